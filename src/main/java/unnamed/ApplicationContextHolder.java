@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.chromium.base.ContextUtils;
+
+public class ApplicationContextHolder {
+    /**
+     * Reads the application context once, when this class is first initialised.
+     */
+    public static final ObserverHost instance = new ObserverHost(ContextUtils.sApplicationContext);
+}

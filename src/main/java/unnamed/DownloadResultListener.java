@@ -1,0 +1,206 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.LemonUtilities;
+import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.puffinTV.CloudApps.R;
+import com.fenvoro.puffindownloadmanager.PuffinDownloadRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Continues a download once the permission request answers. If granted, the page always gets
+ * "direct" after handling; otherwise it gets "CANCEL".
+ */
+public final class DownloadResultListener implements PermissionHelper.ResultListener {
+    public final DownloadHandler handler;
+    public final PuffinPage page;
+    public final ConnectionInfo task;
+
+    public final Activity activity;
+
+    public DownloadResultListener(DownloadHandler downloadHandler, PuffinPage puffinPage, ConnectionInfo connectionInfo, Activity activity) {
+        this.handler = downloadHandler;
+        this.page = puffinPage;
+        this.task = connectionInfo;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPermissionsResult(int[] grantResults) {
+        DownloadHandler downloadHandler = this.handler;
+        final PuffinPage page = this.page;
+        final ConnectionInfo task = this.task;
+        final Activity activity = this.activity;
+        Objects.requireNonNull(downloadHandler);
+        // 0 is PackageManager.PERMISSION_GRANTED. An empty result array counts as denied.
+        if (grantResults.length >= 1 && grantResults[0] == 0) {
+            final Uri parse = Uri.parse(task.url);
+            parse.getScheme();
+            boolean handled = false;
+            // data: URLs are written to disk directly instead of going through the download queue
+            if (parse.getScheme().equals("data")) {
+                // The limit of 2 keeps commas inside the payload, e.g. "text/plain;base64,QUJD"
+                // gives header "text/plain;base64" and data "QUJD".
+                final String[] split = parse.getEncodedSchemeSpecificPart().split(",", 2);
+                // A data URL without a comma writes nothing but is still marked handled, so it
+                // never reaches the queue.
+                if (split.length == 2) {
+                    final String s = split[0];
+                    final String data = split[1];
+                    // Only the text after the first semicolon is compared, so
+                    // "text/plain;charset=utf-8;base64" is stored as text. Non-base64 data keeps
+                    // its percent-encoding.
+                    final String[] split2 = s.split(";", 2);
+                    byte[] array;
+                    if (split2.length == 2 && split2[1].toLowerCase().equals("base64")) {
+                        try {
+                            array = Base64.decode(data, 0);
+                        } catch (IllegalArgumentException ex) {
+                            ex.printStackTrace();
+                            array = null;
+                        }
+                    }
+                    else {
+                        array = data.getBytes();
+                    }
+                    final int length = array.length;
+                    final long currentTimeMillis = System.currentTimeMillis();
+                    // The target file needs a name, so an empty one becomes "unknown".
+                    if (task.fileName.isEmpty()) {
+                        task.fileName = "unknown";
+                    }
+                    final File targetFile = downloadHandler.getTargetFile(task, task.mimeType);
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        fileOutputStream = new FileOutputStream(targetFile);
+                        fileOutputStream.write(array);
+                    } catch (Exception ex3) {
+                        ex3.printStackTrace();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (IOException ex) {
+                            }
+                        }
+                    }
+                    // The bytes are already on disk, so the row is marked complete with its full
+                    // length. The insert's timestamp identifies the row in the update and the
+                    // status event.
+                    final DownloadDatabase f = DownloadDatabase.getInstance(task.incognito);
+                    final TrackingRecord a = f.insert(task, targetFile.getPath(), (long) length, currentTimeMillis, "", targetFile.getName());
+                    final long timestampMillis = a.timestampMillis;
+                    final TaskState complete = TaskState.COMPLETE;
+                    f.update(timestampMillis, (long) length, null, complete, null);
+                    // Incognito files are not handed to the media scanner.
+                    if (!task.incognito) {
+                        new DownloadHandler.MediaScanClient(downloadHandler.context, targetFile.getPath(), task.mimeType);
+                    }
+                    downloadHandler.eventDispatcher.dispatch(new DownloadStatusEvent(complete, String.valueOf(a.timestampMillis), 0, 0L, 0L, null, null, null, null, null, null, null, null, null, task.incognito));
+                    // The notification id is the start time truncated to int.
+                    NotificationFactory.showDownloadComplete(downloadHandler.context, (int) currentTimeMillis, Uri.fromFile(targetFile), task.incognito, currentTimeMillis, targetFile.getName());
+                    final Context context = downloadHandler.context;
+                    Toast.makeText(context, context.getString(R.string.download_complete), 0).show();
+                }
+                handled = true;
+            }
+            if (!handled) {
+                // If the SD card was chosen but none is present, show a dialog and start nothing.
+                if (task.storage == ConnectionInfo.StorageLocation.SD_CARD && LemonUtilities.getSdCardPath() == null) {
+                    final String string2 = activity.getString(R.string.cannot_start_downloading) + " " + task.fileName;
+                    new DialogBuilder(activity).setTitle(activity.getString(R.string.no_sd_card)).setMessage(string2).setPositiveButton(R.string.alert_dialog_ok, null).show();
+                }
+                else {
+                    final BrowserClient m = BrowserClient.instance;
+                    Uri parse2 = null;
+                    if (m != null) {
+                        // Prefer the URL the browser client resolves for this page and frame. Use
+                        // the raw task URL when there is no client or the result is empty.
+                        final String a2 = m.pageState.resolveUrl(task.pageId, task.frameId, task.url);
+                        if (!a2.isEmpty()) {
+                            parse2 = Uri.parse(a2);
+                        }
+                    }
+                    if (parse2 == null) {
+                        parse2 = Uri.parse(task.url);
+                    }
+                    String s = task.mimeType;
+                    // With no MIME type, guess from the text after the last dot, e.g. "song.mp3"
+                    // gives "mp3". A name without a dot uses the whole name.
+                    if (s.isEmpty()) {
+                        s = MimeTypeMap.getSingleton().getMimeTypeFromExtension(task.fileName.substring(task.fileName.lastIndexOf(".") + 1));
+                    }
+                    final File targetFile2 = downloadHandler.getTargetFile(task, s);
+                    final String userAgent = page.nativeGetUserAgent();
+                    final ConnectionInfo connectionInfo = new ConnectionInfo(task);
+                    // The queued record carries the name getTargetFile chose and the resolved MIME
+                    // type.
+                    connectionInfo.fileName = targetFile2.getName();
+                    connectionInfo.mimeType = s;
+                    final long currentTimeMillis2 = System.currentTimeMillis();
+                    // The row is inserted with length 0 before the request exists. Its timestamp
+                    // becomes the tag and the id in status events.
+                    final TrackingRecord a3 = DownloadDatabase.getInstance(connectionInfo.incognito).insert(connectionInfo, targetFile2.getPath(), 0L, currentTimeMillis2, userAgent, targetFile2.getName());
+                    parse2.toString();
+                    PuffinDownloadRequest puffinDownloadRequest = null;
+                    try {
+                        final Uri fileUri = Uri.fromFile(targetFile2);
+                        final Uri originalUri = Uri.parse(connectionInfo.url);
+                        final ArrayBackedMap headers = new ArrayBackedMap<>();
+                        final String tag = downloadHandler.makeTag(a3.timestampMillis);
+                        headers.put("Cookie", connectionInfo.cookie);
+                        headers.put("Referer", connectionInfo.referer);
+                        headers.put("User-Agent", userAgent);
+                        // Fetches the resolved URL but also records the original one. Cookie,
+                        // referer and user agent are sent as headers.
+                        puffinDownloadRequest = new PuffinDownloadRequest(parse2, fileUri, originalUri, connectionInfo.mimeType, targetFile2.getName(), true, headers, connectionInfo.incognito, tag, -1L, null);
+                    } catch (Exception ex2) {
+                    }
+                    // Building the request threw: show the failure toast and enqueue nothing.
+                    if (puffinDownloadRequest == null) {
+                        Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), 0).show();
+                    }
+                    else {
+                        Toast.makeText(activity, activity.getString(R.string.start_downloading), 0).show();
+                        final DownloadQueue downloadQueue = new DownloadQueue(downloadHandler.context);
+                        final long enqueue;
+                        // The queue client is closed on both paths. A failing close during a
+                        // failed enqueue is added as suppressed, and the enqueue error is
+                        // rethrown.
+                        try {
+                            enqueue = downloadQueue.enqueue(puffinDownloadRequest);
+                        } catch (Throwable t) {
+                            try {
+                                downloadQueue.client.close();
+                            } catch (Throwable exception) {
+                                t.addSuppressed(exception);
+                            }
+                            throw t;
+                        }
+                        downloadQueue.client.close();
+                        downloadHandler.eventDispatcher.dispatch(new DownloadStatusEvent(TaskState.START, String.valueOf(a3.timestampMillis), 0, 0L, 0L, null, null, null, null, null, null, null, null, null, connectionInfo.incognito));
+                        // downloads is shared and keyed by the queue id, so access locks on the
+                        // map.
+                        synchronized (downloadHandler.downloads) {
+                            downloadHandler.downloads.put(enqueue, new DownloadHandler.DownloadEntry(connectionInfo.incognito, a3));
+                        }
+                    }
+                }
+            }
+            page.rdp(task.id, "direct");
+            return;
+        }
+        page.rdp(task.id, "CANCEL");
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.measurement.internal.zzaa;
+
+public final class EventParamsCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int readHeader = ParcelHelper.readHeader(parcel);
+        Bundle bundle = null;
+        // Reads fields up to the end position from the header. Only field id 2 (the low 16 bits of
+        // each field header) becomes the Bundle; other ids are skipped. Without field 2 the bundle
+        // stays null.
+        while (parcel.dataPosition() < readHeader) {
+            int readInt = parcel.readInt();
+            if (((char) readInt) != 2) {
+                ParcelHelper.skipField(parcel, readInt);
+            } else {
+                bundle = ParcelHelper.readBundle(parcel, readInt);
+            }
+        }
+        ParcelHelper.assertEnd(parcel, readHeader);
+        return new zzaa(bundle);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new zzaa[i];
+    }
+}

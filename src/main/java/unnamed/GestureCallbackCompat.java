@@ -1,0 +1,6 @@
+package unnamed;
+
+/** @deprecated */
+@Deprecated
+public interface GestureCallbackCompat extends GestureCallback {
+}

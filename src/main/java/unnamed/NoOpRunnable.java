@@ -1,0 +1,8 @@
+package unnamed;
+
+public class NoOpRunnable implements Runnable {
+    @Override
+    public void run() {
+
+    }
+}

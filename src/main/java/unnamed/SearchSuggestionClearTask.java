@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.fenvoro.lemonade.LemonUtilities;
+
+import java.util.Objects;
+
+public class SearchSuggestionClearTask implements Runnable {
+    public final SearchSuggestionManager searchManager;
+
+    public SearchSuggestionClearTask(SearchSuggestionManager searchManager) {
+        this.searchManager = searchManager;
+    }
+
+    /**
+     * Clears the static suggestions, the query and the saved "search_suggestion" preference. A
+     * null manager throws before anything is cleared. apply() writes to disk asynchronously.
+     */
+    @Override
+    public void run() {
+        SearchSuggestionManager searchManager = this.searchManager;
+        Objects.requireNonNull(searchManager);
+        SearchSuggestionManager.setSuggestions("");
+        searchManager.setQuery("");
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext).edit();
+        edit.putString("search_suggestion", "");
+        edit.apply();
+    }
+}

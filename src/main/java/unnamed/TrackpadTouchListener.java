@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.fenvoro.mousepad.TrackpadView;
+
+/**
+ * Trackpad listener tied to one cursor pad; pressed starts false.
+ */
+public class TrackpadTouchListener extends TrackpadView.TrackpadListener {
+
+    public boolean pressed = false;
+    private final PuffinMouseCursorPad pad;
+
+    public TrackpadTouchListener(PuffinMouseCursorPad owner) {
+        this.pad = owner;
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UrlResolver {
+    String resolveUrl(String url, String baseUrl);
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.garrobex.mobile.sdk.player.VideoProvider;
+import com.garrobex.mobile.sdk.player.VideoProviderResponse;
+import com.fenvoro.appTV.ui.TVMainFragment;
+
+public class VideoProviderCallback implements VideoProvider.Callback {
+    public final TVMainFragment fragment;
+    public final String sourceUrl;
+
+    public VideoProviderCallback(TVMainFragment _fragment, String _url) {
+        fragment = _fragment;
+        sourceUrl = _url;
+    }
+
+    @Override
+    public void error(Exception e) {
+        // Nulling the adapter afterwards means later errors neither clear it nor repeat the
+        // message.
+        if(fragment.videoAdapter != null) {
+            fragment.videoAdapter.clear();
+
+            fragment.messageHelper.showMessage(fragment.D(), 1);
+
+            fragment.videoAdapter = null;
+        }
+    }
+
+    @Override
+    public void success(VideoProviderResponse response) {
+        fragment.videoAdapter.clear();
+
+        int index = 0;
+        for (VideoProviderResponse.PlaylistItem item : response.playlistItems) {
+            ImageCard card = new ImageCard(sourceUrl, index, item);
+
+            // The index advances for every playlist item, skipped ones included, so it tracks the
+            // response position, not the adapter position.
+            ++index;
+
+            if (card.title != null && card.imageUrl != null)
+                fragment.videoAdapter.add(card);
+        }
+    }
+}
