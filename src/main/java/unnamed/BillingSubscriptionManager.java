@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.chromium.base.Promise;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
         if (firstLaunchTimestamp == 0) {
             prefs.edit().putLong("first_launch_timestamp", new Date().getTime()).apply();
         }
-        LocalEventBus.getInstance(LemonUtilities.appContext).register(this);
+        EventBus.getInstance(LemonUtilities.appContext).register(this);
 
         // Must be assigned before registerScriptObserver runs, because that call registers
         // whatever scriptHandler holds at that moment.
@@ -701,8 +702,8 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
      * Collects one device state per pending event, then settles expiry and resets all tracking
      * state.
      */
-    @EventSubscriber
-    public void onEvent(DeviceStateEvent event) {
+    @Subscribe
+    public void onEvent(SubscriptionVerificationEvent event) {
         int state = event.state;
         long time = event.timestamp;
         // Events are ignored unless a tracking run is active, meaning both lists are set.

@@ -35,7 +35,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     public DownloadNotifier downloadManager;
     public boolean fullscreenActive;
     public String homepage = null;
-    public EventDispatcher sessionManager;
+    public EventBus sessionManager;
     public Point tabSize;
 
     /**
@@ -49,7 +49,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         this.dialogManager = lemonActivity.dialogManager;
         this.downloadManager = ApplicationContextHolder.instance;
         this.downloadManager.listeners.addObserver(this);
-        this.sessionManager = EventDispatcher.getInstance(this.activity.getApplicationContext());
+        this.sessionManager = EventBus.getInstance(this.activity.getApplicationContext());
         this.contentView = new SensorHandler(this.activity, this);
         SensorHandler sensorHandler = this.contentView;
         sensorHandler.enabled = true;

@@ -21,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.chromium.ui.R$style;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Provides a 2d card presenter for {@link PuffinPage}s
@@ -55,7 +56,7 @@ public class PuffinCardPresenter extends CardPresenter {
         }
 
         @SuppressWarnings("unused")
-        @EventSubscriber
+        @Subscribe
         public void onEvent(TabThumbnail thumbnail) {
             // Reference comparison, so only the bound page updates. Once unbound, page is null and
             // events are ignored.
@@ -85,7 +86,7 @@ public class PuffinCardPresenter extends CardPresenter {
         PuffinCardView cardView = (PuffinCardView) viewHolder.view;
         Objects.requireNonNull(cardView);
         // Remove ourselves from the bus
-        AppEventBus.getInstance(LemonUtilities.appContext).unregister(cardView);
+        EventBus.getInstance(LemonUtilities.appContext).unregister(cardView);
         cardView.page = null;
     }
 
@@ -182,7 +183,7 @@ public class PuffinCardPresenter extends CardPresenter {
             // item's padding.
             cardView.getMainImageView().setPadding(0, 0, 0, 0);
             // Subscribe us to the bus, so that we can hear thumbnail updates
-            AppEventBus.getInstance(LemonUtilities.appContext).register(cardView);
+            EventBus.getInstance(LemonUtilities.appContext).register(cardView);
 
         } else if (item instanceof String && item.equals("Close All Tabs")) {
             PuffinCardView cardView = cardViewHolder.cardView;

@@ -28,6 +28,8 @@ import com.fenvoro.puffinTV.CloudApps.R;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Binds sites, image cards, download records and fixed action labels onto MainCardView cards.
  */
@@ -282,7 +284,7 @@ public class SiteCardPresenter extends CardPresenter {
         cardView.setMainImage(null);
         // Stops download progress events from rebinding this view after it has been recycled for
         // another item.
-        EventDispatcher.get(LemonUtilities.appContext).unregister(cardView);
+        EventBus.getInstance(LemonUtilities.appContext).unregister(cardView);
         cardView.downloadItem = null;
         // Empty currentUrl makes any Open Graph result still in flight fail the URL check in
         // onResult.
@@ -409,7 +411,7 @@ public class SiteCardPresenter extends CardPresenter {
                 host = String.format("%s / %s", DateUtils.format(trackingRecord.triggerTime), DateUtils.format(trackingRecord.createdTime));
                 // Progress events are only wanted while a download is running; onEvent then
                 // rebinds with the new fraction.
-                EventDispatcher.get(LemonUtilities.appContext).register(this);
+                EventBus.getInstance(LemonUtilities.appContext).register(this);
             }
 
             drawCenteredText(shortFileName, canvas, bitmap, -1, 22.0f);
@@ -596,7 +598,7 @@ public class SiteCardPresenter extends CardPresenter {
             }
         }
 
-        @EventHandler
+        @Subscribe
         public void onEvent(DownloadEvent downloadEvent) {
             TrackingRecord trackingRecord = downloadItem;
             // Integer.parseInt throws NumberFormatException if downloadId is not a plain integer.

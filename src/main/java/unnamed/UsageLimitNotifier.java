@@ -8,6 +8,8 @@ import com.fenvoro.lemonade.LemonUtilities;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Receives usage-limit and navigation-block events from the event bus and passes block-state
  * changes on to the runnables in Listeners.

@@ -34,14 +34,14 @@ import java.io.InputStream;
 
 import org.chromium.base.annotations.CalledByNative;
 
-import unnamed.ActivityEventBus;
+import unnamed.EventBus;
 import unnamed.BigFlashEvent;
 import unnamed.BrowserPageController;
 import unnamed.CameraErrorHandler;
 import unnamed.CameraPauseEvent;
 import unnamed.CameraStateEvent;
 import unnamed.CameraSwitchEvent;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ObjectFrameLayout;
 import unnamed.PermissionRequester;
 import unnamed.PlaceholderEvent;
@@ -71,7 +71,7 @@ public class PepperObjectView extends ObjectFrameLayout {
     public EditText dummyTextControl;
     public int textControlHeight;
 
-    public ActivityEventBus eventBus;
+    public EventBus eventBus;
 
     public boolean pendingCameraRestart;
     public String audioMicSource;
@@ -287,7 +287,7 @@ public class PepperObjectView extends ObjectFrameLayout {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(CameraSwitchEvent event) {
         int currentCameraIndex = currentCameraId;
         int numberOfCamera = getNumberOfCameras();
@@ -298,12 +298,12 @@ public class PepperObjectView extends ObjectFrameLayout {
         setVideoCameraId(currentCameraIndex);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(PlaceholderEvent event) {
         throw null;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(CameraPauseEvent event) {
         CameraCapturer capturer = cameraCapturer;
 
@@ -319,7 +319,7 @@ public class PepperObjectView extends ObjectFrameLayout {
         bigFlashVisible = true;
 
         PuffinPage page = PuffinPage.activePage;
-        ActivityEventBus.getInstance(page.activity).post(new BigFlashEvent());
+        EventBus.getInstance(page.activity).post(new BigFlashEvent());
     }
 
     @Override
@@ -501,7 +501,7 @@ public class PepperObjectView extends ObjectFrameLayout {
             if (page != null) {
                 pageListener = page.pageStateListener;
                 notifyPageObservers();
-                eventBus = ActivityEventBus.getInstance(page.activity);
+                eventBus = EventBus.getInstance(page.activity);
                 eventBus.register(this);
             }
         }
