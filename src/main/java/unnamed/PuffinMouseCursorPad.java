@@ -187,8 +187,7 @@ public class PuffinMouseCursorPad extends FrameLayout {
         };
 
         trackPad.listener = new TrackpadTouchListener(this);
-        trackPadWheel.listener = new TrackpadWheelView.WheelListener() {
-        };
+        trackPadWheel.listener = new WheelCallback(this);
     }
 
     /**
@@ -408,6 +407,19 @@ public class PuffinMouseCursorPad extends FrameLayout {
             mouseCursorImage.setImageResource(R.drawable.icon_cursor_pan);
         } else {
             mouseCursorImage.setImageResource(R.drawable.icon_cursor_default);
+        }
+    }
+
+    /** A two-finger tap on the trackpad opens the page's context menu at the cursor. */
+    public void onTwoFingerTap() {
+        sendScroll();
+    }
+
+    public static class WheelCallback extends TrackpadWheelView.WheelListener {
+        public final PuffinMouseCursorPad cursorPad;
+
+        public WheelCallback(PuffinMouseCursorPad cursorPad) {
+            this.cursorPad = cursorPad;
         }
     }
 

@@ -8,10 +8,10 @@ import com.fenvoro.mousepad.TrackpadView;
 public class TrackpadTouchListener extends TrackpadView.TrackpadListener {
 
     public boolean pressed = false;
-    private final PuffinMouseCursorPad pad;
+    public final PuffinMouseCursorPad cursorPad;
 
     public TrackpadTouchListener(PuffinMouseCursorPad owner) {
-        this.pad = owner;
+        this.cursorPad = owner;
     }
 
 }

@@ -13,7 +13,7 @@ import com.fenvoro.puffinTV.CloudApps.R;
 
 import unnamed.AnimationEndListener;
 import unnamed.PuffinMouseCursorPad;
-import unnamed.PuffinMouseCursorPad.TrackpadTouchListener;
+import unnamed.TrackpadTouchListener;
 
 /**
  * Trackpad that turns finger movement into cursor moves, drags, scrolls and clicks. listener must
@@ -124,7 +124,7 @@ public class TrackpadView extends ImageView {
                             rippleAnimation.cancel();
                         }
                         // the cursor moves three times as far as the finger
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) li.cursorPad.cursorLayout.getLayoutParams();
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) li.cursorPad.mouseCursor.getLayoutParams();
                         li.cursorPad.moveCursor(dx * 3.0F + layoutParams.leftMargin, dy * 3.0F + layoutParams.topMargin);
                         li.cursorPad.sendMouseMove();
                     } else if (mode == GESTURE_MODE_SCROLL) {
@@ -144,7 +144,7 @@ public class TrackpadView extends ImageView {
                             li.pressed = true;
                             rippleAnimation.cancel();
                         }
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) li.cursorPad.cursorLayout.getLayoutParams();
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) li.cursorPad.mouseCursor.getLayoutParams();
                         li.cursorPad.moveCursor(dx * 3.0F + layoutParams.leftMargin, dy * 3.0F + layoutParams.topMargin);
                         PuffinMouseCursorPad.sendDragMove(li.cursorPad);
                     }

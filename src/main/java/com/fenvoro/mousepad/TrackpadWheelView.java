@@ -83,9 +83,9 @@ public class TrackpadWheelView extends ImageView {
             coords[0] = location[0] + padding;
             coords[1] = location[1] + padding;
             float x = pad.mouseCursorImage.getX();
-            coords[2] = (int) (pad.cursorLayout.getX() + x) + padding;
+            coords[2] = (int) (pad.mouseCursor.getX() + x) + padding;
             float y = pad.mouseCursorImage.getY();
-            coords[3] = (int) (pad.cursorLayout.getY() + y) + padding;
+            coords[3] = (int) (pad.mouseCursor.getY() + y) + padding;
             Callback2 callback = pad.callback;
             int screenX = coords[0];
             int screenY = coords[1];
