@@ -11,7 +11,7 @@ public class TrackingRecord {
     public long createdTime = -1;
     public long triggerTime = -1;
     public ConnectionInfo.CloudProvider priority = ConnectionInfo.CloudProvider.UNKNOWN;
-    public TaskState dataType = TaskState.UNKNOWN;
+    public DownloadState dataType = DownloadState.UNKNOWN;
     public String unit = "";
     public String description = "";
     public long ttl = -1;
