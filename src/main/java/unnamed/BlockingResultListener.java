@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Counts down a latch once the task succeeds, fails or is canceled.
  */
-public final class BlockingResultListener implements OnCanceledListener, FailureCallback, SuccessCallback {
+public final class BlockingResultListener implements OnCanceledListener, OnFailureListener, OnSuccessListener {
     public final CountDownLatch latch;
 
     /**

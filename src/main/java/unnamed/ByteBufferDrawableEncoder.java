@@ -2,6 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 public final class ByteBufferDrawableEncoder implements ResourceDecoder {
     public final BitmapPool bitmapPool;
 
@@ -16,6 +23,6 @@ public final class ByteBufferDrawableEncoder implements ResourceDecoder {
 
     @Override
     public Resource decode(Object object, int n, int n2, Options options) throws IOException {
-        return ImageDecoders.decodeByteBuffer(((ByteBufferSource) object).getByteBuffer(), bitmapPool);
+        return BitmapResource.obtain(((GifDecoder) object).getNextFrame(), bitmapPool);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 import android.content.Context;
 
 /**
- * defaultVersion always returns the fixed value and resolveVersion always returns 0, whatever the
- * context or name.
+ * zzb (the local version) always returns the fixed value and zza (the remote version) always
+ * returns 0, whatever the context or name.
  */
-public final class ConstantResourceProvider implements ResourceIdResolver {
+public final class ConstantResourceProvider implements com.google.android.gms.dynamite.zzm {
 
     public final int value;
 
@@ -14,13 +14,13 @@ public final class ConstantResourceProvider implements ResourceIdResolver {
         this.value = i;
     }
 
-    @Override // unnamed.ResourceIdResolver
-    public final int defaultVersion(Context context, String str) {
+    @Override // com.google.android.gms.dynamite.zzm
+    public final int zzb(Context context, String str) {
         return this.value;
     }
 
-    @Override // unnamed.ResourceIdResolver
-    public final int resolveVersion(Context context, String str, boolean z) {
+    @Override // com.google.android.gms.dynamite.zzm
+    public final int zza(Context context, String str, boolean z) {
         return 0;
     }
 }

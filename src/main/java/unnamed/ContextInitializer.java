@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.Registry;
+
 /**
  * Hook called with a Context and the Registry it may configure.
  */

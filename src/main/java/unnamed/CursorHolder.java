@@ -10,5 +10,5 @@ public final class CursorHolder {
 
     public CursorHolder() {}
 
-    public CursorHolder(CursorSource source) {}
+    public CursorHolder(ZeroLongThreadLocal source) {}
 }

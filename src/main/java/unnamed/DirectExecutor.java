@@ -8,7 +8,6 @@ public final class DirectExecutor implements Executor {
 
   @Override
   public final void execute(Runnable runnable) {
-    int mode = ExecutorConfig.mode;
     // Runs synchronously, and any exception propagates to the caller of execute.
     runnable.run();
   }

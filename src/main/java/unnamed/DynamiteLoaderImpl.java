@@ -3,27 +3,29 @@ package unnamed;
 import android.content.Context;
 
 import com.google.android.gms.dynamite.DynamiteModule;
+import com.google.android.gms.dynamite.zzm;
+import com.google.android.gms.dynamite.zzn;
 
-public final class DynamiteLoaderImpl implements DynamiteModule.b {
+public final class DynamiteLoaderImpl implements DynamiteModule.VersionPolicy {
     @Override
-    public final VersionSelection a(Context context, String str, VersionSource versions) throws DynamiteModule.a {
-        VersionSelection result = new VersionSelection();
-        result.localVersion = versions.getLocalVersion(context, str);
-        if (result.localVersion != 0) {
-            result.remoteVersion = versions.getRemoteVersion(context, str, false);
+    public final zzn zza(Context context, String str, zzm versions) throws DynamiteModule.LoadingException {
+        zzn result = new zzn();
+        result.zza = versions.zzb(context, str);
+        if (result.zza != 0) {
+            result.zzb = versions.zza(context, str, false);
         } else {
-            result.remoteVersion = versions.getRemoteVersion(context, str, true);
+            result.zzb = versions.zza(context, str, true);
         }
-        if (result.localVersion != 0 || result.remoteVersion != 0) {
-            if (result.localVersion < result.remoteVersion) {
-                result.selection = 1;
+        if (result.zza != 0 || result.zzb != 0) {
+            if (result.zza < result.zzb) {
+                result.zzc = 1;
                 return result;
             }
             // Equal versions, or a local version with no remote one, select -1.
-            result.selection = -1;
+            result.zzc = -1;
             return result;
         }
-        result.selection = 0;
+        result.zzc = 0;
         return result;
     }
 }

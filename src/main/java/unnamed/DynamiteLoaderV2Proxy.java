@@ -5,6 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.common.zza;
 import com.google.android.gms.internal.common.zzc;
 
@@ -17,7 +18,7 @@ public final class DynamiteLoaderV2Proxy extends zza implements IInterface {
      * Transaction 2 writes wrapper, name, version and extra, in that order. It returns the binder
      * read from the reply as a handle.
      */
-    public final RemoteObjectHandle loadModule(RemoteObjectHandle wrapper, String name, int version, RemoteObjectHandle extra) throws RemoteException {
+    public final IObjectWrapper loadModule(IObjectWrapper wrapper, String name, int version, IObjectWrapper extra) throws RemoteException {
         Parcel request = zza();
 
         zzc.zzf(request, wrapper);
@@ -27,7 +28,7 @@ public final class DynamiteLoaderV2Proxy extends zza implements IInterface {
 
         Parcel response = zzB(2, request);
 
-        RemoteObjectHandle result = RemoteObjectHandle.Stub.asInterface(response.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(response.readStrongBinder());
         // The reply parcel is recycled only after the binder has been read from it.
         response.recycle();
 
@@ -37,7 +38,7 @@ public final class DynamiteLoaderV2Proxy extends zza implements IInterface {
     /**
      * Identical layout to loadModule, but uses transaction code 3.
      */
-    public final RemoteObjectHandle loadModuleV2(RemoteObjectHandle wrapper, String name, int version, RemoteObjectHandle extra) throws RemoteException {
+    public final IObjectWrapper loadModuleV2(IObjectWrapper wrapper, String name, int version, IObjectWrapper extra) throws RemoteException {
         Parcel request = zza();
 
         zzc.zzf(request, wrapper);
@@ -47,7 +48,7 @@ public final class DynamiteLoaderV2Proxy extends zza implements IInterface {
 
         Parcel response = zzB(3, request);
 
-        RemoteObjectHandle result = RemoteObjectHandle.Stub.asInterface(response.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(response.readStrongBinder());
         response.recycle();
 
         return result;

@@ -2,12 +2,15 @@ package unnamed;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+
 import java.util.Arrays;
 
 /**
  * Options singleton whose flags are all false and whose values are all unset.
  */
-public final class EmptyOptions implements ApiRegistry.ImmutableKey {
+public final class EmptyOptions implements Api.ApiOptions.Optional {
 
     /**
      * The singleton instance.
@@ -24,8 +27,8 @@ public final class EmptyOptions implements ApiRegistry.ImmutableKey {
             return false;
         }
         // Every compared pair is null on both sides, so any two instances are equal.
-        return ObjectHelper.equal(null, null) && ObjectHelper.equal(null, null) && ObjectHelper.equal(null, null)
-                && ObjectHelper.equal(null, null) && ObjectHelper.equal(null, null);
+        return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null)
+                && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
     @Override

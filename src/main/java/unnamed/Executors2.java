@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -12,10 +14,10 @@ public final class Executors2 {
      * Default {@link Executor}.
      */
     @RecentlyNonNull
-    public static final Executor defaultExecutor = new DefaultTaskExecutor();
+    public static final Executor defaultExecutor = TaskExecutors.MAIN_THREAD;
 
     /**
      * A second executor, separate from defaultExecutor.
      */
-    public static final Executor secondaryExecutor = new SecondaryTaskExecutor();
+    public static final Executor secondaryExecutor = new DirectExecutor();
 };

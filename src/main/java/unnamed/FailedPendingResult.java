@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.File;
 import java.util.Objects;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public class FileResource
 implements Resource {
     public final Object file;

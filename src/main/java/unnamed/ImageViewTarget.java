@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 public class ImageViewTarget
-extends BaseImageViewTarget {
+extends com.bumptech.glide.request.target.ImageViewTarget {
     public ImageViewTarget(ImageView imageView) {
         super(imageView);
     }

@@ -5,6 +5,15 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.core.util.Pools.Pool;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.ModelLoader;
+
 /**
  * Combines several loaders for the same model and data type into one LoadData whose fetcher tries
  * each loader in turn.

@@ -3,11 +3,13 @@ package unnamed;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * Binder interface. Each call can throw RemoteException when the remote process fails.
  */
 public interface RemoteServiceInterface extends IInterface {
-    RemoteObjectWrapper getDetails() throws RemoteException;
+    IObjectWrapper getDetails() throws RemoteException;
 
     int getVersion() throws RemoteException;
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Key whose equals and hashCode always throw.
  */
-public final class ThrowingKey implements ApiRegistry.ImmutableKey {
+public final class ThrowingKey implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
 
     @Override
     public final boolean equals(Object another) {
