@@ -6,5 +6,5 @@ public class ApplicationContextHolder {
     /**
      * Reads the application context once, when this class is first initialised.
      */
-    public static final ObserverHost instance = new ObserverHost(ContextUtils.sApplicationContext);
+    public static final DownloadNotifier instance = new DownloadNotifier(ContextUtils.sApplicationContext);
 }

@@ -11,6 +11,6 @@ public final class CancelRunnable implements Runnable {
     public final void run() {
         // The listener must be a CancelTask; "CANCEL" is sent for its download id.
         final unnamed.CancelTask cancelTask = (unnamed.CancelTask)this.task;
-        cancelTask.client.rdp(cancelTask.download.id, "CANCEL");
+        cancelTask.client.rdp(cancelTask.download.requestId, "CANCEL");
     }
 }

@@ -39,9 +39,9 @@ public class CloudTransferManager {
         // The entry is stored before rdp is called, so lookups by this id during or after rdp find
         // it. A repeated downloadId replaces the earlier entry.
         synchronized (this.pendingTransfers) {
-            this.pendingTransfers.put(connectionInfo2.downloadId, transferEntry);
+            this.pendingTransfers.put(connectionInfo2.requestId, transferEntry);
         }
-        puffinPage.rdp(connectionInfo2.downloadId, str2);
+        puffinPage.rdp(connectionInfo2.requestId, str2);
     }
 
     public final Intent createIntent(TrackingRecord trackingRecord) {

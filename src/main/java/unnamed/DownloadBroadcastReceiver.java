@@ -12,7 +12,7 @@ import com.fenvoro.puffindownloadmanager.PuffinDownloadRequest;
  */
 public class DownloadBroadcastReceiver extends BroadcastReceiver{
     public interface DownloadEventListener {
-        public void onDidUpdate(long id, long currentSize, long totalSize, TaskState state);
+        public void onDidUpdate(long id, long currentSize, long totalSize, DownloadState state);
         public void onWillResumeInterrupted(long id, PuffinDownloadRequest request);
         public void onWillRemove(long id);
     }
@@ -41,7 +41,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver{
             if (id == -1)
                 return;
 
-            listener.onDidUpdate(id, currentSize, totalSize, TaskState.fromOrdinal(state));
+            listener.onDidUpdate(id, currentSize, totalSize, DownloadState.fromOrdinal(state));
         }
         else if (eventName.equals("willResumeInterrupted")){
             long id = intent.getLongExtra("downloadId", -1);

@@ -33,7 +33,7 @@ public class DownloadChoiceDialog extends DialogBuilder {
         // List order is display order: shared storage, then the SD card if present, then Cancel.
         List<Pair<String, Runnable>> choices = new ArrayList();
         Context dialogContext = getContext();
-        choices.add(Pair.create(dialogContext.getString(R.string.cmenu_download_to_shared_storage), new STORAGE_PERMISSION(listener)));
+        choices.add(Pair.create(dialogContext.getString(R.string.cmenu_download_to_shared_storage), new SharedStoragePermissionTask(listener)));
         // Throws before any choice is offered if no settings are available.
         Objects.requireNonNull(LemonUtilities.getSettings());
         // The SD card option is offered only when a secondary storage path exists.
@@ -88,7 +88,7 @@ public class DownloadChoiceDialog extends DialogBuilder {
                     ConnectionInfo.CloudProvider provider = ConnectionInfo.CloudProvider.DROPBOX;
                     // The listener must be a CancelTask here, or this cast throws.
                     CancelTask cancelTask = (CancelTask) listener;
-                    cancelTask.controller.cloudSaver.save(cancelTask.download, provider, cancelTask.fileName);
+                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, provider, cancelTask.client);
                     break;
                 case 1:
                     listener = this.listener;
@@ -99,13 +99,13 @@ public class DownloadChoiceDialog extends DialogBuilder {
                     listener = this.listener;
                     provider = ConnectionInfo.CloudProvider.ONEDRIVE;
                     cancelTask = (CancelTask) listener;
-                    cancelTask.controller.cloudSaver.save(cancelTask.download, provider, cancelTask.fileName);
+                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, provider, cancelTask.client);
                     break;
                 case 3:
                     listener = this.listener;
                     provider = ConnectionInfo.CloudProvider.GOOGLE_DRIVE;
                     cancelTask = (CancelTask) listener;
-                    cancelTask.controller.cloudSaver.save(cancelTask.download, provider, cancelTask.fileName);
+                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, provider, cancelTask.client);
                     break;
                 case 4:
                     listener = this.listener;
@@ -125,7 +125,7 @@ public class DownloadChoiceDialog extends DialogBuilder {
             List<Pair<String, Runnable>> filtered = new ArrayList();
             for (int i = 0; i < options.size(); i++) {
                 Pair<String, Runnable> option = (Pair) options.get(i);
-                if (option.first != cancelText) {
+                if (!option.first.equals(cancelText)) {
                     filtered.add(option);
                 }
             }

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.ProxySetting;
@@ -29,7 +31,7 @@ public class DownloadHandler implements DownloadBroadcastReceiver.DownloadEventL
      * Keyed by download request id. Puts, removals and the scan in removeDownload all synchronize
      * on this map.
      */
-    public final Map<Long, DownloadEntry> downloads = new n0<>();
+    public final Map<Long, DownloadEntry> downloads = new ArrayMap<>();
     public final Context context;
     public final ObserverNotifier callbacks;
 
@@ -50,8 +52,8 @@ public class DownloadHandler implements DownloadBroadcastReceiver.DownloadEventL
         // DownloadPermissionListener.
         String[] permissionsNeeded = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
-        PermissionRequester.requestPermissions(activity, permissionsNeeded,
-                new DownloadPermissionListener(this, puffinPage, info, activity));
+        PermissionRequester.request(activity, permissionsNeeded,
+                new DownloadResultListener(this, puffinPage, info, activity));
     }
 
     @Override
@@ -61,12 +63,12 @@ public class DownloadHandler implements DownloadBroadcastReceiver.DownloadEventL
         synchronized (downloads) {
             DownloadEntry entry = downloads.get(id);
             if (entry != null) {
-                BrowserClient browser = BrowserClient.instance;
+                BrowserClient browser = BrowserClient.sInstance;
                 if (browser != null) {
                     TrackingRecord task = entry.task;
                     // Page state is cleared only when a BrowserClient instance exists; the map
                     // entry is removed either way.
-                    browser.pageState.remove(task.description, (int)task.ttl);
+                    browser.pageState.onDownloadRemoved(task.description, (int)task.ttl);
                 }
             }
 
@@ -104,10 +106,10 @@ public class DownloadHandler implements DownloadBroadcastReceiver.DownloadEventL
 
         // Progress goes to the database chosen by the entry's storage flag, keyed by the task
         // timestamp.
-        DownloadDatabase.getInstance(secondaryStorage).updateProgress(task.timestampMillis, receivedBytes, totalBytes, puffinStatus, null);
+        DownloadDatabase.getInstance(secondaryStorage).updateRecord(task.timestampMillis, receivedBytes, totalBytes, puffinStatus, null);
 
         // Observers identify the download by its timestamp as a string.
-        callbacks.post(new DownloadEvent(puffinStatus, String.valueOf(task.timestampMillis), percent, receivedBytes, totalBytes, null, null, null, null, null, null, null, null, null, secondaryStorage));
+        callbacks.notifyObservers(new DownloadEvent(puffinStatus, String.valueOf(task.timestampMillis), percent, receivedBytes, totalBytes, null, null, null, null, null, null, null, null, null, secondaryStorage));
 
         // show download popup
         if (puffinStatus == DownloadState.COMPLETE) {
@@ -131,12 +133,12 @@ public class DownloadHandler implements DownloadBroadcastReceiver.DownloadEventL
             // The primary database is searched first, then the secondary one. The flag records
             // which one matched, so later updates go to the same store.
             DownloadDatabase db = DownloadDatabase.getInstance(secondaryStorage);
-            TrackingRecord task = db.findTask(inducement.destinationUri.getPath(), inducement.webpageUri);
+            TrackingRecord task = db.findRecord(inducement.destinationUri.getPath(), inducement.webpageUri);
 
             if (task == null) {
                 secondaryStorage = true;
                 db = DownloadDatabase.getInstance(secondaryStorage);
-                task = db.findTask(inducement.destinationUri.getPath(), inducement.webpageUri);
+                task = db.findRecord(inducement.destinationUri.getPath(), inducement.webpageUri);
             }
 
             if (task != null) {

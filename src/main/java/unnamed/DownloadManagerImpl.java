@@ -15,6 +15,8 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.PuffinPage;
@@ -80,7 +82,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
   /**
    * Keyed by the id that DownloadQueue.enqueue returns. Puts and removes hold the map's lock.
    */
-  public final Map<Long, DownloadRecord> activeDownloads = new ArrayBackedMap<>();
+  public final Map<Long, DownloadRecord> activeDownloads = new ArrayMap<>();
 
   public DownloadManagerImpl(Context context, ObserverNotifier listener) {
     new Handler();
@@ -276,7 +278,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
         PuffinDownloadRequest request = null;
         try {
           Uri source = Uri.parse(updatedInfo.url);
-          ArrayBackedMap<String, String> additional_headers = new ArrayBackedMap<>();
+          ArrayMap<String, String> additional_headers = new ArrayMap<>();
           mime_type = updatedInfo.mimeType;
           String title = actual_filename;
           // This tag, "DownloadManagerImpl#<timestamp>", is the same one removeDownload passes to
@@ -285,7 +287,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
           boolean isOnVisibleAndQueued = updatedInfo.incognito;
           long length = updatedInfo.size;
 
-          additional_headers.put("Cookie", updatedInfo.cookies);
+          additional_headers.put("Cookie", updatedInfo.cookie);
           additional_headers.put("Referer", updatedInfo.referer);
           additional_headers.put("User-Agent", userAgent);
 
@@ -299,8 +301,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
                   additional_headers,
                   isOnVisibleAndQueued,
                   description,
-                  length,
-                  null
+                  length
           );
         } catch (Exception e) {
         }
@@ -520,7 +521,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
         return null;
       }
       for (String volume : volumes) {
-        if (volume != MediaStore.VOLUME_EXTERNAL_PRIMARY) {
+        if (!volume.equals(MediaStore.VOLUME_EXTERNAL_PRIMARY)) {
           collection = MediaStore.Downloads.getContentUri(volume);
           break;
         }

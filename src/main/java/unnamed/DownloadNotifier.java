@@ -10,8 +10,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
+
+import androidx.core.app.NotificationCompat;
 
 import org.chromium.base.ObserverList;
 
@@ -24,7 +28,7 @@ public class DownloadNotifier {
     public final DownloadCallbacks storage;
     public final CloudTransferManager taskStore;
     public final ObserverList<DownloadListener> listeners;
-    public final ArrayMap<String, ConnectionInfo.CloudProvider> pendingByUrl = new ArrayMap<>();
+    public final ArrayMap<String, ConnectionInfo.ResumeState> pendingByUrl = new ArrayMap<>();
 
     public DownloadNotifier(Context context) {
         listeners = new ObserverList<>();
@@ -56,20 +60,20 @@ public class DownloadNotifier {
             return;
         }
 
-        DownloadDatabase db = DownloadDatabase.get(data.active);
+        DownloadDatabase db = DownloadDatabase.getInstance(data.active);
         // The math is in float, so very large sizes are rounded. For example, 2000 bytes at 25.0
         // percent stores 500.
         long progress = (long) (totalSize * percent / 100.0F);
         // Despite its name, triggerTime holds the transferred byte count here.
         data.transferInfo.triggerTime = progress;
-        db.update(data.transferInfo.timestampMillis, progress, totalSize, null, null);
+        db.updateRecord(data.transferInfo.timestampMillis, progress, totalSize, null, null);
         long time = System.currentTimeMillis();
 
 
-        NotificationBuilder builder = NotificationFactory.create(taskStore.context, taskStore.notificationManager);
-        builder.notification.icon = android.R.drawable.stat_sys_download;
-        builder.notification.when = time;
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = NotificationFactory.createBuilder(taskStore.context, taskStore.notificationManager);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setWhen(time);
+        builder.setOngoing(true);
 
         Intent intent = taskStore.createIntent(data.transferInfo);
         // Built from the record id the same way as in updateState. Progress and state
@@ -83,7 +87,7 @@ public class DownloadNotifier {
         // gives 25. Without it, only a KB count is shown.
         if (data.transferInfo.createdTime > 0) {
             int progressValue = (int) ((double) data.transferInfo.triggerTime / (double) data.transferInfo.createdTime * 100);
-            builder.setTitle(Uri.parse(data.transferInfo.value).getHost());
+            builder.setContentTitle(Uri.parse(data.transferInfo.value).getHost());
 
             String prefix = data.transferInfo.name;
             // Cloud transfers get two labels, with the downloading label outermost.
@@ -96,19 +100,19 @@ public class DownloadNotifier {
             } else {
                 prefix = StringUtils.builder("(").append(taskStore.context.getString(R.string.downloading)).append(") ").append(prefix).toString();
             }
-            builder.setTitle(prefix);
+            builder.setContentTitle(prefix);
             builder.setProgress(100, progressValue, false);
             if (pendingIntent != null) {
-                builder.contentIntent = pendingIntent;
+                builder.setContentIntent(pendingIntent);
             }
             taskStore.notificationManager.notify(notificationId, builder.build());
             taskStore.notificationIds.add(notificationId);
         } else {
-            builder.setTitle(data.transferInfo.name);
+            builder.setContentTitle(data.transferInfo.name);
             // Whole KB, truncated: 5120 bytes shows "5 KB", and 1000 bytes shows "0 KB".
-            builder.setText((int) (data.transferInfo.triggerTime / 1024.0) + " KB");
+            builder.setContentText((int) (data.transferInfo.triggerTime / 1024.0) + " KB");
             if (pendingIntent != null) {
-                builder.contentIntent = pendingIntent;
+                builder.setContentIntent(pendingIntent);
             }
             taskStore.notificationManager.notify(notificationId, builder.build());
             taskStore.notificationIds.add(notificationId);
@@ -155,8 +159,8 @@ public class DownloadNotifier {
             return;
         }
         long time = System.currentTimeMillis();
-        DownloadDatabase db = DownloadDatabase.get(data.active);
-        String displayName = data.request.filename;
+        DownloadDatabase db = DownloadDatabase.getInstance(data.active);
+        String displayName = data.request.fileName;
         String storageName = "";
         ConnectionInfo.CloudProvider provider = data.request.cloudProvider;
         // storageName stays empty for an UNKNOWN provider, so error messages then show no storage
@@ -177,23 +181,23 @@ public class DownloadNotifier {
             synchronized (db) {
                 SQLiteDatabase sqlite = db.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("filename", data.request.filename);
+                values.put("filename", data.request.fileName);
                 values.put("path", "");
-                values.put("webpage", data.request.webpage);
+                values.put("webpage", data.request.url);
                 values.put("time", time);
                 values.put("size", Long.valueOf(data.request.size));
                 values.put("currentSize", 0);
                 values.put("cloudProvider", data.request.cloudProvider.ordinal());
                 values.put("state", 0);
                 values.put("cookie", data.request.cookie);
-                values.put("mimetype", data.request.mimetype);
-                values.put("referrer", data.request.referrer);
+                values.put("mimetype", data.request.mimeType);
+                values.put("referrer", data.request.referer);
                 values.put("userAgent", "");
                 values.put("rbsAddr", data.request.rbsAddr);
                 values.put("rbsPort", data.request.rbsPort);
                 values.put("canceled", 0);
                 long generatedId = sqlite.insert("downloads", null, values);
-                record = db.createRecord(generatedId);
+                record = db.getRecord(generatedId);
             }
             data.transferInfo = record;
             resultState = inProgress;
@@ -243,7 +247,7 @@ public class DownloadNotifier {
         }
 
         data.transferInfo.dataType = resultState;
-        db.update(data.transferInfo.timestampMillis, null, null, resultState, data.transferInfo.origin);
+        db.updateRecord(data.transferInfo.timestampMillis, null, null, resultState, data.transferInfo.origin);
         ConnectionInfo.CloudProvider destination = data.request.cloudProvider;
         StringUtils.builder("showNotificationForDownloadStateChanged taskId=")
                 .append(data.transferInfo.timestampMillis)
@@ -255,45 +259,45 @@ public class DownloadNotifier {
 
         String title = StringUtils.joinWith(new StringBuilder().append(displayName).append(" (in "), destination.displayName, ")");
 
-        NotificationBuilder builder = NotificationFactory.create(taskStore.context, taskStore.notificationManager);
-        builder.notification.icon = R.drawable.ic_notification_download;
-        builder.notification.when = time;
+        NotificationCompat.Builder builder = NotificationFactory.createBuilder(taskStore.context, taskStore.notificationManager);
+        builder.setSmallIcon(R.drawable.ic_notification_download);
+        builder.setWhen(time);
         builder.setProgress(0, 0, false);
 
         // Only IN_PROGRESS stays ongoing. Every other state becomes dismissible and clears itself
         // when tapped.
         if (resultState == inProgress) {
-            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-            builder.setTitle(title);
-            builder.setText("...");
+            builder.setOngoing(true);
+            builder.setContentTitle(title);
+            builder.setContentText("...");
         } else {
-            builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
 
             if (resultState == completed) {
-                builder.notification.icon = R.drawable.offline_pin;
-                builder.setTitle(title);
-                builder.setText(taskStore.context.getString(R.string.download_complete));
+                builder.setSmallIcon(R.drawable.offline_pin);
+                builder.setContentTitle(title);
+                builder.setContentText(taskStore.context.getString(R.string.download_complete));
                 Toast.makeText(taskStore.context, taskStore.context.getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
             } else if (resultState == DownloadState.UNKNOWN) {
-                builder.setTitle(title);
-                builder.setText(taskStore.context.getString(R.string.download_unknown));
+                builder.setContentTitle(title);
+                builder.setContentText(taskStore.context.getString(R.string.download_unknown));
             } else if (resultState == cloudProgress) {
                 String storage = String.format(taskStore.context.getString(R.string.download_in_progress_to_cloud_storage), destination.displayName);
-                builder.setTitle(title);
-                builder.setText(storage);
+                builder.setContentTitle(title);
+                builder.setContentText(storage);
                 Toast.makeText(taskStore.context, taskStore.context.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
             } else {
-                builder.notification.icon = R.drawable.ic_warning_white_24dp;
-                builder.setTitle(title);
-                builder.setText(taskStore.context.getString(R.string.download_unsuccessful));
+                builder.setSmallIcon(R.drawable.ic_warning_white_24dp);
+                builder.setContentTitle(title);
+                builder.setContentText(taskStore.context.getString(R.string.download_unsuccessful));
             }
         }
         int requestCode = StringIndexTable.getKeyIndex("Download", (int) data.transferInfo.timestampMillis);
         Intent intent = taskStore.createIntent(data.transferInfo);
         // Cloud-apps builds get a tap action only once the download is complete.
         if (!LemonUtilities.isCloudApps() || resultState == completed) {
-            builder.contentIntent = PendingIntent.getActivity(taskStore.context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(PendingIntent.getActivity(taskStore.context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         }
         taskStore.notificationManager.notify(requestCode, builder.build());
         taskStore.notificationIds.add(requestCode);

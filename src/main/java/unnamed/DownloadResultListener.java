@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.PuffinPage;
@@ -22,7 +24,7 @@ import java.util.Objects;
  * Continues a download once the permission request answers. If granted, the page always gets
  * "direct" after handling; otherwise it gets "CANCEL".
  */
-public final class DownloadResultListener implements PermissionHelper.ResultListener {
+public final class DownloadResultListener implements PermissionRequester.Callback {
     public final DownloadHandler handler;
     public final PuffinPage page;
     public final ConnectionInfo task;
@@ -37,7 +39,7 @@ public final class DownloadResultListener implements PermissionHelper.ResultList
     }
 
     @Override
-    public final void onPermissionsResult(int[] grantResults) {
+    public final void onResult(int[] grantResults) {
         DownloadHandler downloadHandler = this.handler;
         final PuffinPage page = this.page;
         final ConnectionInfo task = this.task;
@@ -99,17 +101,17 @@ public final class DownloadResultListener implements PermissionHelper.ResultList
                     // length. The insert's timestamp identifies the row in the update and the
                     // status event.
                     final DownloadDatabase f = DownloadDatabase.getInstance(task.incognito);
-                    final TrackingRecord a = f.insert(task, targetFile.getPath(), (long) length, currentTimeMillis, "", targetFile.getName());
+                    final TrackingRecord a = f.insertRecord(task, targetFile.getPath(), (long) length, currentTimeMillis, "", targetFile.getName());
                     final long timestampMillis = a.timestampMillis;
-                    final TaskState complete = TaskState.COMPLETE;
-                    f.update(timestampMillis, (long) length, null, complete, null);
+                    final DownloadState complete = DownloadState.COMPLETE;
+                    f.updateRecord(timestampMillis, (long) length, null, complete, null);
                     // Incognito files are not handed to the media scanner.
                     if (!task.incognito) {
                         new DownloadHandler.MediaScanClient(downloadHandler.context, targetFile.getPath(), task.mimeType);
                     }
-                    downloadHandler.eventDispatcher.dispatch(new DownloadStatusEvent(complete, String.valueOf(a.timestampMillis), 0, 0L, 0L, null, null, null, null, null, null, null, null, null, task.incognito));
+                    downloadHandler.callbacks.notifyObservers(new DownloadEvent(complete, String.valueOf(a.timestampMillis), 0, 0L, 0L, null, null, null, null, null, null, null, null, null, task.incognito));
                     // The notification id is the start time truncated to int.
-                    NotificationFactory.showDownloadComplete(downloadHandler.context, (int) currentTimeMillis, Uri.fromFile(targetFile), task.incognito, currentTimeMillis, targetFile.getName());
+                    NotificationFactory.showCompletedNotification(downloadHandler.context, (int) currentTimeMillis, Uri.fromFile(targetFile), task.incognito, currentTimeMillis, targetFile.getName());
                     final Context context = downloadHandler.context;
                     Toast.makeText(context, context.getString(R.string.download_complete), 0).show();
                 }
@@ -117,17 +119,17 @@ public final class DownloadResultListener implements PermissionHelper.ResultList
             }
             if (!handled) {
                 // If the SD card was chosen but none is present, show a dialog and start nothing.
-                if (task.storage == ConnectionInfo.StorageLocation.SD_CARD && LemonUtilities.getSdCardPath() == null) {
+                if (task.storageLocation == ConnectionInfo.StorageLocation.SD_CARD && LemonUtilities.getSdCardPath() == null) {
                     final String string2 = activity.getString(R.string.cannot_start_downloading) + " " + task.fileName;
                     new DialogBuilder(activity).setTitle(activity.getString(R.string.no_sd_card)).setMessage(string2).setPositiveButton(R.string.alert_dialog_ok, null).show();
                 }
                 else {
-                    final BrowserClient m = BrowserClient.instance;
+                    final BrowserClient m = BrowserClient.sInstance;
                     Uri parse2 = null;
                     if (m != null) {
                         // Prefer the URL the browser client resolves for this page and frame. Use
                         // the raw task URL when there is no client or the result is empty.
-                        final String a2 = m.pageState.resolveUrl(task.pageId, task.frameId, task.url);
+                        final String a2 = m.pageState.resolveDownloadUrl(task.pageId, task.frameId, task.url);
                         if (!a2.isEmpty()) {
                             parse2 = Uri.parse(a2);
                         }
@@ -151,20 +153,20 @@ public final class DownloadResultListener implements PermissionHelper.ResultList
                     final long currentTimeMillis2 = System.currentTimeMillis();
                     // The row is inserted with length 0 before the request exists. Its timestamp
                     // becomes the tag and the id in status events.
-                    final TrackingRecord a3 = DownloadDatabase.getInstance(connectionInfo.incognito).insert(connectionInfo, targetFile2.getPath(), 0L, currentTimeMillis2, userAgent, targetFile2.getName());
+                    final TrackingRecord a3 = DownloadDatabase.getInstance(connectionInfo.incognito).insertRecord(connectionInfo, targetFile2.getPath(), 0L, currentTimeMillis2, userAgent, targetFile2.getName());
                     parse2.toString();
                     PuffinDownloadRequest puffinDownloadRequest = null;
                     try {
                         final Uri fileUri = Uri.fromFile(targetFile2);
                         final Uri originalUri = Uri.parse(connectionInfo.url);
-                        final ArrayBackedMap headers = new ArrayBackedMap<>();
+                        final ArrayMap<String, String> headers = new ArrayMap<>();
                         final String tag = downloadHandler.makeTag(a3.timestampMillis);
                         headers.put("Cookie", connectionInfo.cookie);
                         headers.put("Referer", connectionInfo.referer);
                         headers.put("User-Agent", userAgent);
                         // Fetches the resolved URL but also records the original one. Cookie,
                         // referer and user agent are sent as headers.
-                        puffinDownloadRequest = new PuffinDownloadRequest(parse2, fileUri, originalUri, connectionInfo.mimeType, targetFile2.getName(), true, headers, connectionInfo.incognito, tag, -1L, null);
+                        puffinDownloadRequest = new PuffinDownloadRequest(parse2, fileUri, originalUri, connectionInfo.mimeType, targetFile2.getName(), true, headers, connectionInfo.incognito, tag, -1L);
                     } catch (Exception ex2) {
                     }
                     // Building the request threw: show the failure toast and enqueue nothing.
@@ -182,14 +184,14 @@ public final class DownloadResultListener implements PermissionHelper.ResultList
                             enqueue = downloadQueue.enqueue(puffinDownloadRequest);
                         } catch (Throwable t) {
                             try {
-                                downloadQueue.client.close();
+                                downloadQueue.database.close();
                             } catch (Throwable exception) {
                                 t.addSuppressed(exception);
                             }
                             throw t;
                         }
-                        downloadQueue.client.close();
-                        downloadHandler.eventDispatcher.dispatch(new DownloadStatusEvent(TaskState.START, String.valueOf(a3.timestampMillis), 0, 0L, 0L, null, null, null, null, null, null, null, null, null, connectionInfo.incognito));
+                        downloadQueue.database.close();
+                        downloadHandler.callbacks.notifyObservers(new DownloadEvent(DownloadState.START, String.valueOf(a3.timestampMillis), 0, 0L, 0L, null, null, null, null, null, null, null, null, null, connectionInfo.incognito));
                         // downloads is shared and keyed by the queue id, so access locks on the
                         // map.
                         synchronized (downloadHandler.downloads) {
@@ -198,9 +200,9 @@ public final class DownloadResultListener implements PermissionHelper.ResultList
                     }
                 }
             }
-            page.rdp(task.id, "direct");
+            page.rdp(task.requestId, "direct");
             return;
         }
-        page.rdp(task.id, "CANCEL");
+        page.rdp(task.requestId, "CANCEL");
     }
 }

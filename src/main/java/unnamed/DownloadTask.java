@@ -52,7 +52,7 @@ public class DownloadTask implements Runnable
         InputStream input = null;
 
         try {
-            URL url = new URL(this.task.request.url.toString());
+            URL url = new URL(this.task.request.uri.toString());
             // Only these two exact host strings skip the proxy. Every other host uses the default
             // proxy selection.
             if (!url.getHost().equals("localhost") && !url.getHost().equals("127.0.0.1")) {
@@ -89,7 +89,7 @@ public class DownloadTask implements Runnable
                 if (connection.getContentType() == null || connection.getContentType().isEmpty())
                     totalBytes = task.totalBytes;
                 else if (!connection.getContentType().equalsIgnoreCase(task.request.mimeType)) {
-                    ((PuffinDownloadService) listener).onDownloadError(task, bytesWritten, totalBytes, new Throwable("Content type mismatched"));
+                    ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes, new Throwable("Content type mismatched"));
 
                     return;
                 }
@@ -120,24 +120,24 @@ public class DownloadTask implements Runnable
                 appendToExistingFile = true;
             } else {
                 // error!
-                ((PuffinDownloadService) listener).onDownloadError(task, bytesWritten, totalBytes, new Throwable("responseCode=" + responseCode));
+                ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes, new Throwable("responseCode=" + responseCode));
                 return;
             }
 
-            if ("content".equals(task.request.destination.getScheme())) {
+            if ("content".equals(task.request.destinationUri.getScheme())) {
                 // this means the destination is a content Uri
                 String flags = appendToExistingFile ? "wa" : "w";
                 // "wa" appends and "w" truncates the content Uri.
-                output = context.getContentResolver().openOutputStream(task.request.destination, flags);
+                output = context.getContentResolver().openOutputStream(task.request.destinationUri, flags);
             } else {
                 // this means the destination is File path
-                File outputFile = new File(task.request.destination.getPath());
+                File outputFile = new File(task.request.destinationUri.getPath());
                 output = new FileOutputStream(outputFile, appendToExistingFile);
             }
 
             // this should never happen, just to be safe
             if (output == null) {
-                ((PuffinDownloadService) listener).onDownloadError(task, bytesWritten, totalBytes, new Throwable("download file does not exist!"));
+                ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes, new Throwable("download file does not exist!"));
                 return;
             }
 
@@ -170,7 +170,7 @@ public class DownloadTask implements Runnable
                     }
                 }
 
-                ArrayList<ProxySetting> proxySettings = LemonUtilities.proxySettings;
+                ArrayList<ProxySetting> proxySettings = LemonUtilities.proxyCache;
             }
 
             if (bytesWritten != totalBytes) {
@@ -181,7 +181,7 @@ public class DownloadTask implements Runnable
 
             if (!task.paused) {
                 PuffinDownloadService service = (PuffinDownloadService) listener;
-                service.onDownloadStateChanged(task, bytesWritten, totalBytes, DownloadState.COMPLETE);
+                service.broadcastState(task, bytesWritten, totalBytes, DownloadState.COMPLETE);
 
                 // Posted to the UI thread only after the COMPLETE state callback.
                 ThreadUtils.runOnUiThread(new DownloadCompletedRunnable(service, task));
@@ -190,14 +190,14 @@ public class DownloadTask implements Runnable
             // Any exception, including one from a listener callback, is reported with a null cause
             // unless the task is paused.
             if (!task.paused) {
-                ((PuffinDownloadService) listener).onDownloadError(task, bytesWritten, totalBytes , null);
+                ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes , null);
             }
         } finally {
             // Disconnects first, then closes the streams. Close errors are ignored.
             if (connection != null)
                 connection.disconnect();
 
-            ArrayList<ProxySetting> proxySettings = LemonUtilities.proxySettings;
+            ArrayList<ProxySetting> proxySettings = LemonUtilities.proxyCache;
 
             try {
                 if (input != null) input.close();
@@ -210,5 +210,11 @@ public class DownloadTask implements Runnable
     }
 
     public interface DownloadListener {
+        /** eTag is the response's ETag, kept for If-Range when the download resumes. */
+        void onDownloadStarted(DownloadTracker item, long offset, long total, String eTag);
+
+        void onDownloadProgress(DownloadTracker item, long offset, long total);
+
+        void onDownloadFailed(DownloadTracker item, long offset, long total, Throwable error);
     }
 }

@@ -19,6 +19,6 @@ public class DownloadTracker {
     public DownloadTracker(long id, PuffinDownloadRequest request) {
         this.id = id;
         this.request = request;
-        totalBytes = request.size;
+        totalBytes = request == null ? -1 : request.size;
     }
 }

@@ -10,6 +10,6 @@ public final class SharedStoragePermissionTask implements Runnable {
 
     @Override
     public final void run() {
-        ((CancelTask) this.callback).onStorageChosen(ConnectionInfo.StorageLocation.SHARED_STORAGE);
+        ((CancelTask) this.callback).saveTo(ConnectionInfo.StorageLocation.SHARED_STORAGE);
     }
 }

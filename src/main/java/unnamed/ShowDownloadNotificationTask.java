@@ -27,13 +27,13 @@ public final class ShowDownloadNotificationTask implements Runnable {
             Context applicationContext = service.getApplicationContext();
             // The cast keeps the low 32 bits, so 2^32 + 5 becomes 5. Build and show use the same
             // cast, so the ids match.
-            int notificationId = (int) tracker.downloadId;
+            int notificationId = (int) tracker.id;
             PuffinDownloadRequest downloadRequest = tracker.request;
             // Progress starts at 0 and the timestamp is the current time.
             Notification notification = DownloadNotifications.buildProgressNotification(applicationContext, notificationId,
-                    downloadRequest.title, 0, downloadRequest.description, downloadRequest.destinationPath,
-                    System.currentTimeMillis(), tracker.request.visibleInDownloadsUi);
-            service.showNotification((int) tracker.downloadId, notification);
+                    downloadRequest.title, 0, downloadRequest.tag, downloadRequest.destinationUri,
+                    System.currentTimeMillis(), tracker.request.incognito);
+            service.showNotification((int) tracker.id, notification);
         }
     }
 

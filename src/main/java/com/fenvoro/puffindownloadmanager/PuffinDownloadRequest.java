@@ -4,13 +4,14 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ArrayMap;
 
 /**
  * A download request in Parcelable and JSON form, passed to the service as an intent extra.
@@ -85,6 +86,30 @@ public class PuffinDownloadRequest implements Parcelable {
         // Reached on any JSONException, including a missing required key, so callers must check
         // for null.
         return null;
+    }
+
+    /** The form the service's queue stores; fromJson reads it back (null values are left out). */
+    public String toJson() {
+        try {
+            JSONObject obj = new JSONObject();
+            putJsonValue(obj, "uri", uri.toString());
+            putJsonValue(obj, "destinationUri", destinationUri.toString());
+            putJsonValue(obj, "webpageDownloadUri", webpageUri.toString());
+            obj.putOpt("mimeType", mimeType);
+            obj.putOpt("title", title);
+            putJsonValue(obj, "showNotification", showNotification);
+            putJsonValue(obj, "incognito", incognito);
+            obj.putOpt("tag", tag);
+            putJsonValue(obj, "size", size);
+            JSONObject headerObject = new JSONObject();
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                headerObject.putOpt(entry.getKey(), entry.getValue());
+            }
+            obj.put("headers", headerObject);
+            return obj.toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -11,6 +11,8 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.collection.ArrayMap;
+
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.puffinTV.CloudApps.R;
 
@@ -20,9 +22,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import androidx.core.app.NotificationCompat;
+
 import org.chromium.base.ThreadUtils;
 
-import unnamed.ArrayMap;
 import unnamed.DeleteDownloadTask;
 import unnamed.DownloadDatabase2;
 import unnamed.DownloadFailedTask;
@@ -30,7 +33,6 @@ import unnamed.DownloadProgressTask;
 import unnamed.DownloadState;
 import unnamed.DownloadTask;
 import unnamed.DownloadTracker;
-import unnamed.NotificationBuilder;
 import unnamed.NotificationFactory;
 import unnamed.PauseDownloadTask;
 import unnamed.ShowDownloadNotificationTask;
@@ -145,15 +147,15 @@ public class PuffinDownloadService extends Service implements DownloadTask.Downl
                 boolean notified = false;
 
                 Context appContext = getApplicationContext();
-                NotificationBuilder ebuilder = NotificationFactory.createBuilder(
+                NotificationCompat.Builder ebuilder = NotificationFactory.createBuilder(
                         appContext,
                         (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE));
 
-                ebuilder.notification.icon = R.drawable.ic_notification_download;
-                ebuilder.notification.when = 0;
-                ebuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                ebuilder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-                ebuilder.localOnly = true;
+                ebuilder.setSmallIcon(R.drawable.ic_notification_download);
+                ebuilder.setWhen(0);
+                ebuilder.setAutoCancel(false);
+                ebuilder.setOngoing(false);
+                ebuilder.setLocalOnly(true);
 
                 ebuilder.setContentTitle(appContext.getString(R.string.start_downloading));
 
@@ -183,11 +185,10 @@ public class PuffinDownloadService extends Service implements DownloadTask.Downl
 
                         // Let the browser client rewrite the source URL if it can
                         String sourceUrl = tracker.request.webpageUri.toString();
-                        BrowserClient client = BrowserClient.instance;
+                        BrowserClient client = BrowserClient.sInstance;
                         Uri resolvedSource = null;
                         if (client != null) {
-                            String resolvedUrl = client.urlResolver.resolve(
-                                    client.getResolveHost(), client.getResolveToken(), sourceUrl);
+                            String resolvedUrl = client.pageState.resolveDownloadUrl("", "", sourceUrl);
                             if (!resolvedUrl.isEmpty()) {
                                 resolvedSource = Uri.parse(resolvedUrl);
                             }
@@ -356,6 +357,22 @@ public class PuffinDownloadService extends Service implements DownloadTask.Downl
         }
     }
 
+    public final void prepareNotificationChannel() {
+        NotificationFactory.prepareChannel(this,
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The first download's notification puts the service in the foreground; others are posted. */
+    public final void showNotification(int id, Notification notification) {
+        if (foregroundId == null) {
+            startForegroundNotification(id, notification);
+        } else {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
+                    .notify(StringIndexTable.getKeyIndex("Download", id), notification);
+        }
+        cancelResumeNotification();
+    }
+
     public final void broadcastState(DownloadTracker item, long current, long total, DownloadState state) {
         Intent intent = new Intent("PuffinDownloadServiceUpdate");
         intent.putExtra("eventName", "didUpdate");
@@ -402,6 +419,8 @@ public class PuffinDownloadService extends Service implements DownloadTask.Downl
 
     @Override
     public void onDownloadFailed(DownloadTracker item, long offset, long total, Throwable error) {
+        // The bytes written so far stay in the queue row, so a resume asks for the rest.
+        database.updateDownload(item.id, offset, total, null);
         broadcastState(item, offset, total, DownloadState.FAILED);
         ThreadUtils.runOnUiThread(new DownloadFailedTask(this, item, error));
     }
