@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.Objects;
 
 /**
@@ -26,7 +28,7 @@ public final class AdExposureEndTask implements Runnable {
         Objects.requireNonNull(tracker.host);
 
         tracker.checkOnWorkerThread();
-        ParcelHelper.checkNotEmpty(adUnitId);
+        Preconditions.checkNotEmpty(adUnitId);
 
         Integer count = tracker.adUnitCounts.get(adUnitId);
         if (count != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.Objects;
 
 /**
@@ -26,7 +28,7 @@ public final class AdExposureStartTask implements Runnable {
         Objects.requireNonNull(tracker.host);
 
         tracker.checkOnWorkerThread();
-        ParcelHelper.checkNotEmpty(adUnitId);
+        Preconditions.checkNotEmpty(adUnitId);
 
         // Set first exposure time if this is the first ad unit
         if (tracker.adUnitCounts.isEmpty()) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.android.gms.internal.base.zap;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Handler that, on message 1, checks Play services again and posts a notification only for errors
@@ -16,10 +17,10 @@ import com.google.android.gms.internal.base.zap;
  */
 @SuppressLint("HandlerLeak")
 public final class ApiAvailabilityHandler extends zap {
-    public final ApiAvailability apiAvailability;
+    public final GoogleApiAvailability apiAvailability;
     public final Context appContext;
 
-    public ApiAvailabilityHandler(ApiAvailability apiAvailability, Context appContext) {
+    public ApiAvailabilityHandler(GoogleApiAvailability apiAvailability, Context appContext) {
         // Falls back to the main looper when built on a thread that has none, since a handler
         // needs a looper to run on.
         super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
@@ -41,7 +42,7 @@ public final class ApiAvailabilityHandler extends zap {
         }
         int isGooglePlayServicesAvailable = this.apiAvailability.isGooglePlayServicesAvailable(this.appContext);
         if (this.apiAvailability.isUserResolvableError(isGooglePlayServicesAvailable)) {
-            ApiAvailability apiAvailability = this.apiAvailability;
+            GoogleApiAvailability apiAvailability = this.apiAvailability;
             Context context = this.appContext;
             Intent intent = apiAvailability.getErrorResolutionIntent(context, isGooglePlayServicesAvailable, "n");
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing intent with request

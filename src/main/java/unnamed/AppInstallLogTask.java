@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,7 +35,7 @@ public final class AppInstallLogTask implements Runnable {
         }
         UploadStateComponent store = database.getStore();
         String appId = appInfo.a;
-        ParcelHelper.checkNotEmpty(appId);
+        Preconditions.checkNotEmpty(appId);
         store.checkOnWorkerThread();
         store.checkInitialized();
         try {

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.util.Pair;
 
 /**
  * Manages subscription updates and purchases.
@@ -55,7 +56,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
     public Finishable finishCallback = null;
     public Activity activity = null;
     public SharedPreferences prefs = null;
-    public List<ValuePair<Integer, Long>> eventLog = null;
+    public List<Pair<Integer, Long>> eventLog = null;
     public List<BillingManager.SubscriptionInfo> pendingEvents = null;
     public int eventIndex = -1;
     public long lastEventTime = 0;
@@ -713,7 +714,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
 
         int eventCount = pendingEvents.size();
 
-        eventLog.add(new ValuePair<>(state, time));
+        eventLog.add(new Pair<>(state, time));
         // eventIndex starts at -1, so with two pending events the first two events send entries 0
         // and 1 and the third finishes the run. An empty pendingEvents list finishes on the first
         // event.
@@ -725,7 +726,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
             boolean found = false;
 
             while (it.hasNext()) {
-                ValuePair pair = (ValuePair) it.next();
+                Pair pair = (Pair) it.next();
                 // The first logged state 0 decides expiry, using that entry's timestamp as the
                 // expiry date.
                 if (((Integer) pair.first).intValue() == 0) {
@@ -740,7 +741,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
             } else {
                 BrowserClient.sInstance.reportSessionVariable(LemonUtilities.appContext.getPackageName(), "DEACTIVATE_CLIENT", "DEACTIVATE_CLIENT");
                 applyExpiry(false, null);
-                for (ValuePair<Integer, Long> entry : eventLog) {
+                for (Pair<Integer, Long> entry : eventLog) {
                 }
             }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 public final class BooleanPreference {
@@ -14,7 +16,7 @@ public final class BooleanPreference {
      */
     public BooleanPreference(PersistedConfig persistedConfig, String str) {
         this.owner = persistedConfig;
-        ParcelHelper.checkNotNull(str);
+        Preconditions.checkNotNull(str);
         this.key = str;
         this.defaultValue = true;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 /**
@@ -34,7 +36,7 @@ public final class CachedLongPreference {
     public CachedLongPreference(PersistedConfig persistedConfig, String str, long value) {
         this.owner = persistedConfig;
         // The key must not be empty.
-        ParcelHelper.checkNotEmpty(str);
+        Preconditions.checkNotEmpty(str);
         this.key = str;
         this.defaultValue = value;
     }

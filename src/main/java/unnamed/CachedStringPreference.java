@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 public final class CachedStringPreference {
@@ -12,7 +14,7 @@ public final class CachedStringPreference {
 
     public CachedStringPreference(PersistedConfig prefs, String key) {
         this.prefs = prefs;
-        ParcelHelper.checkNotEmpty(key);
+        Preconditions.checkNotEmpty(key);
         this.key = key;
     }
 

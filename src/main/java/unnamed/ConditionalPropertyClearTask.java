@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import com.google.android.gms.measurement.AppMeasurement;
 import com.google.android.gms.measurement.internal.zzad;
 import com.google.android.gms.measurement.internal.zzfh;
@@ -30,7 +32,7 @@ public final class ConditionalPropertyClearTask implements Runnable {
 
         Objects.requireNonNull(property, "null reference");
         // A property name is required. Null or empty names fail here, before any work.
-        ParcelHelper.checkNotEmpty(property.mName);
+        Preconditions.checkNotEmpty(property.mName);
 
         // Check if collection is enabled
         if (!measurement.host.isCollectionEnabled()) {

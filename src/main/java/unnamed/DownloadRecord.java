@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Immutable download record. Each with method returns a new copy, and the copy passes the
  * constructor checks again.
@@ -37,11 +39,11 @@ public final class DownloadRecord {
                            Boolean cancelled) {
         // url and sha1Hash must be non-empty, and offset, totalLength and rangeEnd must not be
         // negative. downloadedBytes and the nullable fields are not checked.
-        Checks.checkNotEmpty(url);
-        Checks.checkNotEmpty(sha1Hash);
-        Checks.checkArgument(offset >= 0);
-        Checks.checkArgument(totalLength >= 0);
-        Checks.checkArgument(rangeEnd >= 0);
+        Preconditions.checkNotEmpty(url);
+        Preconditions.checkNotEmpty(sha1Hash);
+        Preconditions.checkArgument(offset >= 0);
+        Preconditions.checkArgument(totalLength >= 0);
+        Preconditions.checkArgument(rangeEnd >= 0);
 
         this.url                   = url;
         // The sha1Hash argument is stored as destination.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,50 +25,50 @@ public final class EventInfoCreator implements Parcelable.Creator {
         long j3 = 0;
         // Each field is keyed by the low 16 bits of its header: ids 2 to 12 fill locals, and
         // unknown ids are skipped. Absent fields keep null, false or 0.
-        int readHeader = ParcelHelper.readHeader(parcel);
+        int readHeader = SafeParcelReader.readHeader(parcel);
         while (parcel.dataPosition() < readHeader) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case 2:
-                    str = ParcelHelper.readString(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    str2 = ParcelHelper.readString(parcel, readInt);
+                    str2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 4:
-                    zzfhVar = ParcelHelper.readParcelable(parcel, readInt, zzfh.CREATOR);
+                    zzfhVar = SafeParcelReader.createParcelable(parcel, readInt, zzfh.CREATOR);
                     break;
                 case 5:
-                    j = ParcelHelper.readLong(parcel, readInt);
+                    j = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 6:
-                    z = ParcelHelper.readBoolean(parcel, readInt);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 7:
-                    str3 = ParcelHelper.readString(parcel, readInt);
+                    str3 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 8:
-                    zzadVar = ParcelHelper.readParcelable(parcel, readInt, zzad.CREATOR);
+                    zzadVar = SafeParcelReader.createParcelable(parcel, readInt, zzad.CREATOR);
                     break;
                 case 9:
-                    j2 = ParcelHelper.readLong(parcel, readInt);
+                    j2 = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 10:
-                    zzadVar2 = ParcelHelper.readParcelable(parcel, readInt, zzad.CREATOR);
+                    zzadVar2 = SafeParcelReader.createParcelable(parcel, readInt, zzad.CREATOR);
                     break;
                 case 11:
-                    j3 = ParcelHelper.readLong(parcel, readInt);
+                    j3 = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 12:
-                    zzadVar3 = ParcelHelper.readParcelable(parcel, readInt, zzad.CREATOR);
+                    zzadVar3 = SafeParcelReader.createParcelable(parcel, readInt, zzad.CREATOR);
                     break;
                 default:
-                    ParcelHelper.skipField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end position given by the header.
-        ParcelHelper.assertEnd(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         // Constructor arguments follow field id order from 2 to 12. For example, id 4 (zzfh) is
         // the third argument and id 12 the last, so a new field must be placed to match.
         return new zzl(str, str2, zzfhVar, j, z, str3, zzadVar, j2, zzadVar2, j3, zzadVar3);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +11,7 @@ import com.google.android.gms.measurement.internal.zzaa;
 public final class EventParamsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int readHeader = ParcelHelper.readHeader(parcel);
+        int readHeader = SafeParcelReader.readHeader(parcel);
         Bundle bundle = null;
         // Reads fields up to the end position from the header. Only field id 2 (the low 16 bits of
         // each field header) becomes the Bundle; other ids are skipped. Without field 2 the bundle
@@ -17,12 +19,12 @@ public final class EventParamsCreator implements Parcelable.Creator {
         while (parcel.dataPosition() < readHeader) {
             int readInt = parcel.readInt();
             if (((char) readInt) != 2) {
-                ParcelHelper.skipField(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                bundle = ParcelHelper.readBundle(parcel, readInt);
+                bundle = SafeParcelReader.createBundle(parcel, readInt);
             }
         }
-        ParcelHelper.assertEnd(parcel, readHeader);
+        SafeParcelReader.ensureAtEnd(parcel, readHeader);
         return new zzaa(bundle);
     }
 

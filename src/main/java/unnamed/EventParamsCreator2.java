@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,7 +16,7 @@ public final class EventParamsCreator2 implements Parcelable.Creator<zzad> {
 
     @Override
     public final zzad createFromParcel(Parcel parcel) {
-        int end = ParcelHelper.readHeader(parcel);
+        int end = SafeParcelReader.readHeader(parcel);
         String str = null;
         zzaa params = null;
         String str2 = null;
@@ -23,23 +25,23 @@ public final class EventParamsCreator2 implements Parcelable.Creator<zzad> {
             int header = parcel.readInt();
             switch ((char) header) {
                 case '\u0002':
-                    str2 = ParcelHelper.readString(parcel, header);
+                    str2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case '\u0003':
-                    params = ParcelHelper.readParcelable(parcel, header, zzaa.CREATOR);
+                    params = SafeParcelReader.createParcelable(parcel, header, zzaa.CREATOR);
                     break;
                 case '\u0004':
-                    str = ParcelHelper.readString(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case '\u0005':
-                    j = ParcelHelper.readLong(parcel, header);
+                    j = SafeParcelReader.readLong(parcel, header);
                     break;
                 default:
-                    ParcelHelper.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelHelper.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzad(str2, params, str, j);
     }
 }

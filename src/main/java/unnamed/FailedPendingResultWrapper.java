@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.ResultTransform;
+import com.google.android.gms.common.api.TransformedResult;
 
 /**
  * Every operation throws UnsupportedOperationException with a message naming

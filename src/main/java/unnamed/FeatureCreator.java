@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +11,7 @@ public final class FeatureCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         long j;
-        int validateObjectHeader = ParcelHelper.readHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
         String str = null;
         int i = 0;
         // When field 3 is absent the version stays -1. A missing name stays null and a missing int
@@ -21,21 +23,21 @@ public final class FeatureCreator implements Parcelable.Creator {
             // other ids are skipped.
             char c = (char) readInt;
             if (c == 1) {
-                str = ParcelHelper.readStringValue(parcel, readInt);
+                str = SafeParcelReader.createString(parcel, readInt);
                 j = j2;
             } else if (c == 2) {
-                i = ParcelHelper.readIntValue(parcel, readInt);
+                i = SafeParcelReader.readInt(parcel, readInt);
                 j = j2;
             } else if (c != 3) {
-                ParcelHelper.skipField(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
                 j = j2;
             } else {
-                j = ParcelHelper.readLongValue(parcel, readInt);
+                j = SafeParcelReader.readLong(parcel, readInt);
             }
             j2 = j;
         }
         // Fails if reading did not end exactly at the object's end position.
-        ParcelHelper.checkEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new Feature(str, i, j2);
     }
 

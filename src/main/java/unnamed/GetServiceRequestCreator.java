@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.accounts.Account;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -47,7 +49,7 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = ParcelHelper.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int version = 0, type = 0, id = 0;
     String callingPackage = null;
     IBinder binder = null;
@@ -64,53 +66,53 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
       int readInt = parcel.readInt();
       switch ((char) readInt) {
         case '\u0001':
-          version = ParcelHelper.readInt(parcel, readInt);
+          version = SafeParcelReader.readInt(parcel, readInt);
           break;
         case '\u0002':
-          type = ParcelHelper.readInt(parcel, readInt);
+          type = SafeParcelReader.readInt(parcel, readInt);
           break;
         case '\u0003':
-          id = ParcelHelper.readInt(parcel, readInt);
+          id = SafeParcelReader.readInt(parcel, readInt);
           break;
         case '\u0004':
-          callingPackage = ParcelHelper.createString(parcel, readInt);
+          callingPackage = SafeParcelReader.createString(parcel, readInt);
           break;
         case '\u0005':
-          binder = ParcelHelper.readIBinder(parcel, readInt);
+          binder = SafeParcelReader.readIBinder(parcel, readInt);
           break;
         case '\u0006':
-          scopes = ParcelHelper.createTypedArray(parcel, readInt, Scope.CREATOR);
+          scopes = SafeParcelReader.createTypedArray(parcel, readInt, Scope.CREATOR);
           break;
         case '\u0007':
-          extraArgs = ParcelHelper.createBundle(parcel, readInt);
+          extraArgs = SafeParcelReader.createBundle(parcel, readInt);
           break;
         case '\b':
-          account = ParcelHelper.createParcelable(parcel, readInt, Account.CREATOR);
+          account = SafeParcelReader.createParcelable(parcel, readInt, Account.CREATOR);
           break;
         case '\n':
-          requestedFeatures = ParcelHelper.createTypedArray(parcel, readInt, Feature.CREATOR);
+          requestedFeatures = SafeParcelReader.createTypedArray(parcel, readInt, Feature.CREATOR);
           break;
         case '\u000b':
-          optionalFeatures = ParcelHelper.createTypedArray(parcel, readInt, Feature.CREATOR);
+          optionalFeatures = SafeParcelReader.createTypedArray(parcel, readInt, Feature.CREATOR);
           break;
         case '\f':
-          useForceResolution = ParcelHelper.readBoolean(parcel, readInt);
+          useForceResolution = SafeParcelReader.readBoolean(parcel, readInt);
           break;
         case '\r':
-          configParams = ParcelHelper.readInt(parcel, readInt);
+          configParams = SafeParcelReader.readInt(parcel, readInt);
           break;
         case '\u000e':
-          extensionParam = ParcelHelper.readBoolean(parcel, readInt);
+          extensionParam = SafeParcelReader.readBoolean(parcel, readInt);
           break;
         case '\u000f':
-          callingFeatureId = ParcelHelper.createString(parcel, readInt);
+          callingFeatureId = SafeParcelReader.createString(parcel, readInt);
           break;
         default:
-          ParcelHelper.skipUnknownField(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           break;
       }
     }
-    ParcelHelper.ensureAtEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new GetServiceRequest(version, type, id, callingPackage, binder, scopes, extraArgs, account, requestedFeatures, optionalFeatures, useForceResolution, configParams, extensionParam, callingFeatureId);
   }
 

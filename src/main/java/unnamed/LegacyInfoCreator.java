@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,25 +13,25 @@ public final class LegacyInfoCreator implements Parcelable.Creator {
     String str = null;
     int code = 0;
     boolean closed = false;
-    int end = ParcelHelper.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < end) {
       int readInt = parcel.readInt();
       switch ((char) readInt) {
         case '\u0001':
-          closed = ParcelHelper.readBoolean(parcel, readInt);
+          closed = SafeParcelReader.readBoolean(parcel, readInt);
           break;
         case '\u0002':
-          str = ParcelHelper.createString(parcel, readInt);
+          str = SafeParcelReader.createString(parcel, readInt);
           break;
         case '\u0003':
-          code = ParcelHelper.readInt(parcel, readInt);
+          code = SafeParcelReader.readInt(parcel, readInt);
           break;
         default:
-          ParcelHelper.skipUnknownField(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           break;
       }
     }
-    ParcelHelper.ensureAtEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new zzq(closed, str, code);
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -19,7 +21,7 @@ public final class MeasurementParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Returns the position where this object's data ends. Reading stops there.
-        int end = ParcelHelper.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // These are the defaults for fields absent from the parcel. active, isDefaultEvent and
         // isService default to true, and timeToLive defaults to -2147483648.
@@ -48,68 +50,68 @@ public final class MeasurementParcelCreator implements Parcelable.Creator {
             int field = parcel.readInt();
             switch ((char) field) {
                 case 2:
-                    appId = ParcelHelper.createString(parcel, field);
+                    appId = SafeParcelReader.createString(parcel, field);
                     break;
                 case 3:
-                    origin = ParcelHelper.createString(parcel, field);
+                    origin = SafeParcelReader.createString(parcel, field);
                     break;
                 case 4:
-                    name = ParcelHelper.createString(parcel, field);
+                    name = SafeParcelReader.createString(parcel, field);
                     break;
                 case 5:
-                    stringValue = ParcelHelper.createString(parcel, field);
+                    stringValue = SafeParcelReader.createString(parcel, field);
                     break;
                 case 6:
-                    longValue = ParcelHelper.readLong(parcel, field);
+                    longValue = SafeParcelReader.readLong(parcel, field);
                     break;
                 case 7:
-                    timestamp = ParcelHelper.readLong(parcel, field);
+                    timestamp = SafeParcelReader.readLong(parcel, field);
                     break;
                 case 8:
-                    trigger = ParcelHelper.createString(parcel, field);
+                    trigger = SafeParcelReader.createString(parcel, field);
                     break;
                 case 9:
-                    active = ParcelHelper.readBoolean(parcel, field);
+                    active = SafeParcelReader.readBoolean(parcel, field);
                     break;
                 case 10:
-                    timedOut = ParcelHelper.readBoolean(parcel, field);
+                    timedOut = SafeParcelReader.readBoolean(parcel, field);
                     break;
                 case 11:
-                    timeToLive = ParcelHelper.readLong(parcel, field);
+                    timeToLive = SafeParcelReader.readLong(parcel, field);
                     break;
                 case 12:
-                    expiredEvent = ParcelHelper.createString(parcel, field);
+                    expiredEvent = SafeParcelReader.createString(parcel, field);
                     break;
                 case 13:
-                    expiredTimestamp = ParcelHelper.readLong(parcel, field);
+                    expiredTimestamp = SafeParcelReader.readLong(parcel, field);
                     break;
                 case 14:
-                    triggeredTimestamp = ParcelHelper.readLong(parcel, field);
+                    triggeredTimestamp = SafeParcelReader.readLong(parcel, field);
                     break;
                 case 15:
-                    triggeredCount = ParcelHelper.readInt(parcel, field);
+                    triggeredCount = SafeParcelReader.readInt(parcel, field);
                     break;
                 case 16:
-                    isDefaultEvent = ParcelHelper.readBoolean(parcel, field);
+                    isDefaultEvent = SafeParcelReader.readBoolean(parcel, field);
                     break;
                 case 17:
-                    isService = ParcelHelper.readBoolean(parcel, field);
+                    isService = SafeParcelReader.readBoolean(parcel, field);
                     break;
                 case 18:
-                    isEntity = ParcelHelper.readBoolean(parcel, field);
+                    isEntity = SafeParcelReader.readBoolean(parcel, field);
                     break;
                 case 19:
-                    context = ParcelHelper.createString(parcel, field);
+                    context = SafeParcelReader.createString(parcel, field);
                     break;
                 // Unknown ids are skipped rather than rejected, so extra fields from a newer
                 // writer are tolerated.
                 default:
-                    ParcelHelper.skipUnknownField(parcel, field);
+                    SafeParcelReader.skipUnknownField(parcel, field);
             }
         }
 
         // Checks that reading stopped exactly at the recorded end position.
-        ParcelHelper.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
 
         // The argument order must match zzh's constructor. Swapping two values of the same type
         // would compile but mix up fields.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +15,7 @@ public final class MethodInvocationCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source) {
         // The loop reads fields until the position returned here.
-        int end = ParcelHelper.readHeader(source);
+        int end = SafeParcelReader.readHeader(source);
         // Fields absent from the parcel keep these defaults, 0 or null.
         int firstInt = 0;
         int secondInt = 0;
@@ -30,44 +32,44 @@ public final class MethodInvocationCreator implements Parcelable.Creator
             switch ((char)header) {
                 // Unknown ids are skipped, so parcels carrying extra fields still read.
                 default: {
-                    ParcelHelper.skipField(source, header);
+                    SafeParcelReader.skipUnknownField(source, header);
                     continue;
                 }
                 case 1: {
-                    firstInt = ParcelHelper.readInt(source, header);
+                    firstInt = SafeParcelReader.readInt(source, header);
                     continue;
                 }
                 case 2: {
-                    secondInt = ParcelHelper.readInt(source, header);
+                    secondInt = SafeParcelReader.readInt(source, header);
                     continue;
                 }
                 case 3: {
-                    thirdInt = ParcelHelper.readInt(source, header);
+                    thirdInt = SafeParcelReader.readInt(source, header);
                     continue;
                 }
                 case 4: {
-                    firstLong = ParcelHelper.readLong(source, header);
+                    firstLong = SafeParcelReader.readLong(source, header);
                     continue;
                 }
                 case 5: {
-                    secondLong = ParcelHelper.readLong(source, header);
+                    secondLong = SafeParcelReader.readLong(source, header);
                     continue;
                 }
                 case 6: {
-                    firstString = ParcelHelper.readString(source, header);
+                    firstString = SafeParcelReader.createString(source, header);
                     continue;
                 }
                 case 7: {
-                    secondString = ParcelHelper.readString(source, header);
+                    secondString = SafeParcelReader.createString(source, header);
                     continue;
                 }
                 case 8: {
-                    lastInt = ParcelHelper.readInt(source, header);
+                    lastInt = SafeParcelReader.readInt(source, header);
                     continue;
                 }
             }
         }
-        ParcelHelper.ensureAtEnd(source, end);
+        SafeParcelReader.ensureAtEnd(source, end);
         // Constructor arguments follow field ids 1 to 8 in order.
         return new MethodInvocation(firstInt, secondInt, thirdInt, firstLong, secondLong, firstString, secondString, lastInt);
     }

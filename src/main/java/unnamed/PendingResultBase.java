@@ -5,6 +5,10 @@ import androidx.annotation.RecentlyNonNull;
 import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.ResultTransform;
+import com.google.android.gms.common.api.TransformedResult;
 
 /**
  * Base for pending results. Subclasses must implement callbacks, waiting and cancelling.

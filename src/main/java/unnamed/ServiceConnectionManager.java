@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Message;
@@ -42,7 +44,7 @@ public abstract class ServiceConnectionManager {
         enableFallback);
     // The cast relies on getInstance only ever creating a DelayedServiceConnectionManager.
     DelayedServiceConnectionManager manager = (DelayedServiceConnectionManager) this;
-    ParcelHelper.checkNotNull(conn, "ServiceConnection must not be null");
+    Preconditions.checkNotNull(conn, "ServiceConnection must not be null");
     synchronized (manager.connectionStatus) {
       ConnectionStatus status = manager.connectionStatus.get(config);
       if (status == null) {

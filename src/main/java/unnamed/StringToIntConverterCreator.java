@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +14,7 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
         int i;
         // The returned value is the end position of this object's data; fields are read until the
         // parcel reaches it.
-        int validateObjectHeader = ParcelHelper.readHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
         int i2 = 0;
         StringToIntConverter stringToIntConverter = null;
         while (parcel.dataPosition() < validateObjectHeader) {
@@ -21,18 +23,18 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
             // converter, and unknown ids are skipped.
             char c = (char) readInt;
             if (c == 1) {
-                i = ParcelHelper.readIntValue(parcel, readInt);
+                i = SafeParcelReader.readInt(parcel, readInt);
             } else if (c == 2) {
-                stringToIntConverter = ParcelHelper.readParcelable(parcel, readInt, StringToIntConverter.CREATOR);
+                stringToIntConverter = SafeParcelReader.createParcelable(parcel, readInt, StringToIntConverter.CREATOR);
                 i = i2;
             } else {
-                ParcelHelper.skipField(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
                 i = i2;
             }
             i2 = i;
         }
         // Fails if reading did not stop exactly at the end position.
-        ParcelHelper.checkEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // Missing fields default to 0 and null.
         return new zaa(i2, stringToIntConverter);
     }

@@ -68,7 +68,7 @@ import unnamed.KeyboardHideNotifier;
 import unnamed.NotifyObserversTask;
 import unnamed.UsageLimitEvent;
 import unnamed.SubscriptionVerificationEvent;
-import unnamed.ApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 import unnamed.BrowserClientNotifier;
 import unnamed.NavigationBlockEvent;
 import unnamed.BrowserLifecycleManager;
@@ -684,7 +684,7 @@ public class BrowserClient implements LocationListener {
             int resultCode;
             boolean isUserResolvableError = false;
             try {
-                ApiAvailability availability = ApiAvailability.INSTANCE;
+                GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
                 resultCode = availability.isGooglePlayServicesAvailable(LemonUtilities.appContext);
                 if (resultCode != 0) {
                     isUserResolvableError = availability.isUserResolvableError(resultCode);

@@ -5,8 +5,8 @@ import java.util.Map;
 import org.chromium.base.Callback;
 import org.chromium.base.annotations.CalledByNative;
 
-import unnamed.n0;
-import unnamed.w0;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Starts a native fetch on construction. Status and length reach the callback when native code
@@ -36,7 +36,7 @@ public class RelayFetcher {
 
         // headerKeys and headerValues are parallel arrays. A shorter headerValues throws
         // ArrayIndexOutOfBoundsException.
-        w0 arrayMap = new n0<>(headerKeys.length);
+        SimpleArrayMap arrayMap = new ArrayMap<>(headerKeys.length);
         for (int i = 0; i < headerKeys.length; i++) {
             arrayMap.put(headerKeys[i], headerValues[i]);
         }

@@ -8,6 +8,7 @@ import com.garrobex.mobile.sdk.renderer.TextTrack;
 
 import java.util.Collections;
 import java.util.List;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Writes renderer events into the shared player model. Most setters then call updateState so
@@ -63,7 +64,7 @@ public final class ContentPlayback implements PlaybackCallback {
     @Override
     public void setBufferedPercentage(int percentage) {
         // Throws before touching the model when the value is outside 0..100.
-        Checks.checkArgument(percentage >= 0 && percentage <= 100, "bufferedPercentage should be in range 0..100");
+        Preconditions.checkArgument(percentage >= 0 && percentage <= 100, "bufferedPercentage should be in range 0..100");
         if (state.model.bufferedPercentage != percentage) {
             state.model.bufferedPercentage = percentage;
         }
@@ -116,7 +117,7 @@ public final class ContentPlayback implements PlaybackCallback {
     @Override
     public void onPlaybackEnded() {
         // Reaching the end without a known duration is an illegal state.
-        Checks.checkState(state.model.time != null, "Video duration is not set, but end of playback reached");
+        Preconditions.checkState(state.model.time != null, "Video duration is not set, but end of playback reached");
 
         // On the last playlist item, time is pinned to its end and playback is marked inactive.
         // Otherwise the controller moves to the next video.

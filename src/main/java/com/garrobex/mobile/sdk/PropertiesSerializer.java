@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ValuePair;
+import androidx.core.util.Pair;
 
 /**
  * Flattens Properties into the JSON string that JsProcessorThread passes to the script's
@@ -180,7 +180,7 @@ public final class PropertiesSerializer {
                     final JSONArray thumbnails = new JSONArray();
                     // Each key pair is width then height. Array order follows the map's iteration
                     // order.
-                    for (final Map.Entry<ValuePair<Integer, Integer>, String> entry : videoProps.model.thumbnails.entrySet()) {
+                    for (final Map.Entry<Pair<Integer, Integer>, String> entry : videoProps.model.thumbnails.entrySet()) {
                         final JSONObject thumbnail = new JSONObject();
                         final JSONObject size = new JSONObject();
                         size.put("width", entry.getKey().first);
