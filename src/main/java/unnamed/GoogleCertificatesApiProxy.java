@@ -4,19 +4,21 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.internal.zzae;
 import com.google.android.gms.common.zzn;
 import com.google.android.gms.common.zzq;
 import com.google.android.gms.common.zzs;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.common.zza;
 import com.google.android.gms.internal.common.zzc;
 
-public final class GoogleCertificatesApiProxy extends zza implements GoogleCertificatesApi {
+public final class GoogleCertificatesApiProxy extends zza implements zzae {
     public GoogleCertificatesApiProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.common.internal.IGoogleCertificatesApi");
     }
 
     @Override
-    public final boolean verifyCertificate(zzs query, RemoteObjectWrapper wrapper) throws RemoteException {
+    public final boolean zze(zzs query, IObjectWrapper wrapper) throws RemoteException {
         // Arguments are written in the order the remote side reads them: query, then wrapper.
         Parcel data = zza();
         zzc.zzd(data, query);
@@ -32,7 +34,7 @@ public final class GoogleCertificatesApiProxy extends zza implements GoogleCerti
     }
 
     @Override
-    public final zzq fetchCertificates(zzn request) throws RemoteException {
+    public final zzq zzf(zzn request) throws RemoteException {
         Parcel data = zza();
         zzc.zzd(data, request);
         Parcel reply = zzB(6, data);
@@ -42,7 +44,7 @@ public final class GoogleCertificatesApiProxy extends zza implements GoogleCerti
     }
 
     @Override
-    public final boolean isAvailable() throws RemoteException {
+    public final boolean zzg() throws RemoteException {
         Parcel reply = zzB(7, zza());
         boolean result = zzc.zza(reply);
         reply.recycle();

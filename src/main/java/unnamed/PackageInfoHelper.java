@@ -8,6 +8,9 @@ import android.os.Binder;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
+
 public class PackageInfoHelper {
 
     @RecentlyNonNull
@@ -40,9 +43,9 @@ public class PackageInfoHelper {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return InstantAppChecker.isInstantApp(this.context);
+            return InstantApps.isInstantApp(this.context);
         }
-        if (!PlatformVersions.isAtLeastO()) {
+        if (!PlatformVersion.isAtLeastO()) {
             return false;
         }
         String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+
 import java.util.Objects;
 
 /**
@@ -10,15 +13,15 @@ import java.util.Objects;
  */
 public final class PlayServicesAvailabilityCache {
     public final SparseIntArray apkVersionCache;
-    public PlayServicesAvailabilityChecker availabilityHelper;
+    public GoogleApiAvailabilityLight availabilityHelper;
 
-    public PlayServicesAvailabilityCache(final PlayServicesAvailabilityChecker availabilityHelper) {
+    public PlayServicesAvailabilityCache(final GoogleApiAvailabilityLight availabilityHelper) {
         this.apkVersionCache = new SparseIntArray();
         Objects.requireNonNull(availabilityHelper, "null reference");
         this.availabilityHelper = availabilityHelper;
     }
 
-    public final int getAvailabilityStatus(final Context context, final ApiRegistry.ApiRequirement apiRequirement) {
+    public final int getAvailabilityStatus(final Context context, final Api.Client apiRequirement) {
         Objects.requireNonNull(context, "null reference");
         Objects.requireNonNull(apiRequirement, "null reference");
         // APIs that do not need Google Play services always report 0 and never touch the cache.
@@ -46,7 +49,7 @@ public final class PlayServicesAvailabilityCache {
                 }
             }
             if (status == -1) {
-                status = this.availabilityHelper.checkAvailability(context, minApkVersion);
+                status = this.availabilityHelper.isGooglePlayServicesAvailable(context, minApkVersion);
             }
             // Every result is cached, including failures, so a version is never rechecked.
             this.apkVersionCache.put(minApkVersion, status);
