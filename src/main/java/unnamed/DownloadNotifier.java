@@ -18,7 +18,6 @@ import com.fenvoro.puffinTV.CloudApps.R;
 import androidx.core.app.NotificationCompat;
 
 import org.chromium.base.ObserverList;
-import androidx.collection.ArrayMap;
 
 /**
  * Turns per-URL transfer reports into download database rows, system notifications and observer
