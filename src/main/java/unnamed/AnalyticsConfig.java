@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.internal.measurement.zzx;
+
 public final class AnalyticsConfig {
     public final Context appContext;
     public boolean dataCollectionEnabled = true;
@@ -14,7 +16,7 @@ public final class AnalyticsConfig {
     /**
      * Only the application context is kept. A context without one throws NullPointerException.
      */
-    public AnalyticsConfig(Context context, MeasurementParams appMeasurementService) {
+    public AnalyticsConfig(Context context, zzx appMeasurementService) {
         Context context1 = context.getApplicationContext();
         if(context1 == null) {
             throw new NullPointerException("null reference");
@@ -24,9 +26,9 @@ public final class AnalyticsConfig {
             if(appMeasurementService != null) {
                 this.appInstanceId = null;
                 this.measurementId = null;
-                this.appId = appMeasurementService.appId;
-                this.dataCollectionEnabled = appMeasurementService.dataCollectionEnabled;
-                Bundle bundle = appMeasurementService.extras;
+                this.appId = appMeasurementService.zzv;
+                this.dataCollectionEnabled = appMeasurementService.zzt;
+                Bundle bundle = appMeasurementService.zzw;
                 if(bundle != null) {
                     // A missing key reads as true. Without extras, dataCollectionDefaultEnabled
                     // stays null.
