@@ -116,9 +116,9 @@ public class BrowserOverlayView {
                     // Throws NullPointerException before any dialog is built if no controller was
                     // passed in.
                     Objects.requireNonNull(controller);
-                    EditText ipInput = new EditText(controller.context);
+                    EditText ipInput = new EditText(controller.activity);
                     ipInput.setInputType(16);
-                    new DialogBuilder(controller.context).setMessage("Please enter RBS ip").setView(ipInput)
+                    new DialogBuilder(controller.activity).setMessage("Please enter RBS ip").setView(ipInput)
                             .setPositiveButton(R.string.alert_dialog_ok, new RbsIpClickListener(controller, ipInput)).show();
                 }
             }
@@ -335,5 +335,14 @@ public class BrowserOverlayView {
 
     public void detachWebView(PuffinPage puffinPage) {
         throw null;
+    }
+
+    public void setFullscreenState(boolean fullscreen) {
+    }
+
+    public void onLoadingChanged(boolean loading) {
+    }
+
+    public void clearUpload() {
     }
 }

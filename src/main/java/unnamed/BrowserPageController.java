@@ -31,7 +31,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     public LemonActivity activity;
     public BrowserOverlayView browserUi;
     public SensorHandler contentView;
-    public DialogManager dialogManager;
+    public UploadManager dialogManager;
     public DownloadNotifier downloadManager;
     public boolean fullscreenActive;
     public String homepage = null;
@@ -46,7 +46,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         Point point = new Point();
         this.tabSize = point;
         this.activity = lemonActivity;
-        this.dialogManager = lemonActivity.dialogManager;
+        this.dialogManager = lemonActivity.uploadManager;
         this.downloadManager = ApplicationContextHolder.instance;
         this.downloadManager.listeners.addObserver(this);
         this.sessionManager = EventBus.getInstance(this.activity.getApplicationContext());
@@ -103,7 +103,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
             str = getHomepage();
         }
         String normalizeUrl = LemonUtilities.normalizeUrl(str);
-        this.browserUi.measureTabSize(this.tabSize);
+        this.browserUi.getViewSize(this.tabSize);
         TabManager tabManager = TabManager.instance;
         LemonActivity lemonActivity = this.activity;
         Point point = this.tabSize;
@@ -292,7 +292,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @TargetApi(15)
     public boolean tryOpenExternalApp(String str) {
-        if (ActivityStateTracker.current != ActivityState.RESUMED) {
+        if (LifecycleState2.state != LifecycleState.RESUMED) {
             return false;
         }
         if (str.startsWith("file://")) {
@@ -327,7 +327,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     public Dialog createDialog(PuffinPage puffinPage, boolean z, String str, boolean z2) {
         // Stores the request as pending and keeps the built dialog on the manager, replacing any
         // earlier one.
-        DialogManager dialogManager = this.dialogManager;
+        UploadManager dialogManager = this.dialogManager;
         dialogManager.pendingDialog = new DialogRequest(puffinPage, z, str);
         Objects.requireNonNull(LemonUtilities.getSettings());
         dialogManager.dialog = dialogManager.new PageDialogBuilder(dialogManager.context, str).create();
@@ -356,7 +356,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @Override
     public void onPageStateChanged(PuffinPage puffinPage, int i) {
-        this.browserUi.updatePageState(puffinPage, i);
+        this.browserUi.updateNavButtons();
     }
 
     @Override
@@ -371,10 +371,10 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
             ConnectionInfo connectionInfo = new ConnectionInfo(str, Integer.toString(puffinPage.getPageId()), str2, str3, str4, str5, str6, j, str7, i, puffinPage.isPendingNewPage);
             Objects.requireNonNull(LemonUtilities.getSettings());
             // Reattach any state saved earlier for this download.
-            ConnectionInfo.ResumeState resumeState = downloadNotifier.pendingResumeStates.getOrDefault(str2, null);
+            ConnectionInfo.ResumeState resumeState = downloadNotifier.pendingByUrl.getOrDefault(str2, null);
             if (resumeState != null) {
                 // Removed once attached, so a saved state is used by one download only.
-                downloadNotifier.pendingResumeStates.remove(str2);
+                downloadNotifier.pendingByUrl.remove(str2);
                 connectionInfo.resumeState = resumeState;
             }
             new DownloadPromptDialog(lemonActivity, connectionInfo.fileName, new DownloadPromptCallback(downloadNotifier, connectionInfo, puffinPage, lemonActivity)).show();
@@ -410,7 +410,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
             return;
         }
         this.fullscreenActive = false;
-        this.browserUi.setLoading(true, -1);
+        this.browserUi.onConnectionChanged(true, -1);
     }
 
     @Override
@@ -418,7 +418,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         // A nonzero error code sets the flag and hides loading. Code 0 clears it and shows
         // loading.
         this.fullscreenActive = i != 0;
-        this.browserUi.setLoading(!this.fullscreenActive, i);
+        this.browserUi.onConnectionChanged(!this.fullscreenActive, i);
     }
 
     @Override
@@ -458,5 +458,14 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @Override
     public void onPageDetached(PuffinPage puffinPage) {
+    }
+
+    @Override
+    public void onPageProgress(PuffinPage puffinPage, int i) {
+        this.browserUi.onProgressChanged(puffinPage, i);
+    }
+
+    @Override
+    public void onConnected() {
     }
 }

@@ -12,6 +12,7 @@ import com.fenvoro.app.LemonActivity;
 import com.fenvoro.appTV.ui.TVMainActivity;
 import com.fenvoro.appTV.ui.TVMainFragment;
 import com.fenvoro.appTV.ui.TVSearchActivity;
+import com.fenvoro.appTV.ui.TVSearchFragment;
 import com.fenvoro.appTV.ui.TVSubActivity;
 import com.fenvoro.appTV.ui.TVSubFragmentActivity;
 import com.fenvoro.lemonade.LemonUtilities;
@@ -50,7 +51,7 @@ public final class CommandRunnable implements Runnable {
         switch (command) {
             case 0:
                 if (controller != null) {
-                    controller.goBack();
+                    controller.handleGoBack();
                 }
                 break;
             case 1:
@@ -67,9 +68,9 @@ public final class CommandRunnable implements Runnable {
                 // Command 7 replies with code 8 and no payload. It does so only when a video is
                 // detected and the service connection exists.
                 if (controller != null && controller.checkVideoDetected()) {
-                    LocalServiceHost service = host.serviceHost;
+                    LocalServiceHost service = host.localServiceHost;
                     if (service != null && service.getConnection() != null) {
-                        ((MessageSender) host.serviceHost.getConnection()).send((byte) 8, null);
+                        ((MessageSender) host.localServiceHost.getConnection()).send((byte) 8, null);
                     }
                 }
                 break;
@@ -142,7 +143,7 @@ public final class CommandRunnable implements Runnable {
                                     sub1.finish();
                                 }
                             } else {
-                                Bundle options = TransitionOptions.forActivity(sub1).toBundle();
+                                Bundle options = android.app.ActivityOptions.makeSceneTransitionAnimation(sub1).toBundle();
                                 InternetLockManager.recordUsage(0L);
                                 sub1.startActivity(intent, options);
                             }
@@ -171,7 +172,7 @@ public final class CommandRunnable implements Runnable {
                                     sub2.finish();
                                 }
                             } else {
-                                Bundle options = TransitionOptions.forActivity(sub2).toBundle();
+                                Bundle options = android.app.ActivityOptions.makeSceneTransitionAnimation(sub2).toBundle();
                                 InternetLockManager.recordUsage(0L);
                                 sub2.startActivity(intent, options);
                             }
@@ -186,7 +187,7 @@ public final class CommandRunnable implements Runnable {
                         } else {
                             if (controller != null) {
                                 // prepareNavigation must run before the tab is opened.
-                                TabManager.INSTANCE.prepareNavigation();
+                                TabManager.instance.prepareNavigation();
                                 controller.openNewTab(url);
                             }
                         }
@@ -218,23 +219,23 @@ public final class CommandRunnable implements Runnable {
                             Objects.requireNonNull(search);
 
                             if (!text.isEmpty()) {
-                                SearchController controllerFragment = search.searchFragment;
+                                TVSearchFragment controllerFragment = search.searchFragment;
                                 // Throws if the search screen has no fragment yet.
                                 Objects.requireNonNull(controllerFragment);
 
                                 if (!text.isEmpty()) {
-                                    controllerFragment.queryEditText.append(text);
+                                    controllerFragment.searchEditText.append(text);
                                 }
                             }
                         } else {
                             if (controller != null && !text.isEmpty()) {
-                                PuffinPage page = TabManager.INSTANCE.getCurrentPage();
+                                PuffinPage page = TabManager.instance.getCurrentPage();
                                 if (page == null) break;
                                 ImeInputHandler ime = page.inputMethodHelper;
                                 // Text reaches a web page only while its input helper has a
                                 // pending event. The keyboard is hidden after each such attempt,
                                 // even without a connection.
-                                if (ime != null && ime.hasPendingEvent()) {
+                                if (ime != null && ime.isPendingEvent()) {
                                     ImeInputHandler helper = page.inputMethodHelper;
                                     LemonInputConnection conn = helper.eventSink;
                                     if (conn != null) {

@@ -53,7 +53,7 @@ public class DataUsageLogger {
   public static DataUsageLogger instance = null;
 
   public void updateDataUsage() {
-    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.staticContext);
+    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext);
     // Migrate the old int counters to the long keys.
     if (pref.getLong("log_data_client_used_this_month_long", -1) == -1) {
       SharedPreferences.Editor editor = pref.edit();
@@ -85,7 +85,7 @@ public class DataUsageLogger {
       serverDataThisReportInMB = totalServerBytesTemp - lastServerBytes;
     }
 
-    SharedPreferences prefs = LemonUtilities.staticContext.getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
+    SharedPreferences prefs = LemonUtilities.appContext.getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
 
     int lastLogMonth = prefs.getInt("log_month", -1);
     String lastLogDate = prefs.getString("log_date", "");

@@ -10,6 +10,10 @@ public class ForceSyncRunnable implements Runnable {
 	public void run() {
 		// Throws NullPointerException before any sync starts if no owner was given.
 		Objects.requireNonNull(this.owner);
-		BrowserApp.instance.getSyncManager().forceSync();
+		// "Open keyboard" from the menu: the focused field of the current page gets the keyboard.
+		com.fenvoro.lemonade.PuffinPage page = TabManager.instance.getCurrentPage();
+		if (page != null && page.inputMethodHelper != null) {
+			page.inputMethodHelper.showKeyboard(true);
+		}
 	}
 }

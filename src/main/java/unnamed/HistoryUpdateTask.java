@@ -45,7 +45,7 @@ public final class HistoryUpdateTask implements Callable<Object> {
                 final String startOfDay = Analytics.formatDate(calendar.getTime());
                 final String selection = "url = ?" + " AND " + "created_at" + " >= ?";
                 final String[] selectionArgs = { url, startOfDay };
-                final Cursor cursor = writableDatabase.query("histories", HistoryQueries.columns, selection, selectionArgs, (String)null, (String)null, (String)null);
+                final Cursor cursor = writableDatabase.query("histories", HistoryQueries.COLUMNS, selection, selectionArgs, (String)null, (String)null, (String)null);
                 if (cursor != null && cursor.moveToFirst()) {
                     final int historyId = cursor.getInt(0);
                     final ContentValues contentValues = new ContentValues();

@@ -17,7 +17,7 @@ public class ResumeRunnable implements Runnable {
         } else if (TabManager.instance.getTabCount() == 1 &&
                 !TabManager.instance.getCurrentTab().isNewTab() &&
                 !fragment.isNotBlankPage() &&
-                TabManager.instance.getActiveUrl().equals(fragment.getHomeUrl()) &&
+                TabManager.instance.getActiveUrl().equals(fragment.getHomepage()) &&
                 fragment.activity.getIntent() != null &&
                 fragment.activity.getIntent().getData() == null) {
             fragment.goHome(false);
@@ -25,7 +25,7 @@ public class ResumeRunnable implements Runnable {
                 fragment.activity.getIntent().getData() == null) {
             fragment.goHome(false);
         }else {
-            ((BrowsingTvView) fragment.browsingView).setSplashVisible(false);
+            ((BrowsingTvView) fragment.browserUi).setSplashVisible(false);
         }
     }
 }

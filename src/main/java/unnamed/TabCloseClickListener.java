@@ -15,7 +15,7 @@ public class TabCloseClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        Objects.requireNonNull(this.view.listener);
+        Objects.requireNonNull(this.view.browserPageController);
         PuffinPage currentPage = TabManager.instance.getCurrentPage();
         if (currentPage.canGoBack()) {
             currentPage.goBack();

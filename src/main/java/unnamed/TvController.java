@@ -35,6 +35,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import rx.Completable;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
+
 /**
  * Maps remote and D-pad keys to cursor moves, synthetic touch gestures or forwarded key events for
  * the current page, and runs tab, home and exit handling. Gesture state (mouseActive, cursorX/Y,
@@ -60,6 +64,7 @@ public class TvController extends BrowserPageController {
     public boolean homeControlMode = false;
     public Runnable pendingRunnable = null;
     public boolean upgradeDialogShown = false;
+    public boolean debugEnabled = false;
     public PuffinPage pendingNewTabPage = null;
     public Dialog dialog = null;
     public int initialCursorX = 20;
@@ -114,7 +119,7 @@ public class TvController extends BrowserPageController {
         editor.putBoolean("enable_image_compression", false);
         editor.putString("flash_quality", "VERY_HIGH");
         editor.apply();
-        DatabaseHolder.historyQueries = new HistoryQueries(activity);
+        HistoryDatabase.dbHelper = new HistoryQueries(activity);
         AdvertisingIdHelper advertisingIdHelper = AdvertisingIdHelper.getInstance();
         // The cached id is assigned to the helper even when it is null; only a missing id starts
         // the background fetch.
@@ -153,17 +158,17 @@ public class TvController extends BrowserPageController {
         if (!DateUtils.isBlank(s)) {
             saveHistory(puffinPage, puffinPage.url, s, null, false);
         }
-        RemoteSession session = ((RemoteSession.Holder) null).instance;
+        ControlHost session = ControlHost.ServiceRegistryHolder.instance;
         String lastTitle = session.lastTitle;
         // A title is sent as message type 3 only when it differs from the last one sent. lastTitle
         // changes only after a send, so a title that could not be sent is tried again on the next
         // call.
         if (lastTitle == null || !lastTitle.equals(s)) {
-            RemoteConnection connection = session.connection;
-            if (connection != null && connection.getChannel() != null) {
-                RemoteChannel channel = session.connection.getChannel();
+            LocalServiceHost connection = session.localServiceHost;
+            if (connection != null && connection.getConnection() != null) {
+                MessageSender channel = session.localServiceHost.getConnection();
                 byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-                ((RemoteMessageChannel) channel).send((byte) 3, bytes);
+                channel.send((byte) 3, bytes);
                 session.lastTitle = s;
             }
         }
@@ -426,15 +431,15 @@ public class TvController extends BrowserPageController {
             Toast.makeText(hostActivity, hostActivity.getString(R.string.tv_toast_keep_screen_on_cleared), Toast.LENGTH_SHORT).show();
             this.keepScreenOn = false;
         }
-        RemoteSession session = ((RemoteSession.Holder) null).instance;
+        ControlHost session = ControlHost.ServiceRegistryHolder.instance;
         String lastUrl = session.lastUrl;
         // Same de-duplication as titles, using message type 4 and lastUrl.
         if (lastUrl == null || !lastUrl.equals(s)) {
-            RemoteConnection connection = session.connection;
-            if (connection != null && connection.getChannel() != null) {
-                RemoteChannel channel = session.connection.getChannel();
+            LocalServiceHost connection = session.localServiceHost;
+            if (connection != null && connection.getConnection() != null) {
+                MessageSender channel = session.localServiceHost.getConnection();
                 byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-                ((RemoteMessageChannel) channel).send((byte) 4, bytes);
+                channel.send((byte) 4, bytes);
                 session.lastUrl = s;
             }
         }
@@ -593,7 +598,7 @@ public class TvController extends BrowserPageController {
                 // removed.
                 edit.commit();
                 Toast.makeText(this.activity, "Removed static RBS data.", Toast.LENGTH_LONG).show();
-                File file = new File(LemonUtilities.appDataPath + File.separator + "app_support");
+                File file = new File(LemonUtilities.cachedString + File.separator + "app_support");
                 try {
                     if (file.isDirectory()) {
                         // Only top-level entries are deleted, all except puffin_id. Delete results
@@ -606,7 +611,7 @@ public class TvController extends BrowserPageController {
                             }
                         }
                         file.getAbsolutePath();
-                        new DialogBuilder(this.activity).setTitle("Clear RBS data").setMessage("Cached GD/RBS data cleared successfully").setNegativeButton(R.string.alert_dialog_ok, new ClearFailedListener(this)).setCancelable(true).show();
+                        new DialogBuilder(this.activity).setTitle("Clear RBS data").setMessage("Cached GD/RBS data cleared successfully").setNegativeButton(R.string.alert_dialog_ok, new NoOpClickListener(this)).setCancelable(true).show();
                         return;
                     }
                 } catch (Exception e) {
@@ -614,7 +619,7 @@ public class TvController extends BrowserPageController {
                     e.getMessage();
                 }
                 // Also shown when app_support is not a directory.
-                new DialogBuilder(this.activity).setTitle("Clear RBS data").setMessage("Clearing cached GD/RBS data failed!").setNegativeButton(R.string.alert_dialog_ok, new ArrangeActivity(this)).setCancelable(true).show();
+                new DialogBuilder(this.activity).setTitle("Clear RBS data").setMessage("Clearing cached GD/RBS data failed!").setNegativeButton(R.string.alert_dialog_ok, new NoOpClickListener(this)).setCancelable(true).show();
             } else {
                 goHome(false);
             }
@@ -624,7 +629,7 @@ public class TvController extends BrowserPageController {
             // result.
             String uri = data.toString().replace("puffin-channel://", "http://").replace("puffin-channels://", "https://").replace("puffin://", "http://").replace("puffins://", "https://");
             intent.getType();
-            InternetLockManager.recordUsageStart(0L);
+            InternetLockManager.recordUsage(0L);
             // Any homepage other than about:blank forces native mode. Otherwise the NATIVE_MODE
             // extra must be exactly "true".
             this.nativeMode = isNotBlankPage();
@@ -641,18 +646,17 @@ public class TvController extends BrowserPageController {
             this.keyControlMode = stringExtra2 != null && stringExtra2.contains("key");
             this.scrollControlMode = stringExtra2 != null && stringExtra2.contains("scroll");
             this.homeControlMode = stringExtra2 != null && stringExtra2.contains("home");
-            cd1 persistence = TabManager.instance.getPersistence();
+            Completable persistence = TabManager.instance.getPersistence();
             // The tab opens only after the persistence call completes, and the tab state is
             // flushed first.
-            fe1 openAction = new fe1() {
+            Action0 openAction = new Action0() {
                 @Override
                 public void call() {
                     TabManager.instance.flush();
                     TvController.this.openNewTab(uri);
                 }
             };
-            SubscriptionSlot subscriptionSlot = new SubscriptionSlot();
-            persistence.g(new CompletionObserver(persistence, openAction, subscriptionSlot));
+            persistence.subscribe(openAction);
         }
     }
 
@@ -845,7 +849,7 @@ public class TvController extends BrowserPageController {
                     if (this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                         // The 30000 ms covers time spent in the recognizer. Request code 10
                         // identifies the result.
-                        InternetLockManager.recordUsageStart(30000L);
+                        InternetLockManager.recordUsage(30000L);
                         this.activity.startActivityForResult(intent, 10);
                         voiceInputUsed = true;
                     } else {
@@ -972,7 +976,7 @@ public class TvController extends BrowserPageController {
         if (loading) {
             resetInputState();
         }
-        ((RemoteSession.Holder) null).instance.sendLoadingState(loading);
+        ControlHost.ServiceRegistryHolder.instance.sendLoadingState(loading);
     }
 
     /**
@@ -1013,7 +1017,7 @@ public class TvController extends BrowserPageController {
         // cursor mode.
         this.browserUi.onLoadingChanged(false);
         LemonActivity lemonActivity = this.activity;
-        lemonActivity.getFullscreenHelper().apply(false, lemonActivity, "fullscreen");
+        lemonActivity.getWindowHelper().notifyWindow(false, lemonActivity, "fullscreen");
         lemonActivity.setFullscreen(false);
         ((BrowsingTvView) this.browserUi).removeMousePad();
         if (!isKeyOrScrollMode()) {
@@ -1118,7 +1122,7 @@ public class TvController extends BrowserPageController {
                 // Below SDK 21 the main activity is not started over the passcode screen.
                 if (LemonUtilities.isSdkAtLeast(21) || !TVEnterPasscodeActivity.class.getCanonicalName().equals(className)) {
                     TVMainActivity.sFlagV = true;
-                    TabManager.instance.getPersistence().e();
+                    TabManager.instance.getPersistence().subscribe();
                     Intent intent = new Intent(hostActivity.getApplicationContext(), TVMainActivity.class);
                     Uri data = hostActivity.getIntent().getData();
                     // A puffin-feature intent passes its host on as the "feature" extra.
@@ -1169,41 +1173,38 @@ public class TvController extends BrowserPageController {
         return true;
     }
 
-    public final cd1 createUrlRecord(String str, String str2, boolean skipSave) {
+    public final Completable createUrlRecord(String str, String str2, boolean skipSave) {
         // Null URLs and URLs starting with "about:" (any case) are never saved. The length test
         // keeps substring from throwing on short strings.
         if (str != null && (str.length() < 6 || !str.substring(0, 6).equalsIgnoreCase("about:"))) {
-            if (!skipSave && DatabaseHolder.historyQueries != null) {
-                SaveHistoryTask saveHistoryTask = new SaveHistoryTask(str, str2);
-                cd1 completed = cd1.b;
-                cd1 saveRecord = cd1.c(new TaskAction(saveHistoryTask));
-                md1 scheduler = mg1.b();
-                // The save is subscribed here on the mg1.b() scheduler. It is not part of the
-                // returned value, which is cd1.b() on every path.
-                cd1.c(new ObservedCompletable(saveRecord, scheduler)).e();
+            if (!skipSave && HistoryDatabase.dbHelper != null) {
+                HistoryUpdateTask saveHistoryTask = new HistoryUpdateTask(str, str2);
+                // The save is subscribed here on the io scheduler. It is not part of the
+                // returned value, which is complete on every path.
+                Completable.fromCallable(saveHistoryTask).subscribeOn(Schedulers.io()).subscribe();
             }
-            return cd1.b();
+            return Completable.complete();
         }
-        return cd1.b();
+        return Completable.complete();
     }
 
     public final void saveHistory(PuffinPage puffinPage, String str, String str2, Bitmap bitmap, boolean z) {
-        cd1 record;
+        Completable record;
         // Pages not in a tab are not recorded.
         if (TabManager.instance.getTabOf(puffinPage) == null) {
-            record = cd1.b();
+            record = Completable.complete();
         } else {
-            cd1 chain = cd1.b();
+            Completable chain = Completable.complete();
             String originalUrl = puffinPage.originalUrl;
             if (originalUrl != null) {
                 String originalWithSlash = originalUrl.endsWith("/") ? originalUrl : originalUrl + "/";
                 if (!originalUrl.equalsIgnoreCase(str) && !originalWithSlash.equalsIgnoreCase(str)) {
-                    chain = chain.a(createUrlRecord(originalUrl, str2, true));
+                    chain = chain.andThen(createUrlRecord(originalUrl, str2, true));
                 }
             }
-            record = chain.a(createUrlRecord(str, str2, false));
+            record = chain.andThen(createUrlRecord(str, str2, false));
         }
-        record.e();
+        record.subscribe();
     }
 
     @Override

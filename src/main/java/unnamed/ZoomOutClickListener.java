@@ -20,7 +20,7 @@ public final class ZoomOutClickListener implements View.OnClickListener {
 
         Analytics.logEvent("ZoomOut", "TVBrowsingMenuView");
 
-        PuffinPage page = TabManager.INSTANCE.getCurrentPage();
+        PuffinPage page = TabManager.instance.getCurrentPage();
         // While pendingFlag is set, further clicks do nothing. The flag is set only when the zoom
         // actually changed.
         if (page != null && !menuView.pendingFlag) {

@@ -252,7 +252,7 @@ public class LemonActivity extends PuffinActivity {
             if (resultCode == -1) {
                 switch (data.getIntExtra("ResultAction", 0)) {
                     case 1:
-                        tvController.goBack();
+                        tvController.handleGoBack();
                         return;
                     case 2:
                         tvController.goForward();
@@ -462,8 +462,8 @@ public class LemonActivity extends PuffinActivity {
         ContentOverlayLayout contentOverlayLayout = new ContentOverlayLayout(this);
         this.tabView = contentOverlayLayout;
         this.browserController.contentView2 = contentOverlayLayout.getContentView();
-        this.layout.contentOverlay = this.tabView;
-        this.layout.container.addView(this.tabView);
+        this.layout.presenter = this.tabView;
+        ((BrowsingTvView) this.layout).webViewContainer2.addView(this.tabView);
         WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
         String url = getIntent().getStringExtra("homepage");
         if (url != null) {
@@ -606,7 +606,7 @@ public class LemonActivity extends PuffinActivity {
         }
         if (TabManager.instance != null) {
             PuffinPage current = TabManager.instance.getCurrentPage();
-            this.layout.removePage(current);
+            this.layout.detachWebView(current);
             TabManager tabManager = TabManager.instance;
             tabManager.activeTab = null;
             for (Tab tab : tabManager.tabs) {
@@ -615,12 +615,12 @@ public class LemonActivity extends PuffinActivity {
                 }
             }
             tabManager.tabs.clear();
-            tabManager.activeIndex = 0;
+            tabManager.currentIndex = 0;
             tabManager.controller = null;
             TabManager.instance = null;
         }
         LifecycleState2.state = LifecycleState.DESTROYED;
-        this.layout.release();
+        this.layout.clearActivity();
         // The process is killed after cleanup, so no state survives into a later launch of this
         // activity.
         LemonUtilities.killProcess();

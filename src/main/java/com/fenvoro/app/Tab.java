@@ -18,33 +18,19 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import unnamed.ActionOperator;
+import rx.Completable;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import unnamed.CacheCompletionAction;
-import unnamed.CallableSource;
-import unnamed.CompletableStreamSource;
-import unnamed.CompletableTask;
-import unnamed.DefaultErrorAction;
 import unnamed.EventBus;
-import unnamed.EventStream;
-import unnamed.LiftSource;
-import unnamed.MainSchedulers;
-import unnamed.MapSource;
-import unnamed.Mapper;
 import unnamed.PageOwner;
-import unnamed.PuffinPageListener;
-import unnamed.ResultAction;
-import unnamed.ResultSubscriber;
 import unnamed.SaveThumbnailSource;
-import unnamed.SingleActionSubscriber;
-import unnamed.SingleTask;
-import unnamed.StreamHooks;
-import unnamed.StreamToCompletableSource;
-import unnamed.SubscribeOnSource;
 import unnamed.TabThumbnail;
 import unnamed.TabThumbnailCache;
-import unnamed.TaskScheduler;
-import unnamed.TaskSchedulers;
-import unnamed.WrappedStream;
 
 /**
  * One browser tab. The id, URL, title and navigation history survive parceling. The page and
@@ -63,7 +49,7 @@ public class Tab implements Parcelable, PageOwner {
     public SoftReference<Bitmap> thumbnailRef = null;
 
     public NavigationHistoryInfo navHistory;
-    public Map<Integer, ResultSubscriber<? super Bitmap>> pendingThumbnails;
+    public Map<Integer, SingleSubscriber<? super Bitmap>> pendingThumbnails;
 
     public Tab() {
         new Handler();
@@ -99,12 +85,11 @@ public class Tab implements Parcelable, PageOwner {
             }
         };
 
-        SingleTask cropTask = new SingleTask<>(new CallableSource<>(cropCallable)).
-                subscribeOn(TaskSchedulers.background());
+        Single<Bitmap> cropTask = Single.fromCallable(cropCallable).subscribeOn(Schedulers.io());
 
         // save thumbnail and return thumbnail
-        Mapper<Bitmap, Bitmap> saveAndReturnThumbnailAction =
-                new Mapper<Bitmap, Bitmap>() {
+        Func1<Bitmap, Bitmap> saveAndReturnThumbnailAction =
+                new Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap t) {
                         if (t != null) {
@@ -113,42 +98,55 @@ public class Tab implements Parcelable, PageOwner {
                             thumbnailRef = new SoftReference<Bitmap>(t);
                             TabThumbnailCache cache = TabThumbnailCache.Holder.instance;
                             String path = cache.getThumbnailPath(tabId, false);
-                            CompletableTask saveTask = CompletableTask.create(new SaveThumbnailSource(cache, path, false, t));
-                            TaskScheduler scheduler = TaskSchedulers.background();
-                            Objects.requireNonNull(scheduler);
-                            CompletableTask backgroundSaveTask = CompletableTask.create(new SubscribeOnSource(saveTask, scheduler));
-                            CacheCompletionAction completionAction = new CacheCompletionAction(cache);
-                            CompletableStreamSource streamSource = new CompletableStreamSource(backgroundSaveTask);
-                            EventStream saveStream = new EventStream<>(StreamHooks.onCreate(streamSource));
-                            EventStream wrappedStream = new WrappedStream<>(saveStream);
-                            ActionOperator operator = new ActionOperator<>(completionAction);
-                            LiftSource liftSource = new LiftSource<>(wrappedStream.onSubscribe, operator);
-                            EventStream liftedStream = new EventStream<>(StreamHooks.onCreate(liftSource));
                             // The save runs on its own without being awaited, so the bus event
                             // below may arrive before the file is written.
-                            CompletableTask.create(new StreamToCompletableSource(liftedStream)).subscribe();
+                            Completable.create(new SaveThumbnailSource(cache, path, false, t)).subscribeOn(Schedulers.io())
+                                    .doOnCompleted(new CacheCompletionAction(cache)).subscribe();
                             EventBus.getInstance(LemonUtilities.appContext).post(new TabThumbnail(Tab.this, t));
                         }
                         return t;
                     }
                 };
-        SingleTask mappedTask = new SingleTask<>(new MapSource<>(cropTask, saveAndReturnThumbnailAction)).
-                observeOn(MainSchedulers.mainThread());
+        Single<Bitmap> mappedTask = cropTask.map(saveAndReturnThumbnailAction).observeOn(AndroidSchedulers.mainThread());
 
         // post thumbnail
-        ResultAction<Bitmap> postThumbnailAction = new ResultAction<Bitmap>() {
+        Action1<Bitmap> postThumbnailAction = new Action1<Bitmap>() {
             @Override
             public void call(Bitmap t) {
                 // Each pageId is answered at most once and removed first. If nobody is waiting,
                 // the thumbnail is only cached and posted.
-                ResultSubscriber<? super Bitmap> thumbnailCaller = pendingThumbnails.get(pageId);
+                SingleSubscriber<? super Bitmap> thumbnailCaller = pendingThumbnails.get(pageId);
                 if (thumbnailCaller != null) {
                     pendingThumbnails.remove(pageId);
                     thumbnailCaller.onSuccess(t);
                 }
             }
         };
-        mappedTask.subscribe(new SingleActionSubscriber(mappedTask, DefaultErrorAction.INSTANCE, postThumbnailAction));
+        mappedTask.subscribe(postThumbnailAction, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /** Whether the page has an earlier entry to go back to. */
+    public boolean isEmpty() {
+        return canGoBack();
+    }
+
+    /** A tab whose page has not reported any history yet. */
+    public boolean isNewTab() {
+        return navHistory.mCurrentIndex < 0;
+    }
+
+    public boolean isClosed() {
+        return page == null;
+    }
+
+    /** Closing destroys the tab's page. */
+    public void close(Object reason) {
+        setPage(null);
     }
 
     public void setPage(PuffinPage page) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks what holds a page: a tab. */
+public interface PageOwner {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Menu result 12 (mouse mode): switches between the cursor and scroll control; menuEnabled tells
+ * the menu which one is on.
+ */
+public class RefreshPageTask implements Runnable {
+    public final TvController controller;
+
+    public RefreshPageTask(TvController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        TvController c = this.controller;
+        c.resetInputState();
+        c.scrollControlMode = !c.menuEnabled;
+        c.menuEnabled = c.scrollControlMode;
+        BrowsingTvView view = (BrowsingTvView) c.browserUi;
+        if (c.isKeyOrScrollMode()) {
+            view.removeMousePad();
+        } else {
+            view.showMousePad(false);
+        }
+    }
+}
