@@ -68,12 +68,24 @@ public final class DuktapeProcessor {
     }
 
     public interface JsBridge {
+        void sendUrl(String url);
+
+        void print(String value);
     }
 
     public interface ProcessorListener {
+        void onOutput(String url);
     }
 
     public final class Bridge implements JsBridge {
+        @Override
+        public void sendUrl(String url) {
+            listener.onOutput(url);
+        }
 
+        @Override
+        public void print(String value) {
+            System.out.println(value);
+        }
     }
 }

@@ -31,13 +31,13 @@ public final class JsMetricsPlugin implements Plugin {
         // queued before the script message.
         host.fetch(config.source, new NoopFilter(), new ResponseHandler() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 // The result from NoopFilter is cast directly to String.
                 String script = (String) result;
                 String context = response.trackingContext.asJson;
-                Handler handler = processor.handler;
+                Handler handler = processor.workerHandler;
                 // message 1: tracking context and loaded script
-                handler.sendMessage(handler.obtainMessage(1, new JsProcessorThread.ScriptRequest(context, script)));
+                handler.sendMessage(handler.obtainMessage(1, new JsProcessorThread.JsLoadParams(context, script)));
             }
 
             @Override
@@ -46,7 +46,7 @@ public final class JsMetricsPlugin implements Plugin {
                 // processor never receives a script.
                 String message = ErrorReporter.describe(error);
                 TelemetrySender sender = reporter.sender;
-                sender.send(new ErrorEvent(ErrorEvent.Type.SOURCE_LOADING, sender.context, Integer.toString(error.code), message));
+                sender.send(new ErrorEvent(ErrorEvent.ErrorType.SOURCE_LOADING, sender.sessionId, Integer.toString(error.code), message));
             }
         });
 

@@ -20,14 +20,14 @@ public final class JsMetricsPropsProcessor implements PlayerStateObserver {
     @Override
     public void onPlayerStateChanged(Properties props) {
         if (!completed) {
-            Handler handler = bridge.handler;
+            Handler handler = bridge.workerHandler;
             // message 2: properties change
             handler.sendMessage(handler.obtainMessage(2, props));
             // The completing properties are queued first, so message 0 always follows them.
             if (props.isSessionCompleted) {
                 completed = true;
                 // message 0: session completed
-                bridge.handler.sendEmptyMessage(0);
+                bridge.workerHandler.sendEmptyMessage(0);
             }
         }
     }

@@ -70,7 +70,12 @@ public final class JsProcessorThread {
                             if (processor != null) {
                                 processor.close();
                             }
-                            processor = new DuktapeProcessor(errorReporter, params.getConfig(params), params.script, new DuktapeProcessor.ProcessorListener() {});
+                            processor = new DuktapeProcessor(errorReporter, params.getConfig(params), params.script, new DuktapeProcessor.ProcessorListener() {
+                                @Override
+                                public void onOutput(String url) {
+                                    mainHandler.sendMessage(mainHandler.obtainMessage(0, url));
+                                }
+                            });
                             return true;
                         } else {
                             return false;
@@ -137,7 +142,7 @@ public final class JsProcessorThread {
         private final String config;
         public final String script;
 
-        private JsLoadParams(final String config, final String script) {
+        public JsLoadParams(final String config, final String script) {
             this.config = config;
             this.script = script;
         }

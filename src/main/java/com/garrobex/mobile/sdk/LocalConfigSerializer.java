@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public final class LocalConfigSerializer implements Encoder {
     @Override
-    public String serialize(final Object object) throws Exception {
+    public String encode(final Object object) throws Exception {
         final LocalConfig localConfig = (LocalConfig) object;
         final JSONObject json = new JSONObject();
         final JSONObject context = new JSONObject();

@@ -25,7 +25,7 @@ public final class PlaybackErrorDetector implements PlayerStateObserver {
             } else {
                 String html;
                 try {
-                    html = PropertiesSerializer.toJson(properties);
+                    html = PropertiesSerializer.serialize(properties);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     html = null;

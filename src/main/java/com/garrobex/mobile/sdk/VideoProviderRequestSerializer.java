@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public final class VideoProviderRequestSerializer implements Encoder {
     @Override
-    public String serialize(final Object object) throws Exception {
+    public String encode(final Object object) throws Exception {
         final VideoProviderRequest request = (VideoProviderRequest) object;
         final JSONObject result = new JSONObject();
         final JSONObject player = new JSONObject();

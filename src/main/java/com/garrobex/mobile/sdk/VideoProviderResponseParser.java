@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Pair;
+import android.util.Pair;
 import unnamed.StringUtils;
 
 /**

@@ -1,0 +1,9 @@
+package com.garrobex.mobile.sdk;
+
+import java.util.Objects;
+
+public final class ObjectUtil {
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+}

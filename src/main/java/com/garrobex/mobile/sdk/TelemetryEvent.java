@@ -1,0 +1,7 @@
+package com.garrobex.mobile.sdk;
+
+/**
+ * An event sent to the telemetry service.
+ */
+public abstract class TelemetryEvent {
+}

@@ -1,0 +1,7 @@
+package com.garrobex.mobile.sdk;
+
+/**
+ * Settings part of a VrmState; it carries nothing yet.
+ */
+public final class VrmSettings {
+}

@@ -1,0 +1,5 @@
+package com.garrobex.mobile.sdk.player.model.properties;
+
+public final class ViewportProperties {
+    public int width, height;
+}

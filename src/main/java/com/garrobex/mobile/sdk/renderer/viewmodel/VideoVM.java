@@ -1,0 +1,7 @@
+package com.garrobex.mobile.sdk.renderer.viewmodel;
+
+public final class VideoVM {
+    public interface Callbacks {
+        void onCameraDirectionChanged(double azimuth, double elevation);
+    }
+}
