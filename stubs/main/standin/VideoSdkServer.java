@@ -47,7 +47,7 @@ public final class VideoSdkServer {
     /** Path and query of each GET under /trk/. */
     public final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
 
-    public VideoSdkServer(int port) throws IOException {
+    public VideoSdkServer(int port) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -142,7 +142,7 @@ public final class VideoSdkServer {
     }
 
     /** Runs the stand-in on port 8095, where R.string.video_sdk_config_url points. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         new VideoSdkServer(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
     }
 }

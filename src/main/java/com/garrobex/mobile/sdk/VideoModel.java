@@ -1,6 +1,6 @@
 package com.garrobex.mobile.sdk;
 
-import android.util.Pair;
+import androidx.core.util.Pair;
 
 import com.garrobex.mobile.sdk.player.VideoProviderResponse;
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.util.Pair;
+import androidx.core.util.Pair;
 import unnamed.StringUtils;
 
 /**

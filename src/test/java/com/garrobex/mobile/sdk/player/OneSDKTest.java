@@ -1,0 +1,163 @@
+package com.garrobex.mobile.sdk.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.garrobex.mobile.sdk.EmptyPlaylistException;
+import com.garrobex.mobile.sdk.player.http.model.SdkConfig;
+import com.garrobex.mobile.sdk.renderer.VideoDecoder;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import standin.ShadowDuktape;
+import standin.VideoSdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OneSDKTest {
+    private VideoSdkServer server;
+    private final Object[] result = new Object[1];
+
+    @Before
+    public void startServer() throws Exception {
+        server = new VideoSdkServer(0);
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(OneSDKBuilder.CONFIG_URL_KEY, server.configUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock included, until done or 10 s have passed. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private OneSDK createSdk() throws InterruptedException {
+        new OneSDKBuilder(RuntimeEnvironment.getApplication()).create(new OneSDKBuilder.Callback() {
+            @Override
+            public void success(OneSDK sdk) {
+                result[0] = sdk;
+            }
+
+            @Override
+            public void error(Exception e) {
+                result[0] = e;
+            }
+        });
+        await(() -> result[0] != null);
+        return (OneSDK) result[0];
+    }
+
+    private Object lookUp(OneSDK sdk, String playlistId) throws InterruptedException {
+        result[0] = null;
+        sdk.requestPlaylist(playlistId, new VideoProvider.Callback() {
+            @Override
+            public void success(VideoProviderResponse response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void error(Exception e) {
+                result[0] = e;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    private void playToEnd(OneSDK sdk, VideoProviderResponse response) throws InterruptedException {
+        Player player = sdk.createPlayer(response);
+        player.start(0, (video, callback) -> new VideoDecoder(null, video.url, video.subtitlesUrl, callback).start());
+        await(() -> server.pixels.stream().anyMatch(p -> p.startsWith("trk/video-stats.gif")));
+    }
+
+    @Test
+    public void createPostsLocalConfigAndBuildsSdkFromTheAnswer() throws Exception {
+        OneSDK sdk = createSdk();
+
+        JSONObject sent = new JSONObject(server.configRequests.get(0)).getJSONObject("context");
+        assertEquals("android", sent.getJSONObject("device").getString("platform"));
+        assertEquals("flat", sent.getJSONObject("sdk").getJSONArray("renderers").getJSONObject(0).getString("id"));
+        assertEquals(server.base + "/video", sdk.config.services.video.url);
+        assertTrue(sdk.config.tracking instanceof SdkConfig.Tracking.Native);
+    }
+
+    @Test
+    public void playlistLookupSendsTheRequestAndParsesTheAnswer() throws Exception {
+        VideoProviderResponse response = (VideoProviderResponse) lookUp(createSdk(), "trending");
+
+        JSONObject sent = new JSONObject(server.videoRequests.get(0)).getJSONObject("player");
+        assertEquals("trending", sent.getString("playlistId"));
+        assertEquals("tv", sent.getJSONObject("context").getString("site"));
+        assertEquals(4, response.playlistItems.length);
+        VideoProviderResponse.Video first = response.playlistItems[0].video;
+        assertEquals("Harbour at dawn", first.title);
+        assertEquals("flat@1.0", first.renderer);
+        assertEquals(server.base + "/thumb/v1.png", first.thumbnails.get(new androidx.core.util.Pair<>(320, 180)));
+        assertEquals(server.base + "/subs/v1.vtt", first.subtitlesUrl);
+        VideoProviderResponse.Video second = response.playlistItems[1].video;
+        assertEquals(server.base + "/ads/pre.xml", second.preroll.url);
+        assertEquals(30, second.mids.get(0).timeSec);
+        assertEquals(4500, response.adSettings.hardTimeout);
+        assertEquals("v4", response.trackingContext.vid[3]);
+    }
+
+    @Test
+    public void unknownPlaylistFailsAsEmpty() throws Exception {
+        assertTrue(lookUp(createSdk(), "no-such-list") instanceof EmptyPlaylistException);
+    }
+
+    @Test
+    public void playingToTheEndSendsImpressionsStatsAndTelemetry() throws Exception {
+        OneSDK sdk = createSdk();
+        playToEnd(sdk, (VideoProviderResponse) lookUp(sdk, "trending"));
+
+        List<String> impressions = server.pixels.stream().filter(p -> p.startsWith("trk/video-impression.gif?"))
+                .collect(Collectors.toList());
+        assertEquals(4, impressions.size());
+        assertTrue(impressions.get(3), impressions.get(3).contains("vid=v4") && impressions.get(3).contains("seq=3"));
+        String stats = server.pixels.stream().filter(p -> p.startsWith("trk/video-stats.gif?")).findFirst().get();
+        assertTrue(stats, stats.contains("nv=4"));
+        assertTrue(server.telemetry.toString(), server.telemetry.stream().anyMatch(t -> t.contains("\"subtitlesEnabled\"")));
+    }
+
+    @Test
+    public void javaScriptTrackingRunsTheMetricsScript() throws Exception {
+        server.tracking = "javascript";
+        OneSDK sdk = createSdk();
+        Player player = sdk.createPlayer((VideoProviderResponse) lookUp(sdk, "trending"));
+        player.start(0, (video, callback) -> new VideoDecoder(null, video.url, video.subtitlesUrl, callback).start());
+
+        await(() -> server.pixels.stream().anyMatch(p -> p.startsWith("trk/js-beacon.gif?pid=p1")));
+        assertTrue(ShadowDuktape.scripts.stream().anyMatch(s -> s.contains("function onemobilesdk_analytics")));
+        assertTrue(ShadowDuktape.scripts.stream().anyMatch(s -> s.startsWith("processor.props({")));
+        player.release();
+    }
+}
