@@ -115,7 +115,7 @@ public class SearchSuggestionAdapter extends ResourceCursorAdapter {
         try {
             url = baseUrl + URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            url = StringHelper.concat(baseUrl, url);
+            url = baseUrl + url;
         }
         ArrayList<String> keywords = new ArrayList<>();
         String response = null;

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.Presenter;
+
 import com.fenvoro.appTV.model.UrlSuggestion;
 import com.fenvoro.puffinTV.CloudApps.R;
 
@@ -16,7 +18,7 @@ import com.fenvoro.puffinTV.CloudApps.R;
  * Shows a suggestion as a card that holds either the URL layout or the plain-text layout, swapped
  * on each bind.
  */
-public class SearchSuggestionPresenter extends CardPresenter {
+public class SearchSuggestionPresenter extends Presenter {
     /**
      * Keeps both child views but attaches only one at a time; updateSelection relies on that.
      */
@@ -63,7 +65,7 @@ public class SearchSuggestionPresenter extends CardPresenter {
         }
     }
 
-    public static class SuggestionViewHolder extends CardViewHolder {
+    public static class SuggestionViewHolder extends Presenter.ViewHolder {
         public SuggestionItemView itemView;
 
         public SuggestionViewHolder(View view) {
@@ -73,7 +75,7 @@ public class SearchSuggestionPresenter extends CardPresenter {
     }
 
     @Override
-    public void onBind(CardViewHolder cardViewHolder, Object obj) {
+    public void onBindViewHolder(Presenter.ViewHolder cardViewHolder, Object obj) {
         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) cardViewHolder;
         if (obj instanceof UrlSuggestion) {
             SuggestionItemView suggestionItemView = suggestionViewHolder.itemView;
@@ -118,12 +120,12 @@ public class SearchSuggestionPresenter extends CardPresenter {
     }
 
     @Override
-    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new SuggestionViewHolder(new SuggestionItemView(viewGroup.getContext()));
     }
 
     @Override
-    public void onUnbind(CardViewHolder cardViewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder cardViewHolder) {
         // Both children are detached so the next onBind can attach either one.
         SuggestionItemView suggestionItemView = (SuggestionItemView) cardViewHolder.view;
         suggestionItemView.removeView(suggestionItemView.urlView);

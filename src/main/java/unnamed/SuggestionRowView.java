@@ -25,6 +25,22 @@ public class SuggestionRowView extends LinearLayout {
 
     }
 
+    /** Shows the button's icon only while it has focus. */
+    public static class FocusChangeListener implements OnFocusChangeListener {
+        public final SuggestionRowView row;
+        public final Context context;
+
+        public FocusChangeListener(SuggestionRowView row, Context context) {
+            this.row = row;
+            this.context = context;
+        }
+
+        @Override
+        public void onFocusChange(android.view.View view, boolean hasFocus) {
+            row.actionButton.setImageResource(hasFocus ? R.drawable.btn_delete : R.drawable.transparent);
+        }
+    }
+
     public SuggestionRowView(Context context, String key, String label) {
         super(context);
         this.listener = null;

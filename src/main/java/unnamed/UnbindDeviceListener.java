@@ -26,7 +26,7 @@ public final class UnbindDeviceListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
 
         JicamaClient client = JicamaClient.getInstance();
-        UnbindCallback callback = new UnbindCallback(activity);
+        ChatBotResultCallback callback = new ChatBotResultCallback(activity);
         String deviceId = LemonUtilities.getDeviceId();
         try {
             // Request signature: MD5 hex of the remote device id plus a salt

@@ -1,6 +1,7 @@
 package com.fenvoro.appTV.ui;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +12,6 @@ import com.fenvoro.lemonade.NavigationHistoryInfo;
 import unnamed.InputModeController;
 import unnamed.InternetLockManager;
 import unnamed.TabManager;
-import unnamed.TransitionHelper;
 
 public class TVBrowsingMenuActivity extends TVSubActivity {
   /**
@@ -28,7 +28,7 @@ public class TVBrowsingMenuActivity extends TVSubActivity {
     Intent intent = new Intent(activity.getApplicationContext(), TVBrowsingMenuActivity.class);
     intent.putExtra("ExtraTitle", TabManager.instance.getCurrentTitle());
     intent.putExtra("ExtraBackEnabled", true);
-    NavigationHistoryInfo historyInfo = TabManager.instance.getCurrentTab().navigationHistory;
+    NavigationHistoryInfo historyInfo = TabManager.instance.getCurrentTab().navHistory;
     // Next is enabled only when a later history entry exists: with 3 entries, index 0 or 1 gives
     // true and index 2 gives false.
     boolean nextEnable = (historyInfo.mCurrentIndex < historyInfo.mUrl.length - 1 && historyInfo.mCurrentIndex >= 0);
@@ -43,7 +43,7 @@ public class TVBrowsingMenuActivity extends TVSubActivity {
     intent.setData(Uri.parse(TabManager.instance.getCurrentUrl()));
 
     activity.startActivityForResult(intent, 12,
-        TransitionHelper.from(activity).toBundle());
+        ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.fenvoro.appTV.ui;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.leanback.app.RowsFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.fenvoro.app.LemonActivity;
 import com.fenvoro.appTV.data.JicamaClient;
@@ -33,40 +42,32 @@ import java.util.List;
 
 import unnamed.Analytics;
 import unnamed.BackClickListener;
-import unnamed.BackLongClickListener;
 import unnamed.BookmarkClickListener;
+import unnamed.BrowsingMenuClickListener;
 import unnamed.BrowsingMenuClickListener2;
-import unnamed.CloseTabClickListener;
+import unnamed.BrowsingMenuLongClickListener;
 import unnamed.DeleteFromPushListClickListener;
 import unnamed.DialogBuilder;
-import unnamed.FullscreenClickListener;
-import unnamed.HomeClickListener;
+import unnamed.EnterUrlClickListener;
 import unnamed.HomeLongClickListener;
+import unnamed.KeyboardButtonListener;
 import unnamed.MediaControllerClickListener;
 import unnamed.MenuFocusChangeListener;
 import unnamed.MenuKeyListener;
-import unnamed.MouseModeClickListener;
+import unnamed.MenuLongClickListener;
+import unnamed.MenuLongPressListener;
+import unnamed.MenuReloadClickListener;
 import unnamed.MouseModeLongClickListener;
 import unnamed.NextClickListener;
-import unnamed.NextLongClickListener;
-import unnamed.OpenKeyboardClickListener;
-import unnamed.OpenKeyboardLongClickListener;
 import unnamed.PuffinCardPresenter;
-import unnamed.ReloadClickListener;
 import unnamed.SearchClickListener;
 import unnamed.TabManager;
-import unnamed.TransitionHelper;
-import unnamed.UrlClickListener;
-import unnamed.ZoomClickListener;
+import unnamed.TabSwitchClickListener;
+import unnamed.TheaterModeClickListener;
+import unnamed.ToggleMouseModeListener;
 import unnamed.ZoomInClickListener;
+import unnamed.ZoomModeClickListener;
 import unnamed.ZoomOutClickListener;
-import unnamed.d8;
-import unnamed.j6;
-import unnamed.k7;
-import unnamed.k8;
-import unnamed.t7;
-import unnamed.u7;
-import unnamed.z7;
 
 /**
  * Browsing menu for TV, filled from the hosting Activity's intent as set up by
@@ -99,7 +100,7 @@ public class TVBrowsingMenuView extends LinearLayout {
     public View rootView;
     public View tabsContainer;
     public View backgroundView;
-    public j6 tabAdapter;
+    public ArrayObjectAdapter tabAdapter;
     public View focusedView = null;
     public boolean zoomAreaShown = false;
 
@@ -212,12 +213,12 @@ public class TVBrowsingMenuView extends LinearLayout {
             Button titleAsButton = (Button)pageUrlView;
             titleAsButton.setOnKeyListener(keyListener);
             titleAsButton.setOnFocusChangeListener(focusChangeListener);
-            titleAsButton.setOnClickListener(new UrlClickListener(this));
+            titleAsButton.setOnClickListener(new EnterUrlClickListener(this));
         }
 
         homeButton.setOnKeyListener(keyListener);
         homeButton.setOnFocusChangeListener(focusChangeListener);
-        homeButton.setOnClickListener(new HomeClickListener(this));
+        homeButton.setOnClickListener(new BrowsingMenuClickListener(this));
         homeButton.setLongClickable(true);
         homeButton.setOnLongClickListener(new HomeLongClickListener(this));
 
@@ -225,17 +226,17 @@ public class TVBrowsingMenuView extends LinearLayout {
         backButton.setOnFocusChangeListener(focusChangeListener);
         backButton.setOnClickListener(new BackClickListener(this));
         backButton.setLongClickable(true);
-        backButton.setOnLongClickListener(new BackLongClickListener(this));
+        backButton.setOnLongClickListener(new MenuLongPressListener(this));
 
         nextButton.setOnKeyListener(keyListener);
         nextButton.setOnFocusChangeListener(focusChangeListener);
         nextButton.setOnClickListener(new NextClickListener(this));
         nextButton.setLongClickable(true);
-        nextButton.setOnLongClickListener(new NextLongClickListener(this));
+        nextButton.setOnLongClickListener(new MenuLongClickListener(this));
 
         reloadButton.setOnKeyListener(keyListener);
         reloadButton.setOnFocusChangeListener(focusChangeListener);
-        reloadButton.setOnClickListener(new ReloadClickListener(this));
+        reloadButton.setOnClickListener(new MenuReloadClickListener(this));
 
         searchButton.setOnKeyListener(keyListener);
         searchButton.setOnFocusChangeListener(focusChangeListener);
@@ -251,17 +252,17 @@ public class TVBrowsingMenuView extends LinearLayout {
 
         fullscreenButton.setOnKeyListener(keyListener);
         fullscreenButton.setOnFocusChangeListener(focusChangeListener);
-        fullscreenButton.setOnClickListener(new FullscreenClickListener(this));
+        fullscreenButton.setOnClickListener(new TheaterModeClickListener(this));
 
         mouseModeButton.setOnKeyListener(keyListener);
         mouseModeButton.setOnFocusChangeListener(focusChangeListener);
-        mouseModeButton.setOnClickListener(new MouseModeClickListener(this));
+        mouseModeButton.setOnClickListener(new ToggleMouseModeListener(this));
         mouseModeButton.setLongClickable(true);
         mouseModeButton.setOnLongClickListener(new MouseModeLongClickListener(this));
 
         zoomButton.setOnKeyListener(keyListener);
         zoomButton.setOnFocusChangeListener(focusChangeListener);
-        zoomButton.setOnClickListener(new ZoomClickListener(this));
+        zoomButton.setOnClickListener(new ZoomModeClickListener(this));
 
         mediaControllerButton.setOnKeyListener(keyListener);
         mediaControllerButton.setOnFocusChangeListener(focusChangeListener);
@@ -269,9 +270,9 @@ public class TVBrowsingMenuView extends LinearLayout {
 
         openKeyboardButton.setOnKeyListener(keyListener);
         openKeyboardButton.setOnFocusChangeListener(focusChangeListener);
-        openKeyboardButton.setOnClickListener(new OpenKeyboardClickListener(this));
+        openKeyboardButton.setOnClickListener(new KeyboardButtonListener(this));
         openKeyboardButton.setLongClickable(true);
-        openKeyboardButton.setOnLongClickListener(new OpenKeyboardLongClickListener(this));
+        openKeyboardButton.setOnLongClickListener(new BrowsingMenuLongClickListener(this));
 
         zoomOutButton.setOnKeyListener(keyListener);
         zoomOutButton.setOnFocusChangeListener(focusChangeListener);
@@ -309,7 +310,7 @@ public class TVBrowsingMenuView extends LinearLayout {
 
             share_version_name = share_version_name + " " + pInfo.versionName;
             BrowserClient client = BrowserClient.sInstance;
-            if (client != null && !client.licenseValid) {
+            if (client != null && !client.isLicenseValid) {
                 share_version_name = share_version_name + "(P)";
             }
 
@@ -404,22 +405,17 @@ public class TVBrowsingMenuView extends LinearLayout {
     public final synchronized void updateTabs() {
         if (tabAdapter == null) {
 
-            tabAdapter = new j6(new PuffinCardPresenter());
-            u7 optionHelper = new u7(0, false);
-            j6 itemAdapter = new j6(optionHelper);
+            tabAdapter = new ArrayObjectAdapter(new PuffinCardPresenter());
+            ListRowPresenter optionHelper = new ListRowPresenter(0, false);
+            ArrayObjectAdapter itemAdapter = new ArrayObjectAdapter(optionHelper);
 
-            itemAdapter.g(new t7(new k7(""), tabAdapter));
+            itemAdapter.add(new ListRow(new HeaderItem(""), tabAdapter));
 
-            if(tabsFragment.a != itemAdapter) {
-                tabsFragment.a = itemAdapter;
-                tabsFragment.l();
-            }
+            tabsFragment.setAdapter(itemAdapter);
 
-            tabsFragment.m();
-
-            tabsFragment.s = new z7() {
+            tabsFragment.setOnItemViewClickedListener(new OnItemViewClickedListener() {
                 @Override
-                public void a(d8.a itemViewHolder, Object o, k8.b rowViewHolder, Object row) {
+                public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object o, RowPresenter.ViewHolder rowViewHolder, Row row) {
                     // Only clicks on PuffinPage cards react. They open a dialog titled with the
                     // page URL, where positive closes the tab and negative switches to it.
                     if (o instanceof PuffinPage) {
@@ -429,20 +425,17 @@ public class TVBrowsingMenuView extends LinearLayout {
                         String url = TabManager.instance.getPageInfo(puffinPage).url;
                         dialogBuilder.setTitle(url);
                         dialogBuilder.setMessage(TabManager.instance.getPageTitle(puffinPage));
-                        dialogBuilder.setPositiveButton(R.string.tv_dialog_tab_action_close_tab, new CloseTabClickListener(this,puffinPage));
-                        dialogBuilder.setNegativeButton(R.string.tv_dialog_tab_action_switch_to_tab, new BrowsingMenuClickListener2(this,puffinPage));
+                        dialogBuilder.setPositiveButton(R.string.tv_dialog_tab_action_close_tab, new BrowsingMenuClickListener2(TVBrowsingMenuView.this,puffinPage));
+                        dialogBuilder.setNegativeButton(R.string.tv_dialog_tab_action_switch_to_tab, new TabSwitchClickListener(TVBrowsingMenuView.this,puffinPage));
 
                         dialogBuilder.show();
                     }
                 }
-            };
-            if (tabsFragment.n) {
-                throw new IllegalStateException("Item clicked listener must be set before views are created");
-            }
+            });
         }
 
         // update the tabs
-        tabAdapter.h();
+        tabAdapter.clear();
 
         // With two or fewer tabs the row stays hidden. Otherwise tabs are added from index 1, so
         // index 0 never appears; 4 tabs add indexes 1 to 3.
@@ -454,7 +447,7 @@ public class TVBrowsingMenuView extends LinearLayout {
 
             TabManager.instance.getTabCount();
             for(int i=1;i<TabManager.instance.getTabCount();i++) {
-                tabAdapter.g(TabManager.instance.getTab(i));
+                tabAdapter.add(TabManager.instance.getTab(i));
             }
         }
     }
@@ -470,7 +463,7 @@ public class TVBrowsingMenuView extends LinearLayout {
 
         // finishAfterTransition needs Lollipop, so older versions finish plainly.
         if (LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-            TransitionHelper.from(activity).toBundle();
+            ActivityOptions.makeSceneTransitionAnimation(activity).toBundle();
             activity.setResult(Activity.RESULT_OK, data);
             activity.finishAfterTransition();
         } else {

@@ -22,14 +22,14 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ChatBotAccountView;
+import unnamed.SuggestionRowView;
 import unnamed.ChatBotBindingCallback;
 import unnamed.ChatBotTimerUpdater;
 import unnamed.Analytics;
 import unnamed.CodeCountdownTask;
 import unnamed.QrCodeResultCallback;
 
-public class TVConnectChatBotActivity extends TVSubActivity implements ChatBotAccountView.ItemListener {
+public class TVConnectChatBotActivity extends TVSubActivity implements SuggestionRowView.ItemListener {
     public static final int NO_FLAGS = 0;
     public List<Pair<String,String>> bindedAccounts = null;
     public Timer accountsTimer = null;
@@ -77,7 +77,7 @@ public class TVConnectChatBotActivity extends TVSubActivity implements ChatBotAc
                 // from 300 without adding a second one-second ticker.
                 if(codeTimer == null) {
                     codeTimer = new Timer();
-                    codeTimer.scheduleAtFixedRate(new CodeCountdownTask(this), 1000, 1000);
+                    codeTimer.scheduleAtFixedRate(new CodeCountdownTask(TVConnectChatBotActivity.this), 1000, 1000);
                 }
             }
 

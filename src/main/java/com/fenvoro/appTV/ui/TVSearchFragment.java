@@ -8,18 +8,28 @@ import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Filter;
+import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.SearchBar;
 import androidx.leanback.widget.SpeechOrbView;
+import androidx.leanback.widget.SpeechRecognitionCallback;
 
 import com.fenvoro.app.LemonActivity;
 import com.fenvoro.appTV.model.UrlSuggestion;
@@ -30,20 +40,10 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.ControlHost;
-import unnamed.DataObserverHolder;
 import unnamed.InternetLockManager;
-import unnamed.ListRow;
-import unnamed.OnItemViewClickedListener;
-import unnamed.PlaylistConfig;
-import unnamed.PlaylistController;
-import unnamed.Presenter;
-import unnamed.RowPresenter;
-import unnamed.SearchController;
 import unnamed.SearchSuggestionAdapter;
 import unnamed.SearchSuggestionAdapter2;
 import unnamed.SearchSuggestionPresenter;
-import unnamed.SearchSupport;
-import unnamed.SpeechRecognitionCallback;
 import unnamed.StringUtils;
 
 /**
@@ -51,8 +51,8 @@ import unnamed.StringUtils;
  * back to the caller in the "ResultQuery" extra. An empty query shows defaultAdapter and any other
  * query shows suggestionAdapter.
  */
-public class TVSearchFragment extends SearchController
-        implements SearchSupport.Listener, Filter.FilterListener
+public class TVSearchFragment extends SearchSupportFragment
+        implements SearchSupportFragment.SearchResultProvider, Filter.FilterListener
 {
     public static final String TAG = TVSearchFragment.class.getCanonicalName();
 
@@ -62,7 +62,11 @@ public class TVSearchFragment extends SearchController
     public Filter filter;
     public SearchSuggestionAdapter suggestionAdapter;
     public SearchSuggestionAdapter2 defaultAdapter;
-    public PlaylistController rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
+
+    public SearchBar searchBar;
+    public EditText searchEditText;
+    public String query;
 
     public boolean fromUrlBar;
 
@@ -80,11 +84,11 @@ public class TVSearchFragment extends SearchController
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        searchBar = rootView.findViewById(R.id.lb_search_bar);
+        searchBar = getView().findViewById(R.id.lb_search_bar);
         searchEditText = searchBar.findViewById(R.id.lb_search_text_editor);
         // Devices whose model matches "BRAVIA" get plain text input. All others also get the URI
         // variation.
-        if (LemonUtilities.isDeviceModel("BRAVIA")) {
+        if (LemonUtilities.modelContains("BRAVIA")) {
             searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
@@ -133,7 +137,7 @@ public class TVSearchFragment extends SearchController
         });
 
         speechOrb = searchBar.findViewById(R.id.lb_search_bar_speech_orb);
-        if (LemonUtilities.shouldHideSpeechOrb()) {
+        if (LemonUtilities.isTvFireOs()) {
             // The orb is only made nearly transparent. Its visibility is unchanged, so it stays in
             // the layout and can still take focus.
             speechOrb.setAlpha(0.0001f);
@@ -167,7 +171,7 @@ public class TVSearchFragment extends SearchController
         refreshSuggestions();
 
         OnItemViewClickedListener clickListener = new OnItemViewClickedListener() {
-            @Override public void onItemClicked(Presenter.ViewHolder viewHolder, Object o, RowPresenter.ViewHolder viewHolder1, Object o1) {
+            @Override public void onItemClicked(Presenter.ViewHolder viewHolder, Object o, RowPresenter.ViewHolder viewHolder1, Row o1) {
 
                 // A click that arrives within 500 ms of the editor losing focus is dropped.
                 if (!wasFocusedRecently()) {
@@ -196,17 +200,7 @@ public class TVSearchFragment extends SearchController
                 }
             }
         };
-        // The listener is stored in rowsFragment before the d0 check, so if that check throws, the
-        // new listener has already been assigned.
-        if (clickListener != itemClickedListener) {
-            itemClickedListener = clickListener;
-            if (rowsFragment != null) {
-                rowsFragment.i0 = clickListener;
-                if (rowsFragment.d0) {
-                    throw new IllegalStateException("Item clicked listener must be set before views are created");
-                }
-            }
-        }
+        setOnItemViewClickedListener(clickListener);
     }
 
     /**
@@ -234,7 +228,7 @@ public class TVSearchFragment extends SearchController
                     List<String> results = data.getStringArrayListExtra(
                             RecognizerIntent.EXTRA_RESULTS);
                     if (results != null && results.size() > 0) {
-                        onSpeechResult(results.get(0), true);
+                        setSearchQuery(results.get(0), true);
                     }
                 }
                 break;
@@ -298,10 +292,10 @@ public class TVSearchFragment extends SearchController
 
         // Set google suggestion to the top on search fragment
         if (query.length() > 0) {
-            PlaylistController listRowAdapter = new PlaylistController(new SearchSuggestionPresenter());
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new SearchSuggestionPresenter());
             listRowAdapter.add(
                 new UrlSuggestion(0, query, "",
-                    SearchSuggestionAdapter.SuggestionType.GOOGLE_SUGGESTION, null));
+                    SearchSuggestionAdapter.SuggestionType.GOOGLE_SUGGESTION));
             ListRow header = new ListRow(null, listRowAdapter);
             rowsAdapter.add(header);
         }
@@ -312,10 +306,10 @@ public class TVSearchFragment extends SearchController
             // For suggestionAdapter, items are mapped from its cursor instead of through getItem.
             // A null cursor produces no rows.
             if (adapter == suggestionAdapter) {
-                Cursor cursor = suggestionAdapter.cursor;
+                Cursor cursor = suggestionAdapter.currentCursor;
                 if (cursor != null) {
-                    suggestionAdapter.cursor.moveToPosition(position);
-                    item = suggestionAdapter.SUGGESTION_MAPPER.map(suggestionAdapter.cursor);
+                    suggestionAdapter.currentCursor.moveToPosition(position);
+                    item = suggestionAdapter.suggestionMapper.toSuggestion(suggestionAdapter.currentCursor);
                 }
             } else {
                 item = adapter.getItem(position);
@@ -326,7 +320,7 @@ public class TVSearchFragment extends SearchController
             }
 
             if (item != null) {
-                PlaylistController listRowAdapter = new PlaylistController(new SearchSuggestionPresenter());
+                ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new SearchSuggestionPresenter());
                 listRowAdapter.add(item);
                 ListRow header = new ListRow(null, listRowAdapter);
                 rowsAdapter.add(header);
@@ -347,9 +341,9 @@ public class TVSearchFragment extends SearchController
                         Object item = adapter.getItem(i);
                         String suggestion = null;
                         if (adapter == suggestionAdapter) {
-                            if (suggestionAdapter.cursor != null) {
-                                suggestionAdapter.cursor.moveToPosition(i);
-                                suggestion = suggestionAdapter.convertToString(suggestionAdapter.cursor);
+                            if (suggestionAdapter.currentCursor != null) {
+                                suggestionAdapter.currentCursor.moveToPosition(i);
+                                suggestion = suggestionAdapter.convertToString(suggestionAdapter.currentCursor);
                             }
                         } else {
                             suggestion = filter.convertResultToString(item).toString();
@@ -389,11 +383,11 @@ public class TVSearchFragment extends SearchController
         boolean gotFocus = searchEditText.isFocused();
 
         if (fromUrlBar) {
-            if (gotFocus || LemonUtilities.shouldHideSpeechOrb()) {
+            if (gotFocus || LemonUtilities.isTvFireOs()) {
                 searchEditText.setHint(R.string.tv_hint_search_or_enter_url);
             }
         } else {
-            if (LemonUtilities.shouldHideSpeechOrb()) {
+            if (LemonUtilities.isTvFireOs()) {
                 searchEditText.setHint(R.string.lb_search_bar_hint);
             }
         }
@@ -406,53 +400,55 @@ public class TVSearchFragment extends SearchController
         // see null.
         query = "";
 
-        PlaylistConfig playlistConfig = new PlaylistConfig(2, false);
-        playlistConfig.shuffled = false;
-        rowsAdapter = new PlaylistController(playlistConfig);
+        ListRowPresenter listRowPresenter = new ListRowPresenter(2, false);
+        listRowPresenter.setShadowEnabled(false);
+        rowsAdapter = new ArrayObjectAdapter(listRowPresenter);
 
-        // Makes this the active fragment. The pending updateTask is removed before posting, so
-        // only one is queued.
-        if (activeFragment != this) {
-            activeFragment = this;
-            uiHandler.removeCallbacks(updateTask);
-            uiHandler.post(updateTask);
-        }
-        // An empty callback is installed. Any existing recognizer is detached from the bar,
-        // destroyed and cleared, so it is not destroyed twice.
-        speechRecognitionCallback = new SpeechRecognitionCallback() { };
-        SearchBar searchBar = searchBarRef;
-        if (searchBar != null) {
-            searchBar.setSpeechRecognitionCallback(speechRecognitionCallback);
-        }
-        SpeechRecognizer speechRecognizer = this.speechRecognizer;
-        if (speechRecognizer != null) {
-            searchBarRef.setSpeechRecognizer(null);
-            speechRecognizer.destroy();
-            this.speechRecognizer = null;
-        }
+        setSearchResultProvider(this);
+        // Speech goes through the system recognizer; its result comes back as request 16.
+        setSpeechRecognitionCallback(new SpeechRecognitionCallback() {
+            @Override
+            public void recognizeSpeech() {
+                startActivityForResult(getRecognizerIntent(), 16);
+            }
+        });
+    }
+
+    @Override
+    public ObjectAdapter getResultsAdapter() {
+        return rowsAdapter;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newQuery) {
+        setSearchQuery(newQuery);
+        return true;
+    }
+
+    /** The typed text goes back to the caller as the query, as a picked suggestion does. */
+    @Override
+    public boolean onQueryTextSubmit(String submitted) {
+        Intent resultIntent = new Intent(getActivity(), LemonActivity.class);
+        resultIntent.putExtra("ResultQuery", submitted);
+        getActivity().setResult(Activity.RESULT_OK, resultIntent);
+        InternetLockManager.recordUsage(0L);
+        getActivity().finish();
+        return true;
     }
 
     @Override
     public void onDestroyView() {
         // The suggestion cursor is closed together with the view.
-        if (suggestionAdapter != null && suggestionAdapter.cursor != null) {
-            suggestionAdapter.cursor.close();
+        if (suggestionAdapter != null && suggestionAdapter.currentCursor != null) {
+            suggestionAdapter.currentCursor.close();
         }
 
-        DataObserverHolder dataObserverHolder = this.dataObserverHolder;
-        // The holder is dropped after unregistering, so a second call does nothing.
-        if (dataObserverHolder != null) {
-            dataObserverHolder.adapter.unregisterObserver(observerHandle);
-            this.dataObserverHolder = null;
-        }
-        // mCalled is set directly instead of calling super, so the fragment's super-call check
-        // passes while the superclass onDestroyView body does not run.
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onStop() {
-        this.mCalled = true;
+        super.onStop();
         ControlHost.ServiceRegistryHolder.registry.notifyFocus(false);
     }
 

@@ -1,6 +1,7 @@
 package com.fenvoro.appTV.ui;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
@@ -18,12 +24,7 @@ import com.fenvoro.puffinTV.CloudApps.R;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.GuidanceStylist;
-import unnamed.GuidedAction;
-import unnamed.GuidedStepHelper;
 import unnamed.InternetLockManager;
-import unnamed.ResourceColors;
-import unnamed.TransitionHelper;
 
 /**
  * Hosts one guided-step settings page, chosen by the intent action that launchSettings sets from
@@ -31,7 +32,7 @@ import unnamed.TransitionHelper;
  */
 public class TVSettingsActivity extends TVSubActivity {
 
-    public static class OverscanFixFragment extends GuidedStepHelper {
+    public static class OverscanFixFragment extends GuidedStepFragment {
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class TVSettingsActivity extends TVSubActivity {
             String description = getString(R.string.tv_settings_overscan_fix_description);
 
             Context context = LemonUtilities.appContext;
-            Drawable icon = ResourceColors.Drawables.getDrawable(context, R.drawable.icon_overscan);
+            Drawable icon = ContextCompat.getDrawable(context, R.drawable.icon_overscan);
             return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
         }
 
@@ -59,7 +60,7 @@ public class TVSettingsActivity extends TVSubActivity {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
             // Any id other than 1 counts as disabled.
-            final boolean enable = action.a == 1;
+            final boolean enable = action.getId() == 1;
 
             Analytics.logEvent(enable ? "Enabled" : "Disabled", "OverscanFixSettings");
             // save result to settings
@@ -70,7 +71,7 @@ public class TVSettingsActivity extends TVSubActivity {
             editor.commit();
 
             // finishAfterTransition only exists from API 21.
-            if (LemonUtilities.isApiLevelAtLeast(21)) {
+            if (LemonUtilities.isSdkAtLeast(21)) {
                 getActivity().finishAfterTransition();
             } else {
                 getActivity().finish();
@@ -84,12 +85,12 @@ public class TVSettingsActivity extends TVSubActivity {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // A stored true selects index 0 (Enabled) and false selects index 1. The default is
             // false.
-            setSelectedIndex(pref.getBoolean("overscan_fix", false) ? 0 : 1);
+            setSelectedActionPosition(pref.getBoolean("overscan_fix", false) ? 0 : 1);
             return view;
         }
     }
 
-    public static class AdBlockerFragment extends GuidedStepHelper {
+    public static class AdBlockerFragment extends GuidedStepFragment {
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class TVSettingsActivity extends TVSubActivity {
             String description = getString(R.string.tv_settings_ad_blocker_description);
 
             Context context = LemonUtilities.appContext;
-            Drawable icon = ResourceColors.Drawables.getDrawable(context, R.drawable.icon_adblock);
+            Drawable icon = ContextCompat.getDrawable(context, R.drawable.icon_adblock);
             return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
         }
 
@@ -114,7 +115,7 @@ public class TVSettingsActivity extends TVSubActivity {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            final boolean enable = (action.a == 1);
+            final boolean enable = (action.getId() == 1);
 
             Analytics.logEvent(enable ? "Enabled" : "Disabled", "AdBlockerSettings");
             // save result to settings
@@ -123,9 +124,9 @@ public class TVSettingsActivity extends TVSubActivity {
             editor.putBoolean("enable_ad_blocker", enable);
             editor.commit();
             // Settings are reloaded only after commit, so the new value is what gets read.
-            BrowserClient.instance.loadSettings();
+            BrowserClient.sInstance.loadSettings();
 
-            if (LemonUtilities.isApiLevelAtLeast(21)) {
+            if (LemonUtilities.isSdkAtLeast(21)) {
                 getActivity().finishAfterTransition();
             } else {
                 getActivity().finish();
@@ -137,12 +138,12 @@ public class TVSettingsActivity extends TVSubActivity {
             View view = super.onCreateView(inflater, container, savedInstanceState);
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            setSelectedIndex(pref.getBoolean("enable_ad_blocker", false) ? 0 : 1);
+            setSelectedActionPosition(pref.getBoolean("enable_ad_blocker", false) ? 0 : 1);
             return view;
         }
     }
 
-    public static class InternetLockFragment extends GuidedStepHelper {
+    public static class InternetLockFragment extends GuidedStepFragment {
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
@@ -153,7 +154,7 @@ public class TVSettingsActivity extends TVSubActivity {
             String description = getString(R.string.tv_settings_internet_lock_description);
 
             Context context = LemonUtilities.appContext;
-            Drawable icon = ResourceColors.Drawables.getDrawable(context, R.drawable.icon_password);
+            Drawable icon = ContextCompat.getDrawable(context, R.drawable.icon_password);
             return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
         }
 
@@ -174,16 +175,16 @@ public class TVSettingsActivity extends TVSubActivity {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            final boolean enable = action.a == 1;
+            final boolean enable = action.getId() == 1;
 
             Analytics.logEvent(enable ? "Enabled" : "Disabled", "InternetLockSettings");
             // No preference is saved here. The chosen id (1 or 0) goes back to the caller in
             // "ExtraResultSelectedID" on this activity's own intent.
             Intent intent = getActivity().getIntent();
-            intent.putExtra("ExtraResultSelectedID", action.a);
+            intent.putExtra("ExtraResultSelectedID", action.getId());
             getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
 
-            if (LemonUtilities.isApiLevelAtLeast(21)) {
+            if (LemonUtilities.isSdkAtLeast(21)) {
                 getActivity().finishAfterTransition();
             } else {
                 getActivity().finish();
@@ -195,31 +196,17 @@ public class TVSettingsActivity extends TVSubActivity {
             View view = super.onCreateView(inflater, container, savedInstanceState);
 
             // The selection follows whether a passcode exists: with one, index 0 is selected.
-            setSelectedIndex(InternetLockManager.hasPasscode() ? 0 : 1);
+            setSelectedActionPosition(InternetLockManager.hasPasscode() ? 0 : 1);
             return view;
         }
     }
 
     /**
-     * Builds an action by filling its fields directly. & binds tighter than |, so flags is 0x72
-     * when showDescription is true and 0x70 when it is false.
+     * Adds an enabled, focusable action; showDescription lets its description span lines.
      */
     public static void addItem(List<GuidedAction> actions, long id, String text, String extra, boolean showDescription) {
-        int flags = (showDescription ? 2 : 0) & 2 | 0x70;
-        GuidedAction action = new GuidedAction();
-        action.a = id;
-        action.c = text;
-        action.f = null;
-        action.d = extra;
-        action.g = null;
-        action.b = null;
-        // 524289 is TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_NO_SUGGESTIONS
-        action.h = 524289;
-        action.i = 524289;
-        action.j = 1;
-        action.k = 1;
-        action.e = flags;
-        actions.add(action);
+        actions.add(new GuidedAction.Builder(LemonUtilities.appContext).id(id).title(text)
+                .description(extra).multilineDescription(showDescription).build());
     }
 
     /**
@@ -251,7 +238,7 @@ public class TVSettingsActivity extends TVSubActivity {
             intent.setAction(settingsAction);
         }
         // The same request code is passed on, so the caller's onActivityResult sees 601–603.
-        activity.startActivityForResult(intent, requestCode, TransitionHelper.create(activity).toBundle());
+        activity.startActivityForResult(intent, requestCode, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
     }
 
     @Override
@@ -262,11 +249,11 @@ public class TVSettingsActivity extends TVSubActivity {
         // and attaching again would add a second copy.
         if (savedInstanceState == null) {
             if ("OverscanFixSettings".equals(getIntent().getAction())) {
-                GuidedStepHelper.attach(this, new OverscanFixFragment(), android.R.id.content);
+                GuidedStepFragment.addAsRoot(this, new OverscanFixFragment(), android.R.id.content);
             } else if ("InternetLockSettings".equals(getIntent().getAction())) {
-                GuidedStepHelper.attach(this, new InternetLockFragment(), android.R.id.content);
+                GuidedStepFragment.addAsRoot(this, new InternetLockFragment(), android.R.id.content);
             } else if ("AdBlockerSettings".equals(getIntent().getAction())) {
-                GuidedStepHelper.attach(this, new AdBlockerFragment(), android.R.id.content);
+                GuidedStepFragment.addAsRoot(this, new AdBlockerFragment(), android.R.id.content);
             } else {
                 // An unknown action closes the activity.
                 finish();

@@ -16,7 +16,7 @@ public class TVSubActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LemonUtilities.init(getApplicationContext());
+        LemonUtilities.setContext(getApplicationContext());
         JicamaClient.initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
     }

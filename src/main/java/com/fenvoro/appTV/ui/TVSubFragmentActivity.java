@@ -25,7 +25,7 @@ public class TVSubFragmentActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Both helpers are initialized before super.onCreate, which may restore fragments that use
         // them.
-        LemonUtilities.init(getApplicationContext());
+        LemonUtilities.setContext(getApplicationContext());
         JicamaClient.initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
 
@@ -94,7 +94,7 @@ public class TVSubFragmentActivity extends FragmentActivity {
         StringUtils.newBuilder("TVSubFragmentActivity onCreate ApplicationState.sAppState=").append(LifecycleState2.state)
                 .append(" this=").append(this).toString();
         // Without a BrowserClient instance the screen closes right after creation.
-        if (BrowserClient.instance == null) {
+        if (BrowserClient.sInstance == null) {
             finish();
         }
     }
