@@ -31,9 +31,9 @@ public final class OneSDKBuilder {
 
     /** Called on the main thread. */
     public interface Callback {
-        void success(OneSDK sdk);
+        void onSuccess(OneSDK sdk);
 
-        void error(Exception e);
+        void onFailure(Exception e);
     }
 
     private final Context context;
@@ -58,12 +58,12 @@ public final class OneSDKBuilder {
                 new RemoteConfigParser(), new ResponseHandler() {
                     @Override
                     public void onResponse(Object response) {
-                        callback.success(new OneSDK((SdkConfig) response));
+                        callback.onSuccess(new OneSDK((SdkConfig) response));
                     }
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-                        callback.error(errorInfo.exception);
+                        callback.onFailure(errorInfo.exception);
                     }
                 });
     }

@@ -55,19 +55,19 @@ public class OneSDKTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
     }
 
     private OneSDK createSdk() throws InterruptedException {
         new OneSDKBuilder(RuntimeEnvironment.getApplication()).create(new OneSDKBuilder.Callback() {
             @Override
-            public void success(OneSDK sdk) {
+            public void onSuccess(OneSDK sdk) {
                 result[0] = sdk;
             }
 
             @Override
-            public void error(Exception e) {
+            public void onFailure(Exception e) {
                 result[0] = e;
             }
         });
