@@ -31,7 +31,7 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
         Site site = this.site;
         SharedPreferences sharedPreferences = this.prefs;
         int i = this.index;
-        tVMainFragment.dismissDialogs();
+        tVMainFragment.dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(tVMainFragment.getActivity());
         EditText editText = new EditText(tVMainFragment.getActivity());
         editText.setInputType(1);
@@ -45,6 +45,6 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
         builder.show();
         ControlHost.ServiceRegistryHolder.instance.setEnabled(true);
         // The fragment keeps a reference to the input field after the dialog is shown.
-        tVMainFragment.bookmarkTitleInput = editText;
+        tVMainFragment.urlInput = editText;
     }
 }

@@ -52,7 +52,7 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
         if (!LemonUtilities.isTvFireOs()) {
             String string = site.category;
             if (string.equals("bookmark")) {
-                tVMainFragment.dismissDialogs();
+                tVMainFragment.dismissDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(tVMainFragment.getActivity());
                 View inflate = LayoutInflater.from(tVMainFragment.getActivity()).inflate(R.layout.tv_bookmark_edit_dialog, null);
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(tVMainFragment.getActivity());
@@ -77,8 +77,8 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
                     imageButton2.setOnClickListener(new BookmarkMoveRightListener(tVMainFragment, i, site, defaultSharedPreferences));
                 }
                 ((ImageButton) inflate.findViewById(R.id.tv_bookmark_remove_btn)).setOnClickListener(new ClearTmpBookmarksListener(tVMainFragment, i, defaultSharedPreferences, site));
-                tVMainFragment.bookmarkDialog = builder.create();
-                WindowManager.LayoutParams attributes = tVMainFragment.bookmarkDialog.getWindow().getAttributes();
+                tVMainFragment.dialog = builder.create();
+                WindowManager.LayoutParams attributes = tVMainFragment.dialog.getWindow().getAttributes();
                 // Each button is 3/8 of the card width, and the popup is centred on the card. For
                 // a 400 px card with 4 buttons: width 150, popup 600 px, x = left + 200 - 300 =
                 // left - 100.
@@ -87,10 +87,10 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
                 attributes.x = rect.left + (rect.width() / 2) - ((width * i2) / 2);
                 // The popup's top edge sits on the card's bottom edge.
                 attributes.y = rect.bottom;
-                tVMainFragment.bookmarkDialog.setView(inflate, 0, 0, 0, 0);
-                tVMainFragment.bookmarkDialog.show();
+                tVMainFragment.dialog.setView(inflate, 0, 0, 0, 0);
+                tVMainFragment.dialog.show();
                 // The size is set after show(). The height is half the card's visible height.
-                tVMainFragment.bookmarkDialog.getWindow().setLayout(width * i2, rect.height() / 2);
+                tVMainFragment.dialog.getWindow().setLayout(width * i2, rect.height() / 2);
                 return true;
             }
             return true;

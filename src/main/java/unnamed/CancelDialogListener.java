@@ -16,7 +16,6 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        final int flags = TVMainFragment.flags;
         dialogInterface.cancel();
     }
 }

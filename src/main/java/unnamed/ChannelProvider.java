@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.tv.TvContract;
 import android.net.Uri;
 
 import com.fenvoro.lemonade.LemonUtilities;
@@ -26,7 +27,7 @@ public class ChannelProvider {
         Context context = LemonUtilities.appContext;
         Cursor query;
         try {
-            query = context.getContentResolver().query(ChannelUris.CHANNELS_URI, null, null, null, null);
+            query = context.getContentResolver().query(TvContract.Channels.CONTENT_URI, null, null, null, null);
             if (query != null) {
                 try {
                     // Only the first channel row is checked against the Puffin label.
@@ -74,7 +75,7 @@ public class ChannelProvider {
         Context context = LemonUtilities.appContext;
         Cursor query;
         try {
-            query = context.getContentResolver().query(ChannelsContract.CONTENT_URI, null, null, null, null);
+            query = context.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null);
             if (query != null) {
                 try {
                     int count = query.getCount();
@@ -124,7 +125,7 @@ public class ChannelProvider {
         }
         ContentResolver contentResolver = context.getContentResolver();
         Long asLong = program.values.getAsLong("_id");
-        contentResolver.delete(ContentUris.withAppendedId(ChannelsContract.CONTENT_URI, asLong == null ? -1L : asLong.longValue()), null, null);
+        contentResolver.delete(ContentUris.withAppendedId(TvContract.PreviewPrograms.CONTENT_URI, asLong == null ? -1L : asLong.longValue()), null, null);
         return true;
     }
 }

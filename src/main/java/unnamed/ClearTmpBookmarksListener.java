@@ -3,6 +3,8 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import com.fenvoro.appTV.model.Site;
 import com.fenvoro.appTV.ui.TVMainFragment;
 
@@ -35,7 +37,7 @@ public final class ClearTmpBookmarksListener implements View.OnClickListener {
          // Reads below go to preferences, so they see the old values and not the pending edits.
          // Everything is written together by commit.
          SharedPreferences.Editor editor = preferences.edit();
-         mainFragment.playlistController.remove(removedSite);
+         mainFragment.bookmarksAdapter.remove(removedSite);
 
          // Shift the stored bookmarks after the removed one down by one slot
          for(int index = 1; index <= bookmarkCount; ++index) {
@@ -55,7 +57,7 @@ public final class ClearTmpBookmarksListener implements View.OnClickListener {
              }
 
             if (index > removedSite.siteId) {
-               PlaylistController controller = mainFragment.playlistController;
+               ArrayObjectAdapter controller = mainFragment.bookmarksAdapter;
                // After the removal, slot index sits at playlist position count - index. With count
                // 3, slot 3 is at position 0.
                int position = bookmarkCount - index;
@@ -69,9 +71,9 @@ public final class ClearTmpBookmarksListener implements View.OnClickListener {
                String cardImageUrl = current.cardImageUrl;
                String siteUrl = current.siteUrl;
                // Rebuilt with id index - 1 to match its new slot. The other fields are copied.
-               Site updated = new Site(index - 1, category, title, summary, siteUrl, bgImageUrl, bgColor, cardImageUrl, null);
+               Site updated = new Site(index - 1, category, title, summary, siteUrl, bgImageUrl, bgColor, cardImageUrl);
 
-               mainFragment.playlistController.replace(position, updated);
+               mainFragment.bookmarksAdapter.replace(position, updated);
             }
          }
 

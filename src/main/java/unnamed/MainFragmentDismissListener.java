@@ -15,6 +15,6 @@ public class MainFragmentDismissListener implements DialogInterface.OnDismissLis
     public void onDismiss(DialogInterface dialogInterface) {
         ((ControlHost.ServiceRegistryHolder) null).registry.setActive(false);
         // Drops the fragment's reference once its dialog has been dismissed.
-        this.fragment.currentDialog = null;
+        this.fragment.urlInput = null;
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import androidx.leanback.widget.ImageCardView;
 
@@ -21,16 +20,13 @@ public class ResizableImageCardView extends ImageCardView {
     }
 
     /**
-     * Reuses the existing params object of s, so its other layout settings are kept.
+     * Sizes the main image; its other layout settings are kept.
      */
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
 
-        ViewGroup.LayoutParams params = s.getLayoutParams();
-        params.width = width;
-        params.height = height;
-        s.setLayoutParams(params);
+        setMainImageDimensions(width, height);
     }
 
     public int getViewWidth() {

@@ -21,19 +21,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.fenvoro.appTV.data.JicamaClient;
 import com.fenvoro.appTV.model.Site;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
 
-import java.util.Objects;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Binds sites, image cards, download records and fixed action labels onto MainCardView cards.
  */
-public class SiteCardPresenter extends CardPresenter {
+public class SiteCardPresenter extends Presenter {
     public static final String TAG = "rr";
     /**
      * Stays null if construction fails in the static block; bindSite checks for null before using
@@ -59,7 +65,7 @@ public class SiteCardPresenter extends CardPresenter {
 
     // Turns the icon black when the platform asks for dark icons
     public final void applyMonochromeFilter(ImageView imageView) {
-        if (LemonUtilities.shouldDarkenIcons()) {
+        if (LemonUtilities.isTvAis()) {
             ColorMatrix matrix = new ColorMatrix();
             // Zeroes red, green and blue but keeps alpha, so transparent parts of the icon stay
             // transparent.
@@ -69,7 +75,7 @@ public class SiteCardPresenter extends CardPresenter {
     }
 
     @Override
-    public void onBindViewHolder(CardPresenter.CardViewHolder cardViewHolder, Object obj) {
+    public void onBindViewHolder(Presenter.ViewHolder cardViewHolder, Object obj) {
         // Holders always come from onCreateViewHolder, so this cast holds.
         MainCardView resizableImageCardView = ((MainCardViewHolder) cardViewHolder).view;
         boolean isWideScreen = false;
@@ -91,8 +97,7 @@ public class SiteCardPresenter extends CardPresenter {
             resizableImageCardView.setCurrentUrl(site.siteUrl);
             if (site.category.equals("pushed_site")) {
                 Context context = LemonUtilities.appContext;
-                Object lock = ResourceColors.lock;
-                Drawable imageDrawable = ResourceColors.DrawableHelper.getDrawable(context, R.drawable.icon_pushed_site);
+                Drawable imageDrawable = ContextCompat.getDrawable(context, R.drawable.icon_pushed_site);
                 resizableImageCardView.setBadgeImage(imageDrawable);
                 isWideScreen = true;
             }
@@ -129,15 +134,7 @@ public class SiteCardPresenter extends CardPresenter {
             // Remote images load only on Lollipop and later and on models whose name does not
             // contain "BRAVIA"; otherwise a gray placeholder is drawn.
             if (imageUrl != null && !LemonUtilities.modelContains("BRAVIA") && LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-                ImageRequestManager imageRequestManager = ImageManagers.get(LemonUtilities.appContext);
-                // Throws NullPointerException at once if no image manager is available for the app
-                // context.
-                Objects.requireNonNull(imageRequestManager);
-                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder<>(imageRequestManager.imageManagers, imageRequestManager, Drawable.class, imageRequestManager.context);
-                imageRequestBuilder.model = imageUrl;
-                imageRequestBuilder.isModelSet = true;
-                imageRequestBuilder.apply(ImageLoadOptions.defaultOptions());
-                imageRequestBuilder.into(resizableImageCardView.getMainImageView());
+                Glide.with(LemonUtilities.appContext).load(imageUrl).apply(new RequestOptions()).into(resizableImageCardView.getMainImageView());
             } else {
                 Resources cardResources = resizableImageCardView.getContext().getResources();
                 Bitmap bitmap = Bitmap.createBitmap(cardResources.getDimensionPixelSize(R.dimen.card_width), cardResources.getDimensionPixelSize(R.dimen.card_height), Bitmap.Config.ARGB_8888);
@@ -273,13 +270,13 @@ public class SiteCardPresenter extends CardPresenter {
     }
 
     @Override
-    public CardPresenter.CardViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new MainCardViewHolder(viewGroup.getContext());
     }
 
     @Override
-    public void onUnbindViewHolder(CardPresenter.CardViewHolder cardViewHolder) {
-        MainCardView cardView = (MainCardView) cardViewHolder.itemView;
+    public void onUnbindViewHolder(Presenter.ViewHolder cardViewHolder) {
+        MainCardView cardView = (MainCardView) cardViewHolder.view;
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
         // Stops download progress events from rebinding this view after it has been recycled for
@@ -291,17 +288,17 @@ public class SiteCardPresenter extends CardPresenter {
         cardView.currentUrl = "";
     }
 
-    public static class MainCardViewHolder extends CardPresenter.CardViewHolder {
+    public static class MainCardViewHolder extends Presenter.ViewHolder {
         public MainCardView view;
 
         public MainCardViewHolder(Context context) {
             super(new MainCardView(context));
-            view = (MainCardView) this.itemView;
+            view = (MainCardView) super.view;
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
             // Content text stays hidden until the card is selected; setSelected shows it.
             view.findViewById(R.id.content_text).setVisibility(View.GONE);
-            ((TextView) view.findViewById(R.id.content_text)).setTextColor(ResourceColors.getColor(context, R.color.lb_basic_card_content_text_color));
+            ((TextView) view.findViewById(R.id.content_text)).setTextColor(ContextCompat.getColor(context, R.color.lb_basic_card_content_text_color));
         }
     }
 
@@ -314,8 +311,8 @@ public class SiteCardPresenter extends CardPresenter {
 
         public MainCardView(Context context) {
             super(context);
-            defaultBackgroundColor = ResourceColors.getColor(context, R.color.default_background);
-            selectedBackgroundColor = ResourceColors.getColor(context, R.color.selected_background);
+            defaultBackgroundColor = ContextCompat.getColor(context, R.color.default_background);
+            selectedBackgroundColor = ContextCompat.getColor(context, R.color.selected_background);
             // Applies the unselected colors before the first selection change.
             applySelectionColor(false);
 
@@ -408,7 +405,7 @@ public class SiteCardPresenter extends CardPresenter {
                 paint3.setColor(getContext().getResources().getColor(R.color.tv_card_bg_download_active));
                 canvas.drawRect(0.0f, 0.0f, f * bitmap.getWidth(), bitmap.getHeight(), paint3);
                 shortFileName = String.format("%.0f%%", f * 100.0f);
-                host = String.format("%s / %s", DateUtils.format(trackingRecord.triggerTime), DateUtils.format(trackingRecord.createdTime));
+                host = String.format("%s / %s", Analytics.formatBytes(trackingRecord.triggerTime), Analytics.formatBytes(trackingRecord.createdTime));
                 // Progress events are only wanted while a download is running; onEvent then
                 // rebinds with the new fraction.
                 EventBus.getInstance(LemonUtilities.appContext).register(this);
@@ -480,13 +477,7 @@ public class SiteCardPresenter extends CardPresenter {
                     }
                 }
 
-                ImageRequestManager imageRequestManager = ImageManagers.get(LemonUtilities.appContext);
-                Objects.requireNonNull(imageRequestManager);
-                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder<>(imageRequestManager.imageManagers, imageRequestManager, Drawable.class, imageRequestManager.context);
-                imageRequestBuilder.model = cardImageUrl;
-                imageRequestBuilder.isModelSet = true;
-                imageRequestBuilder.apply(ImageLoadOptions.defaultOptions());
-                imageRequestBuilder.into(getMainImageView());
+                Glide.with(LemonUtilities.appContext).load(cardImageUrl).apply(new RequestOptions()).into(getMainImageView());
                 // A remote image replaces the generated letter tile, so the bitmap code below runs
                 // only when no image is loaded.
                 return;

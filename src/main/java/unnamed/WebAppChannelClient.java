@@ -100,7 +100,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             HashSet<String> contentIds = new HashSet<>();
             try (Cursor cursor = context.getContentResolver().query(
-                    ProgramsContract.CONTENT_URI, null, null, null, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {
@@ -143,7 +143,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             TvProgram existed = null;
             try (Cursor cursor = context.getContentResolver().query(
-                    ProgramsContract.CONTENT_URI, null, null, null, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {
@@ -264,7 +264,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
                 values.remove("locked");
                 values.remove("system_approved");
 
-                Uri channelUri = context.getContentResolver().insert(ChannelsContract.CONTENT_URI, values);
+                Uri channelUri = context.getContentResolver().insert(TvContract.Channels.CONTENT_URI, values);
 
                 if (channelUri == null) {
                     Toast.makeText(context, "Failed to create Channel.", Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
                     values.remove("weight");
                 }
 
-                contentResolver.insert(ProgramsContract.CONTENT_URI, values);
+                contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, values);
 
             }
 
@@ -460,7 +460,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             TvProgram existed = null;
             try (Cursor cursor = context.getContentResolver().query(
-                    ProgramsContract.CONTENT_URI, null, null, null, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {

@@ -1,6 +1,7 @@
 package com.fenvoro.appTV.ui;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,11 +28,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.leanback.app.RowsFragment;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowHeaderPresenter;
 import androidx.leanback.widget.RowHeaderView;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.SearchOrbView;
-import androidx.leanback.widget.TitleView$a;
+import androidx.leanback.widget.SinglePresenterSelector;
 
 import com.garrobex.mobile.sdk.player.OneSDK;
 import com.garrobex.mobile.sdk.player.OneSDKBuilder;
@@ -58,57 +72,32 @@ import java.util.Map;
 
 import unnamed.ActionPresenter;
 import unnamed.Analytics;
-import unnamed.AppServices;
 import unnamed.ApplicationContextHolder;
-import unnamed.ArrayItemAdapter;
 import unnamed.BookmarkAddCallback;
-import unnamed.BrowseFrame;
-import unnamed.BrowseSupportFragment;
 import unnamed.CancelOverrideListener;
-import unnamed.CardPresenter;
 import unnamed.ClearPushedCallback;
 import unnamed.CloudProvider;
 import unnamed.DatabaseHelperProvider;
 import unnamed.DownloadController;
 import unnamed.DownloadNotifier;
-import unnamed.ExtraPresenter;
-import unnamed.FadeOverlay;
-import unnamed.HeaderRowPresenter;
 import unnamed.HistoryDatabase;
 import unnamed.HomeScreenChannelUpdater;
-import unnamed.HostHelper;
 import unnamed.ImageCard;
 import unnamed.InternetLockManager;
-import unnamed.ItemListener;
-import unnamed.ListRowPresenter;
 import unnamed.NotificationIds;
-import unnamed.ObjectAdapter;
 import unnamed.OneSdkCallback;
-import unnamed.PlaceholderAdapter;
-import unnamed.PresenterSelector;
-import unnamed.PresenterSwapListener;
 import unnamed.PushPollRunnable;
-import unnamed.ResourceColors;
-import unnamed.RetainedHostFragment;
-import unnamed.Row;
-import unnamed.RowHeader;
-import unnamed.RowPresenter;
-import unnamed.SearchClickListener;
-import unnamed.SectionRow;
-import unnamed.SelectionListener;
+import unnamed.SearchClickListener2;
 import unnamed.ServerOverrideListener;
-import unnamed.SinglePresenterSelector;
 import unnamed.SiteCardPresenter;
 import unnamed.StringUtils;
 import unnamed.TabManager;
-import unnamed.TitleAdapter;
 import unnamed.ToastRunnable;
 import unnamed.TrackingRecord;
-import unnamed.TransitionHelper;
 import unnamed.TrendPlaybackCallback;
 import unnamed.UsageLimitNotifier;
 
-public class TVMainFragment extends BrowseSupportFragment  {
+public class TVMainFragment extends BrowseFragment  {
     private static final String SITE_TYPE_PUSHED = "pushed_site";
     private static final String TYPE_STR_BOOKMARK = "bookmark";
     private static final String TYPE_STR_HISTORY = "history";
@@ -144,15 +133,15 @@ public class TVMainFragment extends BrowseSupportFragment  {
 
     public DisplayMetrics displayMetrics;
 
-    public ArrayItemAdapter mainAdapter;
-    public ArrayItemAdapter trendingAdapter;
-    public ArrayItemAdapter newFeatureAdapter;
-    public ArrayItemAdapter pushedAdapter;
-    public ArrayItemAdapter bookmarksAdapter;
-    public ArrayItemAdapter historyAdapter;
-    public ArrayItemAdapter downloadsAdapter;
-    public ArrayItemAdapter startPageAdapter;
-    public ArrayItemAdapter settingsAdapter;
+    public ArrayObjectAdapter mainAdapter;
+    public ArrayObjectAdapter trendingAdapter;
+    public ArrayObjectAdapter newFeatureAdapter;
+    public ArrayObjectAdapter pushedAdapter;
+    public ArrayObjectAdapter bookmarksAdapter;
+    public ArrayObjectAdapter historyAdapter;
+    public ArrayObjectAdapter downloadsAdapter;
+    public ArrayObjectAdapter startPageAdapter;
+    public ArrayObjectAdapter settingsAdapter;
 
     /**
      * Bound to the thread that creates the fragment. Polling and the delayed launches run on it.
@@ -182,7 +171,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
     public EditText urlInput = null;
     public AlertDialog dialog = null;
 
-    public HostHelper hostHelper;
+    public BackgroundManager hostHelper;
 
     /** Taps on About; the third one opens the development override dialog. */
     public static int tapCount;
@@ -199,17 +188,18 @@ public class TVMainFragment extends BrowseSupportFragment  {
     }
 
     public final class RowListener implements SiteCardPresenter.CardCallback {
+        public final TVMainFragment owner = TVMainFragment.this;
     }
 
-    public class HeaderPresenter extends HeaderRowPresenter
+    public class HeaderPresenter extends RowHeaderPresenter
     {
         @Override
-        public void onBindViewHolder(CardPresenter.CardViewHolder holder, Object item)
+        public void onBindViewHolder(Presenter.ViewHolder holder, Object item)
         {
             super.onBindViewHolder(holder, item);
             if (holder.view.getVisibility() == View.VISIBLE)
             {
-                String title = (item == null ? null : ((Row)item).headerItem).name;
+                String title = (item == null ? null : ((Row)item).getHeaderItem()).getName();
                 // A title containing four spaces is split. "News    Today" becomes "News  Today",
                 // with "Today" at 0.8 of the header size.
                 int spaces = title.indexOf("    ");
@@ -313,7 +303,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
     }
 
     // Inserts the row at index and shifts the following rows down by one
-    public final void insertRow(SectionRow row, int index) {
+    public final void insertRow(ListRow row, int index) {
         // Worked through rows [A, B, C] with X at index 1: slot 1 takes X and carries B, slot 2
         // takes B and carries C, then C is appended, giving [A, X, B, C]. An index at or past the
         // end appends, and a negative index is ignored.
@@ -343,16 +333,18 @@ public class TVMainFragment extends BrowseSupportFragment  {
         // a row holding only their clear action.
         if (!hasBookmarks) {
             if (bookmarksAdapter != null) {
-                mainAdapter.remove(bookmarksAdapter);
+                for (int i = mainAdapter.size() - 1; i >= 0; i--) {
+                    if (((ListRow) mainAdapter.get(i)).getAdapter() == bookmarksAdapter) mainAdapter.removeItems(i, 1);
+                }
                 bookmarksAdapter = null;
             }
             return;
         }
         if (bookmarksAdapter == null) {
-            bookmarksAdapter = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
+            bookmarksAdapter = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
 
-            RowHeader headerItem = new RowHeader(getString(R.string.tv_main_header_my_bookmarks));
-            SectionRow bookmarksRow = new SectionRow(headerItem, bookmarksAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(R.string.tv_main_header_my_bookmarks));
+            ListRow bookmarksRow = new ListRow(headerItem, bookmarksAdapter);
             insertRow(bookmarksRow, getBookmarkRowIndex());
         }
         bookmarksAdapter.clear();
@@ -369,7 +361,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 if (title.length() > 0 && url.length() > 0) {
                     Uri uri = Uri.parse(url);
                     String host = uri.getHost();
-                    Site site = new Site(counter, TYPE_STR_BOOKMARK, title, host, url, "", null, null, null);
+                    Site site = new Site(counter, TYPE_STR_BOOKMARK, title, host, url, "", null, null);
                     bookmarksAdapter.add(site);
                 }
                 counter--;
@@ -390,10 +382,10 @@ public class TVMainFragment extends BrowseSupportFragment  {
         }
 
         if (downloadsAdapter == null) {
-            downloadsAdapter = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
+            downloadsAdapter = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
 
-            RowHeader headerItem = new RowHeader(getString(R.string.tv_main_header_download_items));
-            SectionRow recentHistoryRow = new SectionRow(headerItem, downloadsAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(R.string.tv_main_header_download_items));
+            ListRow recentHistoryRow = new ListRow(headerItem, downloadsAdapter);
             insertRow(recentHistoryRow, getDownloadRowIndex());
         }
         downloadsAdapter.clear();
@@ -435,10 +427,10 @@ public class TVMainFragment extends BrowseSupportFragment  {
         }
         
         if (historyAdapter == null) {
-            historyAdapter = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
+            historyAdapter = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
 
-            RowHeader headerItem = new RowHeader(getString(R.string.tv_main_header_recent_history));
-            SectionRow recentHistoryRow = new SectionRow(headerItem, historyAdapter);
+            HeaderItem headerItem = new HeaderItem(getString(R.string.tv_main_header_recent_history));
+            ListRow recentHistoryRow = new ListRow(headerItem, historyAdapter);
             int index = getBookmarkRowIndex();
 
             if (hasHistory()) {
@@ -465,7 +457,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 String name = cursor.getString(1);
                 String host = uri.getHost();
                 String contrast = "";
-                Site site = new Site(id, TYPE_STR_HISTORY, name, host, item_url, contrast, null, null, null);
+                Site site = new Site(id, TYPE_STR_HISTORY, name, host, item_url, contrast, null, null);
                 historyAdapter.add(site);
             }
         }
@@ -484,13 +476,13 @@ public class TVMainFragment extends BrowseSupportFragment  {
         public GridRowPresenter(int selectedIndex) {
             super(2, false);
             this.selectedIndex = selectedIndex;
-            headerPresenter = new HeaderPresenter();
+            setHeaderPresenter(new HeaderPresenter());
         }
 
         @Override
         public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
             super.onBindRowViewHolder(holder, item);
-            HorizontalGridView view = gridView = ((ListRowPresenter.ViewHolder) holder).gridView;
+            HorizontalGridView view = gridView = ((ListRowPresenter.ViewHolder) holder).getGridView();
             int index = this.selectedIndex;
             if (index >= 0) {
                 view.setSelectedPosition(index);
@@ -498,10 +490,11 @@ public class TVMainFragment extends BrowseSupportFragment  {
         }
     }
 
-    public final class ItemClickListener implements ItemListener {
+    public final class ItemClickListener implements OnItemViewClickedListener {
+        public final TVMainFragment owner = TVMainFragment.this;
 
         @Override
-        public void onItemClicked(CardPresenter.CardViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             Row clickedRow = (Row)row;
 
             if (item instanceof ImageCard) {
@@ -522,16 +515,14 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 final boolean transitions = LemonUtilities.isSdkAtLeast(21);
                 if (transitions) {
                     // Remember the clicked position so the selection can be restored
-                    lastClickedRow = mainAdapter.items.indexOf(clickedRow);
-                    ObjectAdapter rowAdapter = ((SectionRow) clickedRow).adapter;
-                    if (rowAdapter instanceof PlaceholderAdapter) {
-                        // no item position is kept for placeholder rows
-                    } else if (rowAdapter instanceof ArrayItemAdapter) {
-                        lastClickedItem = ((ArrayItemAdapter) rowAdapter).items.indexOf(item);
+                    lastClickedRow = mainAdapter.indexOf(clickedRow);
+                    ObjectAdapter rowAdapter = ((ListRow) clickedRow).getAdapter();
+                    if (rowAdapter instanceof ArrayObjectAdapter) {
+                        lastClickedItem = ((ArrayObjectAdapter) rowAdapter).indexOf(item);
                     }
                 }
                 Site site = (Site)item;
-                String base_url = site.bgImageUrl;
+                String base_url = site.siteUrl;
                 String from = "Recommended";
                 // The source label is taken from lastClickedRow, checking bookmarks before pushed.
                 if (hasBookmarks() && lastClickedRow == getBookmarkRowIndex()) {
@@ -540,9 +531,9 @@ public class TVMainFragment extends BrowseSupportFragment  {
                     from = "Pushed";
                 }
                 JicamaClient client = JicamaClient.getInstance();
-                client.logSiteOpened(site.bgImageUrl);
-                Analytics.logEventValue("open_site_" + site.category, site.bgImageUrl);
-                openSite(site.bgImageUrl, from);
+                client.logSiteOpened(site.siteUrl);
+                Analytics.logEventValue("open_site_" + site.category, site.siteUrl);
+                openSite(site.siteUrl, from);
             } else if (item instanceof TrackingRecord) {
                 TrackingRecord record = (TrackingRecord)item;
                 // A record whose trigger time equals its nonzero created time is opened. Any other
@@ -669,7 +660,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 // compared here must stay identical.
                 if (action.compareTo(STR_ENTER_URL) == 0) {
                 	Analytics.logEvent("Enter_Url", "TVMainFragment");
-                    InternetLockManager.resetTimer(0L);
+                    InternetLockManager.recordUsage(0L);
                     TVSearchActivity.startSearchInternal(getActivity(), "", true);
                 } else if (action.compareTo(STR_CLOSE_ALL_TABS) == 0) {
                     TabManager tab_manager = TabManager.instance;
@@ -680,19 +671,19 @@ public class TVMainFragment extends BrowseSupportFragment  {
                     startPushPolling();
                 } else if (action.compareTo(STR_PUSHED_POPUP) == 0) {
                 	Analytics.logEvent("PushedList_ShowPage", "TVMainFragment");
-                    InternetLockManager.resetTimer(0L);
+                    InternetLockManager.recordUsage(0L);
                     TVPushURLPageActivity.launch(getActivity());
                 } else if (action.compareTo(STR_MESSENGER) == 0) {
                 	Analytics.logEvent("Connect_ChatBot_ShowPage", "TVMainFragment");
                     Activity mainActivity = getActivity();
                     Intent intent = new Intent(mainActivity.getApplicationContext(), TVConnectChatBotActivity.class);
-                    Bundle bundle = TransitionHelper.makeOptions(mainActivity).toBundle();
+                    Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(mainActivity).toBundle();
                     mainActivity.startActivityForResult(intent, 901, bundle);
                 } else if (action.compareTo(STR_JICAMA_CONTROLLER) == 0) {
                 	Analytics.logEvent("Connect_Controller_ShowPage", "TVMainFragment");
                     Activity mainActivity = getActivity();
                     Intent intent = new Intent(mainActivity.getApplicationContext(), TVRemoteControllerActivity.class);
-                    Bundle bundle = TransitionHelper.makeOptions(mainActivity).toBundle();
+                    Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(mainActivity).toBundle();
                     mainActivity.startActivityForResult(intent, 902, bundle);
                 } else if (action.compareTo(STR_ADD_TO_BOOKMARK) == 0) {
                     Analytics.logEvent("PushedList_AddToBookmarks", "TVMainFragment");
@@ -774,7 +765,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
 
                     // Runs after the delete, so the home-screen channel is rebuilt from the
                     // emptied history.
-                    HomeScreenChannelUpdater.update();
+                    HomeScreenChannelUpdater.sendHomeScreenChannelUpdate();
                 } else if (action.compareTo(STR_CLEAR_DOWNLOADS) == 0) {
                     Analytics.logEvent("Download_ClearAll", "TVMainFragment");
                     DownloadController controller = ApplicationContextHolder.instance;
@@ -820,7 +811,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                     refreshDownloads();
                 } else if (action.compareTo(STR_LOCK_NOW) == 0) {
                 	Analytics.logEvent("LockInternetNow", "TVMainFragment");
-                    InternetLockManager.lock();
+                    InternetLockManager.resetLastUsage();
                     TVEnterPasscodeActivity.launchForResult(getActivity(), 401);
                 } else if (action.compareTo(STR_INTERNET_LOCK) == 0) {
                 	Analytics.logEvent("Settings_InternetLock", "TVMainFragment");
@@ -863,8 +854,8 @@ public class TVMainFragment extends BrowseSupportFragment  {
                             versionName += " " + info.versionName;
 
                             // Append "(P)" if not licensed
-                            BrowserClient client = BrowserClient.instance;
-                            if (client != null && !client.licenseValid) {
+                            BrowserClient client = BrowserClient.sInstance;
+                            if (client != null && !client.isLicenseValid) {
                                 versionName += "(P)";
                             }
 
@@ -921,7 +912,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                     getActivity().getCallingActivity().getClassName().contains("LemonActivity")) {
                 // Opened by LemonActivity, to behave as if we were opened by VIEW intent,
                 // set result and finish self.
-                InternetLockManager.resetTimer(0L);
+                InternetLockManager.recordUsage(0L);
                 getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                 if (LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     getActivity().finishAfterTransition();
@@ -930,51 +921,25 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 }
             } else {
                 // Opened by caller other than LemonActivity, pass the data to LemonActivity.
-                Bundle options = TransitionHelper.makeOptions(getActivity()).toBundle();
-                InternetLockManager.resetTimer(0L);
-                startActivity(getActivity().getIntent(), options);
+                Bundle options = ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle();
+                InternetLockManager.recordUsage(0L);
+                startActivity(new Intent(getActivity().getIntent()).setClass(getActivity(), LemonActivity.class), options);
             }
             int instructionMsg = LemonUtilities.isTvFireOs() || LemonUtilities.isTvAis() ? R.string.tv_toast_press_menu_to_show_menu : R.string.tv_toast_press_back_to_show_menu;
             Toast.makeText(LemonUtilities.appContext, instructionMsg, Toast.LENGTH_LONG).show();
         }
 
-        // Reuse the retained host helper if there is one, then attach it to the window
+        // The background manager keeps the window background; onStop releases it.
         Activity activity = getActivity();
-        // A helper held by the fragment tagged HostHelper.TAG is reused; otherwise a new one is
-        // made.
-        RetainedHostFragment hostFragment = (RetainedHostFragment) activity.getFragmentManager().findFragmentByTag(HostHelper.TAG);
-        HostHelper helper;
-        if (hostFragment == null || (helper = hostFragment.helper) == null) {
-            helper = new HostHelper(activity);
-        }
-        hostHelper = helper;
-        View decorView = getActivity().getWindow().getDecorView();
-        // Attaching a helper twice throws, so each attach must be paired with the release in
-        // onStop.
-        if (helper.attached) {
-            throw new IllegalStateException(StringUtils.newBuilder("Already attached to ").append(helper.decorView).toString());
-        }
-        helper.decorView = decorView;
-        helper.attached = true;
-        helper.applyBackground();
+        hostHelper = BackgroundManager.getInstance(activity);
+        hostHelper.attach(activity.getWindow());
 
         displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        String mainTitle = (String) (title = getString(R.string.tv_main_title));
-        TitleAdapter titleAdapter = titleViewAdapter;
-        if (titleAdapter != null) {
-            ((TitleView$a) titleAdapter).this$0.setTitle(mainTitle);
-        }
+        setTitle(getString(R.string.tv_main_title));
         if (LemonUtilities.isTvAis()) {
-            Drawable drawable = ResourceColors.Impl.getDrawable(getActivity(), R.drawable.tv_main_title_drawable);
-            if (badgeDrawable != drawable) {
-                badgeDrawable = drawable;
-                TitleAdapter badgeAdapter = titleViewAdapter;
-                if (badgeAdapter != null) {
-                    ((TitleView$a) badgeAdapter).this$0.setBadgeDrawable(drawable);
-                }
-            }
+            setBadgeDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.tv_main_title_drawable));
         }
 
         TextView titleView = (TextView) getView().findViewById(R.id.browse_title_group)
@@ -989,65 +954,31 @@ public class TVMainFragment extends BrowseSupportFragment  {
             titleView.setTextAppearance(getActivity(), R.style.TextAppearance_TVMainFragment_Title);
         }
 
-        setHeadersState(1);
-        headersTransitionOnBack = true;
+        setHeadersState(HEADERS_ENABLED);
+        setHeadersTransitionOnBackEnabled(true);
 
         // set fastLane (or headers) to dim when browsing rows
         if (LemonUtilities.isTvAis()) {
-            browseFrame.overlayHolder.overlay = new FadeOverlay(false);
+            FocusHighlightHelper.setupHeaderItemFocusHighlight(getHeadersFragment().getBridgeAdapter(), false);
         }
         // One color is stored as the brand color and applied to the header frame, its container
         // and its fading edge.
         int color = getResources().getColor(R.color.fastlane_background);
-        brandColor = color;
-        brandColorSet = true;
-        BrowseFrame headerFrame = browseFrame;
-        if (headerFrame != null) {
-            headerFrame.backgroundColor = color;
-            headerFrame.backgroundColorSet = true;
-            ViewGroup container = headerFrame.container;
-            if (container != null) {
-                container.setBackgroundColor(color);
-                headerFrame.updateFadingEdge(headerFrame.backgroundColor);
-            }
-        }
+        setBrandColor(color);
 
         // override SearchOrdView colors
         int searchColor = getResources().getColor(R.color.search_opaque);
         // All three orb colors are the same.
-        SearchOrbView.Colors colors = searchAffordanceColors = new SearchOrbView.Colors(searchColor, searchColor, searchColor);
-        searchAffordanceColorsSet = true;
-        TitleAdapter colorsAdapter = titleViewAdapter;
-        if (colorsAdapter != null) {
-            ((TitleView$a) colorsAdapter).this$0.setSearchAffordanceColors(colors);
-        }
+        setSearchAffordanceColors(new SearchOrbView.Colors(searchColor, searchColor, searchColor));
 
-        SelectionListener selectionListener = new SelectionListener(this);
-        itemSelectedListener = selectionListener;
-        BrowseFrame listenerFrame = browseFrame;
-        if (listenerFrame != null && listenerFrame.selectedListener != selectionListener) {
-            listenerFrame.selectedListener = selectionListener;
-            listenerFrame.updateSelectedListener();
-        }
+        setHeaderPresenterSelector(new SinglePresenterSelector(new HeaderPresenter()));
 
         if (LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP) && !LemonUtilities.isTvFireOs()) {
-            SearchClickListener searchListener = (SearchClickListener) (searchClickListener = new SearchClickListener(this));
-            TitleAdapter searchAdapter = titleViewAdapter;
-            if (searchAdapter != null) {
-                ((TitleView$a) searchAdapter).this$0.setOnSearchClickedListener(searchListener);
-            }
+            setOnSearchClickedListener(new SearchClickListener2(this));
         }
 
         // This must be set before the rows fragment creates its views, or it throws.
-        ItemClickListener clickListener = (ItemClickListener) (itemClickedListener = new ItemClickListener());
-        BrowseSupportFragment.RowsAdapterHolder holder = rowsAdapterHolder;
-        if (holder != null) {
-            RowsFragment rowsFragment = ((RowsFragment.c) holder).a;
-            rowsFragment.s = clickListener;
-            if (rowsFragment.n) {
-                throw new IllegalStateException("Item clicked listener must be set before views are created");
-            }
-        }
+        setOnItemViewClickedListener(new ItemClickListener());
 
         // Created before onResume, which builds the card presenters that take it.
         rowListener = new RowListener();
@@ -1067,7 +998,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
 
         // The row presenter starts at lastClickedItem, so the grid reopens at the last clicked
         // card. -1 leaves the default selection.
-        mainAdapter = new ArrayItemAdapter(new GridRowPresenter(lastClickedItem));
+        mainAdapter = new ArrayObjectAdapter(new GridRowPresenter(lastClickedItem));
 
         TVMainActivity.sFlagV = false;
 
@@ -1123,10 +1054,10 @@ public class TVMainFragment extends BrowseSupportFragment  {
 
                 synchronized (TVMainFragment.this) {
                     if (newFeatureAdapter == null) {
-                        newFeatureAdapter = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
+                        newFeatureAdapter = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
 
-                        RowHeader header = new RowHeader(getString(R.string.tv_new_feature_title));
-                        SectionRow newFeatureRow = new SectionRow(header, newFeatureAdapter);
+                        HeaderItem header = new HeaderItem(getString(R.string.tv_new_feature_title));
+                        ListRow newFeatureRow = new ListRow(header, newFeatureAdapter);
 
                         // The new-feature row sits right after the start page, at slot 1.
                         insertRow(newFeatureRow, 1);
@@ -1139,7 +1070,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
 
                 clearTabRows();
 
-                String[] videoIds = AppServices.instance.browser.qpd("treding_list");
+                String[] videoIds = BrowserClient.sInstance.qpd("treding_list");
                 if (videoIds.length > 0) {
                     String videoId = videoIds[0];
                     if (oneSdk == null) {
@@ -1160,46 +1091,19 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 refreshSuggested();
 
                 // Settings is appended last. trimRows always keeps the final row.
-                settingsAdapter = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
-                SectionRow settingsRow = new SectionRow(new RowHeader(getString(R.string.tv_settings_title)), settingsAdapter);
+                settingsAdapter = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
+                ListRow settingsRow = new ListRow(new HeaderItem(getString(R.string.tv_settings_title)), settingsAdapter);
                 mainAdapter.add(settingsRow);
                 refreshSettings();
 
                 // Hand the rows adapter to the browse fragment
-                ObjectAdapter rows = mainAdapter;
-                rowsAdapter = rows;
-                if (rows == null) {
-                    presenterSelector = null;
-                } else {
-                    PresenterSelector selector = rows.presenterSelector;
-                    // The rows adapter must have a presenter selector.
-                    if(selector == null)
-                        throw new IllegalArgumentException("Adapter.getPresenterSelector() is null");
-
-                    if(selector != presenterSelector)
-                    {
-                        presenterSelector = selector;
-                        CardPresenter[] presenters1 = selector.getPresenters();
-                        ExtraPresenter extra = new ExtraPresenter();
-                        int nPresenters = presenters1.length + 1;
-                        CardPresenter[] presenters2 = new CardPresenter[nPresenters];
-                        System.arraycopy(presenters2, 0, presenters1, 0, presenters1.length);
-                        presenters2[nPresenters - 1] = extra;
-
-                        rowsAdapter.setPresenterSelector(new PresenterSwapListener(this, selector, extra, presenters2));
-                    }
-                }
-                // Rows are wired to the frame only when the view exists.
-                if (getView() != null) {
-                    setupRows();
-                    browseFrame.setAdapter(rowsAdapter);
-                }
+                setAdapter(mainAdapter);
 
                 // Goes back to the last clicked position. This is ignored while either index is
                 // -1.
                 restoreSelection(lastClickedRow, lastClickedItem);
 
-                transitionHelper.fire(rowsHolder);
+                startEntranceTransition();
 
                 loadSiteList();
             }
@@ -1215,7 +1119,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InternetLockManager.resetTimer(0L);
+                        InternetLockManager.recordUsage(0L);
                         TVPushURLPageActivity.launch(TVMainFragment.this.getActivity());
                     }
                 }, 500L);
@@ -1223,7 +1127,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InternetLockManager.resetTimer(0L);
+                        InternetLockManager.recordUsage(0L);
                         TVSearchActivity.startSearchInternal(TVMainFragment.this.getActivity(), "", true);
                     }
                 }, 500L);
@@ -1254,9 +1158,9 @@ public class TVMainFragment extends BrowseSupportFragment  {
         for (int i = 0; i < result.size(); i++) {
             JicamaClient.SiteListCategoryData category = result.get(i);
             String rowTitle = category.category;
-            RowHeader header = new RowHeader(rowTitle);
-            ArrayItemAdapter row = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
-            SectionRow suggestedRow = new SectionRow(header, row);
+            HeaderItem header = new HeaderItem(rowTitle);
+            ArrayObjectAdapter row = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
+            ListRow suggestedRow = new ListRow(header, row);
 
             // Categories fill consecutive slots from the suggested index, in result order.
             insertRow(suggestedRow, index + i);
@@ -1269,7 +1173,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 String contrast = item.color;
                 // Ids are the category index times 100 plus the item index, so category 2, item 5
                 // gives 205. They stay distinct while a category has fewer than 100 sites.
-                Site site = new Site(i * 100 + cc, rowTitle, formattedTitle, description, url, "", contrast, null, null);
+                Site site = new Site(i * 100 + cc, rowTitle, formattedTitle, description, url, "", contrast, null);
                 row.add(site);
             }
         }
@@ -1297,7 +1201,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                 return;
             }
 
-            selectionRunnable.post(restoreRow, 1, false);
+            setSelectedPosition(restoreRow, false);
             try {
                 // A new GridRowPresenter carries the item index, which it applies in
                 // onBindRowViewHolder when the row binds again.
@@ -1311,12 +1215,8 @@ public class TVMainFragment extends BrowseSupportFragment  {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BrowseSupportFragment browseFragment = TVMainFragment.this;
-                    if (!browseFragment.headersReady) {
-                        throw new IllegalStateException("Cannot start headers transition");
-                    }
-            
-                    if (!browseFragment.isInTransition() && browseFragment.headersVisible) {
+                    BrowseFragment browseFragment = TVMainFragment.this;
+                    if (!browseFragment.isInHeadersTransition() && browseFragment.isShowingHeaders()) {
                         browseFragment.startHeadersTransition(false);
                     }
                 }
@@ -1330,9 +1230,9 @@ public class TVMainFragment extends BrowseSupportFragment  {
         int index = getSuggestedRowIndex();
 
         // An untitled row holding only the loading action, whose click calls loadSiteList.
-        RowHeader suggestedHeader = new RowHeader("");
-        ArrayItemAdapter suggestedRow = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
-        SectionRow suggested_row = new SectionRow(suggestedHeader, suggestedRow);
+        HeaderItem suggestedHeader = new HeaderItem("");
+        ArrayObjectAdapter suggestedRow = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
+        ListRow suggested_row = new ListRow(suggestedHeader, suggestedRow);
 
         insertRow(suggested_row, index);
         suggestedRow.add(STR_LOADING_SITES);
@@ -1382,10 +1282,10 @@ public class TVMainFragment extends BrowseSupportFragment  {
                         if (pushedAdapter == null) {
                             // The field is assigned before insertRow, so getPushedRowIndex()
                             // already counts the new row.
-                            pushedAdapter = new ArrayItemAdapter(new SiteCardPresenter(rowListener));
+                            pushedAdapter = new ArrayObjectAdapter(new SiteCardPresenter(rowListener));
                             try {
-                                RowHeader pushedHeader = new RowHeader(getString(R.string.tv_main_header_pushed_urls));
-                                SectionRow pushedRow = new SectionRow(pushedHeader, pushedAdapter);
+                                HeaderItem pushedHeader = new HeaderItem(getString(R.string.tv_main_header_pushed_urls));
+                                ListRow pushedRow = new ListRow(pushedHeader, pushedAdapter);
                                 insertRow(pushedRow, getPushedRowIndex());
                             } catch (Exception e) {
 
@@ -1403,7 +1303,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
                     Uri uri = Uri.parse(title);
                     String host = uri.getHost();
                     int id = i + 10000;
-                    Site site = new Site(id, SITE_TYPE_PUSHED, null, host, title, "", null, null, null);
+                    Site site = new Site(id, SITE_TYPE_PUSHED, null, host, title, "", null, null);
                     pushedAdapter.add(site);
                 }
 
@@ -1553,7 +1453,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
 
         settingsAdapter.add(STR_OVERSCAN_FIX);
         settingsAdapter.add(STR_AD_BLOCKER);
-        if (LemonUtilities.isTvBase() && !UsageLimitNotifier.getInstance().limitStatus) {
+        if (LemonUtilities.isTvBase() && !UsageLimitNotifier.getInstance().blocked) {
             settingsAdapter.add(STR_SUBSCRIPTION);
         }
 
@@ -1567,13 +1467,18 @@ public class TVMainFragment extends BrowseSupportFragment  {
      */
     public synchronized void showStartPage() {
         if (startPageAdapter == null) {
-            startPageAdapter = new ArrayItemAdapter(new ActionPresenter());
-            SectionRow startRow = new SectionRow(new RowHeader(getString(R.string.startpage)), startPageAdapter);
+            startPageAdapter = new ArrayObjectAdapter(new ActionPresenter());
+            ListRow startRow = new ListRow(new HeaderItem(getString(R.string.startpage)), startPageAdapter);
             insertRow(startRow, 0);
         }
         startPageAdapter.clear();
         startPageAdapter.add(STR_ENTER_URL);
         startPageAdapter.add(STR_PUSHED_POPUP);
+    }
+
+    /** A query from search or the phone: opened like a site. */
+    public void startSearch(String query, String from) {
+        openSite(query, from);
     }
 
     public void openSite(String url, String from) {
@@ -1597,7 +1502,7 @@ public class TVMainFragment extends BrowseSupportFragment  {
         if (getActivity().getCallingActivity() != null &&
                 getActivity().getCallingActivity().getClassName().contains("LemonActivity")) {
             // Opened by LemonActivity, to enable transitions, simply set result and finish.
-            InternetLockManager.resetTimer(0L);
+            InternetLockManager.recordUsage(0L);
             getActivity().setResult(Activity.RESULT_OK, intent);
             if (LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 getActivity().finishAfterTransition();
@@ -1606,8 +1511,8 @@ public class TVMainFragment extends BrowseSupportFragment  {
             }
         } else {
             // Opened by other activity, pass data to LemonActivity.
-            Bundle options = TransitionHelper.makeOptions(getActivity()).toBundle();
-            InternetLockManager.resetTimer(0L);
+            Bundle options = ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle();
+            InternetLockManager.recordUsage(0L);
             getActivity().startActivity(intent, options);
         }
 
