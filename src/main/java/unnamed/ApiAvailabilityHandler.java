@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -44,10 +42,9 @@ public final class ApiAvailabilityHandler extends zap {
         if (this.apiAvailability.isUserResolvableError(isGooglePlayServicesAvailable)) {
             GoogleApiAvailability apiAvailability = this.apiAvailability;
             Context context = this.appContext;
-            Intent intent = apiAvailability.getErrorResolutionIntent(context, isGooglePlayServicesAvailable, "n");
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing intent with request
-            // code 0 takes the new extras. With no resolution intent, the notification has none.
-            apiAvailability.showErrorNotification(context, isGooglePlayServicesAvailable, null, intent == null ? null : PendingIntent.getActivity(context, 0, intent, 134217728));
+            // The library's public call builds the same "n" resolution intent (request code 0)
+            // and posts the notification; with no resolution intent, the notification has none.
+            apiAvailability.showErrorNotification(context, isGooglePlayServicesAvailable);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class EventInfoCreator implements Parcelable.Creator {
         long j3 = 0;
         // Each field is keyed by the low 16 bits of its header: ids 2 to 12 fill locals, and
         // unknown ids are skipped. Absent fields keep null, false or 0.
-        int readHeader = SafeParcelReader.readHeader(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < readHeader) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {

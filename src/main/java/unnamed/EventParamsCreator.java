@@ -11,7 +11,7 @@ import com.google.android.gms.measurement.internal.zzaa;
 public final class EventParamsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int readHeader = SafeParcelReader.readHeader(parcel);
+        int readHeader = SafeParcelReader.validateObjectHeader(parcel);
         Bundle bundle = null;
         // Reads fields up to the end position from the header. Only field id 2 (the low 16 bits of
         // each field header) becomes the Bundle; other ids are skipped. Without field 2 the bundle

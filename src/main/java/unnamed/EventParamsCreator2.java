@@ -5,20 +5,20 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.measurement.internal.zzaa;
-import com.google.android.gms.measurement.internal.zzad;
+import com.google.android.gms.measurement.internal.zzah;
+import com.google.android.gms.measurement.internal.zzai;
 
-public final class EventParamsCreator2 implements Parcelable.Creator<zzad> {
+public final class EventParamsCreator2 implements Parcelable.Creator<zzai> {
     @Override
-    public final zzad[] newArray(int i) {
-        return new zzad[i];
+    public final zzai[] newArray(int i) {
+        return new zzai[i];
     }
 
     @Override
-    public final zzad createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.readHeader(parcel);
+    public final zzai createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
-        zzaa params = null;
+        zzah params = null;
         String str2 = null;
         long j = 0;
         while (parcel.dataPosition() < end) {
@@ -28,7 +28,7 @@ public final class EventParamsCreator2 implements Parcelable.Creator<zzad> {
                     str2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case '\u0003':
-                    params = SafeParcelReader.createParcelable(parcel, header, zzaa.CREATOR);
+                    params = SafeParcelReader.createParcelable(parcel, header, zzah.CREATOR);
                     break;
                 case '\u0004':
                     str = SafeParcelReader.createString(parcel, header);
@@ -42,6 +42,6 @@ public final class EventParamsCreator2 implements Parcelable.Creator<zzad> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzad(str2, params, str, j);
+        return new zzai(str2, params, str, j);
     }
 }

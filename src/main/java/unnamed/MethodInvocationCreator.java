@@ -15,7 +15,7 @@ public final class MethodInvocationCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source) {
         // The loop reads fields until the position returned here.
-        int end = SafeParcelReader.readHeader(source);
+        int end = SafeParcelReader.validateObjectHeader(source);
         // Fields absent from the parcel keep these defaults, 0 or null.
         int firstInt = 0;
         int secondInt = 0;

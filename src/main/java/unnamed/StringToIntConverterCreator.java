@@ -14,7 +14,7 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
         int i;
         // The returned value is the end position of this object's data; fields are read until the
         // parcel reaches it.
-        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         int i2 = 0;
         StringToIntConverter stringToIntConverter = null;
         while (parcel.dataPosition() < validateObjectHeader) {
