@@ -1,9 +1,11 @@
 package com.garrobex.mobile.sdk.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,6 +32,8 @@ import java.util.stream.Collectors;
 
 import standin.ShadowDuktape;
 import standin.VideoSdkServer;
+import unnamed.LastVideoCompleteObserver;
+import unnamed.PlayerHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,12 +97,6 @@ public class OneSDKTest {
         return result[0];
     }
 
-    private void playToEnd(OneSDK sdk, VideoProviderResponse response) throws InterruptedException {
-        Player player = sdk.createPlayer(response);
-        player.start(0, (video, callback) -> new VideoDecoder(null, video.url, video.subtitlesUrl, callback).start());
-        await(() -> server.pixels.stream().anyMatch(p -> p.startsWith("trk/video-stats.gif")));
-    }
-
     @Test
     public void createPostsLocalConfigAndBuildsSdkFromTheAnswer() throws Exception {
         OneSDK sdk = createSdk();
@@ -135,10 +134,19 @@ public class OneSDKTest {
     }
 
     @Test
-    public void playingToTheEndSendsImpressionsStatsAndTelemetry() throws Exception {
+    public void playingToTheEndClosesTheScreenAndSendsImpressionsStatsAndTelemetry() throws Exception {
         OneSDK sdk = createSdk();
-        playToEnd(sdk, (VideoProviderResponse) lookUp(sdk, "trending"));
+        Player player = sdk.createPlayer((VideoProviderResponse) lookUp(sdk, "trending"));
+        PlayerHost host = new PlayerHost(Robolectric.buildActivity(Activity.class).setup().get());
+        boolean[] finished = new boolean[1];
+        PlayerHost.PlaybackCallback callback = new PlayerHost.PlaybackCallback(host, player, () -> finished[0] = true);
+        player.addObserver(callback);
+        player.addObserver(new LastVideoCompleteObserver(callback));
+        host.show(callback);
+        player.start(0, callback);
 
+        await(() -> finished[0] && server.pixels.stream().anyMatch(p -> p.startsWith("trk/video-stats.gif")));
+        assertFalse(host.isShowing());
         List<String> impressions = server.pixels.stream().filter(p -> p.startsWith("trk/video-impression.gif?"))
                 .collect(Collectors.toList());
         assertEquals(4, impressions.size());
