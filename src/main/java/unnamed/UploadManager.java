@@ -6,13 +6,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.widget.Toast;
 
 import com.fenvoro.app.PuffinActivity;
 import com.fenvoro.app.Tab;
 import com.fenvoro.puffinTV.CloudApps.R;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * A page's file upload: the chooser dialog the page asks for, the tab waiting for the file (the
@@ -55,13 +59,37 @@ public class UploadManager {
     }
 
     public void cancel() {
+        // The page waits for an answer; an empty one means no file comes.
+        if (this.pendingTab != null && this.pendingTab.page.fileChooserView != null) {
+            this.pendingTab.page.fileChooserView.sendUploadFlag(false, "");
+        }
         this.pendingTab = null;
         this.pendingFile = null;
         this.pendingDialog = null;
     }
 
-    /** The chosen file; the engine reads it from here when it sends the upload. */
+    /** Streams the chosen file to the page that asked for it. */
     public void startUpload(Activity activity, Uri uri) {
         this.uploadUri = uri;
+        String name = uri.getLastPathSegment();
+        long size = -1;
+        try {
+            Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                    size = cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
+                }
+                cursor.close();
+            }
+            if (size < 0 && "file".equals(uri.getScheme())) {
+                size = new File(uri.getPath()).length();
+            }
+            InputStream stream = activity.getContentResolver().openInputStream(uri);
+            this.pendingTab.page.fileChooserView.sendFileStream(true, name, stream, size);
+        } catch (Exception e) {
+            Toast.makeText(activity, R.string.upload_failed, Toast.LENGTH_SHORT).show();
+            cancel();
+        }
     }
 }
