@@ -15,11 +15,11 @@ public class OneSdkCallback implements OneSDKBuilder.Callback {
     }
 
     @Override
-    public void success(OneSDK sdk) {
+    public void onSuccess(OneSDK sdk) {
         fragment.oneSdk = sdk;
     }
 
     @Override
-    public void error(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

@@ -385,7 +385,7 @@ public class SiteCardPresenter extends Presenter {
             Bitmap bitmap = Bitmap.createBitmap(resources.getDimensionPixelSize(R.dimen.card_width), resources.getDimensionPixelSize(R.dimen.card_height), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Context context = LemonUtilities.appContext;
-            DownloadState downloadState = DatabaseHelperProvider.getInstance().getDownloadItem(trackingRecord.timestampMillis).state;
+            DownloadState downloadState = DownloadDatabase.getInstance().getRecord(trackingRecord.timestampMillis).dataType;
 
             if (downloadState == DownloadState.COMPLETE) {
                 Paint paint = new Paint();

@@ -20,11 +20,11 @@ public class TrendPlaybackCallback implements OneSDKBuilder.Callback {
     }
 
     @Override
-    public void success(OneSDK sdk) {
+    public void onSuccess(OneSDK sdk) {
     }
 
     @Override
-    public void error(Exception e) {
+    public void onFailure(Exception e) {
         activity.trendPlaying = false;
         Toast.makeText(activity, R.string.tv_toast_try_again, Toast.LENGTH_SHORT).show();
     }

@@ -272,7 +272,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
                 } else {
                     long channelId = ContentUris.parseId(channelUri);
 
-                    Uri logoUri = Uri.parse(CommonUtils.newStringBuilder("android.resource://")
+                    Uri logoUri = Uri.parse(StringUtils.newBuilder("android.resource://")
                             .append(context.getResources().getResourcePackageName(R.drawable.puffin_icon))
                             .append('/').append(context.getResources().getResourceTypeName(R.drawable.puffin_icon))
                             .append('/').append(context.getResources().getResourceEntryName(R.drawable.puffin_icon))

@@ -76,15 +76,15 @@ import unnamed.ApplicationContextHolder;
 import unnamed.BookmarkAddCallback;
 import unnamed.CancelOverrideListener;
 import unnamed.ClearPushedCallback;
-import unnamed.CloudProvider;
-import unnamed.DatabaseHelperProvider;
-import unnamed.DownloadController;
+import unnamed.CloudTransferManager;
+import unnamed.ConnectionInfo;
+import unnamed.DownloadDatabase;
 import unnamed.DownloadNotifier;
 import unnamed.HistoryDatabase;
 import unnamed.HomeScreenChannelUpdater;
 import unnamed.ImageCard;
 import unnamed.InternetLockManager;
-import unnamed.NotificationIds;
+import unnamed.StringIndexTable;
 import unnamed.OneSdkCallback;
 import unnamed.PushPollRunnable;
 import unnamed.SearchClickListener2;
@@ -259,7 +259,7 @@ public class TVMainFragment extends BrowseFragment  {
 
     public final boolean hasDownloads() {
         Context context = LemonUtilities.appContext;
-        Cursor cursor = DatabaseHelperProvider.getInstance().queryDownloads();
+        Cursor cursor = DownloadDatabase.getInstance().queryDownloads();
         // A null cursor counts as no downloads. The cursor is closed once counted.
         if(cursor == null)
             return false;
@@ -393,7 +393,7 @@ public class TVMainFragment extends BrowseFragment  {
         downloadsAdapter.add(STR_CLEAR_DOWNLOADS);
 
         Context context = LemonUtilities.appContext;
-        DatabaseHelperProvider databaseHelper = DatabaseHelperProvider.getInstance();
+        DownloadDatabase databaseHelper = DownloadDatabase.getInstance();
         Cursor cursor = databaseHelper.queryDownloads();
         if(cursor == null)
             return;
@@ -541,11 +541,11 @@ public class TVMainFragment extends BrowseFragment  {
                 if (record.createdTime > 0 && record.triggerTime == record.createdTime) {
                     long downloadId = record.timestampMillis;
                     Context context = LemonUtilities.appContext;
-                    DatabaseHelperProvider databaseHelper = DatabaseHelperProvider.getInstance();
+                    DownloadDatabase databaseHelper = DownloadDatabase.getInstance();
                     TrackingRecord download_record = databaseHelper.getRecord(downloadId);
                     // UNKNOWN priority means a local file. Any other value names a cloud provider,
                     // whose app is opened instead.
-                    if (download_record.priority == CloudProvider.Type.UNKNOWN) {
+                    if (download_record.priority == ConnectionInfo.CloudProvider.UNKNOWN) {
                         String fileUri = "file://" + download_record.origin;
                         try {
                             // Rebuilds the last path segment from the record name. URLEncoder
@@ -597,13 +597,13 @@ public class TVMainFragment extends BrowseFragment  {
                             new Handler(LemonUtilities.appContext.getMainLooper()).post(new ToastRunnable(cannotOpenFileMsg));
                         }
                     } else {
-                        CloudProvider.Type provider = databaseHelper.getRecord(downloadId).priority;
+                        ConnectionInfo.CloudProvider provider = databaseHelper.getRecord(downloadId).priority;
                         String appPackageName = "";
-                        if (provider == CloudProvider.Type.DROPBOX) {
+                        if (provider == ConnectionInfo.CloudProvider.DROPBOX) {
                             appPackageName = "com.dropbox.android";
-                        } else if (provider == CloudProvider.Type.GOOGLE_DRIVE) {
+                        } else if (provider == ConnectionInfo.CloudProvider.GOOGLE_DRIVE) {
                             appPackageName = "com.google.android.apps.docs";
-                        } else if (provider == CloudProvider.Type.ONEDRIVE) {
+                        } else if (provider == ConnectionInfo.CloudProvider.ONEDRIVE) {
                             appPackageName = "com.microsoft.skydrive";
                         } else {
                             return;
@@ -768,21 +768,21 @@ public class TVMainFragment extends BrowseFragment  {
                     HomeScreenChannelUpdater.sendHomeScreenChannelUpdate();
                 } else if (action.compareTo(STR_CLEAR_DOWNLOADS) == 0) {
                     Analytics.logEvent("Download_ClearAll", "TVMainFragment");
-                    DownloadController controller = ApplicationContextHolder.instance;
+                    DownloadNotifier controller = ApplicationContextHolder.instance;
                     // Each listed download is cancelled and its notification dropped before the
                     // records are deleted.
-                    for (Long id : (ArrayList<Long>) (ArrayList) DatabaseHelperProvider.listDownloads(false).getIds()) {
+                    for (Long id : (ArrayList<Long>) (ArrayList) DownloadDatabase.listDownloads(false).getIds()) {
                         long downloadId = id;
-                        controller.downloader.cancel(downloadId);
-                        DownloadNotifier notifier = controller.notifier;
-                        synchronized (notifier.entries) {
+                        controller.storage.removeDownload(downloadId);
+                        CloudTransferManager notifier = controller.taskStore;
+                        synchronized (notifier.pendingTransfers) {
                             // Drop the notification that belongs to this download
-                            Iterator<Map.Entry<String, DownloadNotifier.Entry>> iterator = notifier.entries.entrySet().iterator();
+                            Iterator<Map.Entry<String, CloudTransferManager.TransferEntry>> iterator = notifier.pendingTransfers.entrySet().iterator();
                             String key = null;
                             while (iterator.hasNext()) {
-                                Map.Entry<String, DownloadNotifier.Entry> entry = iterator.next();
-                                DownloadNotifier.Entry value = entry.getValue();
-                                TrackingRecord entryRecord = value.record;
+                                Map.Entry<String, CloudTransferManager.TransferEntry> entry = iterator.next();
+                                CloudTransferManager.TransferEntry value = entry.getValue();
+                                TrackingRecord entryRecord = value.transferInfo;
                                 // Entries with no record or for another download are skipped, and
                                 // at most one entry per download is removed.
                                 if (entryRecord == null || entryRecord.timestampMillis != downloadId) {
@@ -791,20 +791,20 @@ public class TVMainFragment extends BrowseFragment  {
                                 key = entry.getKey();
                                 // The notification id comes from the record's timestamp cast to
                                 // int.
-                                int notificationId = NotificationIds.getId("Download", (int) value.record.timestampMillis);
+                                int notificationId = StringIndexTable.getKeyIndex("Download", (int) value.transferInfo.timestampMillis);
                                 notifier.notificationManager.cancel(notificationId);
-                                notifier.pendingIds.remove(notificationId);
+                                notifier.notificationIds.remove(notificationId);
                                 break;
                             }
                             // Removed after the loop, so the map is not changed during iteration.
                             if (key != null) {
-                                notifier.entries.remove(key);
+                                notifier.pendingTransfers.remove(key);
                             }
                         }
                     }
 
                     Context context = LemonUtilities.appContext;
-                    DatabaseHelperProvider databaseProvider = DatabaseHelperProvider.getInstance();
+                    DownloadDatabase databaseProvider = DownloadDatabase.getInstance();
                     // Records are deleted only after every cancel.
                     databaseProvider.deleteAll();
 
