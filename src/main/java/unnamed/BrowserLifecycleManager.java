@@ -200,7 +200,7 @@ public class BrowserLifecycleManager
 
     @Override
     public void onDownloadStateChanged(String url, String userAgent, String contentDisposition, String mimeType, String path) {
-        ApplicationContextHolder.instance.onDownloadStateChanged(url, userAgent, contentDisposition, mimeType, path);
+        ApplicationContextHolder.instance.updateState(url, userAgent, contentDisposition, mimeType, path);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BrowserLifecycleManager
 
     @Override
     public void onDownloadProgress(String url, long contentLength, float progress) {
-        ApplicationContextHolder.instance.onDownloadProgress(url, contentLength, progress);
+        ApplicationContextHolder.instance.updateProgress(url, contentLength, progress);
     }
 
     @Override
@@ -328,10 +328,10 @@ public class BrowserLifecycleManager
 
         // An existing client is reused, so the session arguments take effect only on the first
         // call in the process.
-        if (BrowserClient.instance == null) {
-            BrowserClient.instance = new BrowserClient(appContext, browserCallbacks, session, sessionFlag);
+        if (BrowserClient.sInstance == null) {
+            BrowserClient.sInstance = new BrowserClient(appContext, browserCallbacks, session, sessionFlag);
         }
-        browserClient = BrowserClient.instance;
+        browserClient = BrowserClient.sInstance;
         browserClient.browserObservers.addObserver(this);
         browserClient.downloadObservers.addObserver(this);
     }
@@ -351,7 +351,7 @@ public class BrowserLifecycleManager
             // Reset so the next resumed Puffin activity starts the service again.
             serviceRunning = false;
 
-            CloudTransferManager manager = ApplicationContextHolder.instance.transferManager;
+            CloudTransferManager manager = ApplicationContextHolder.instance.taskStore;
             for (Integer notificationId : manager.notificationIds) {
                 manager.notificationManager.cancel(notificationId.intValue());
             }
@@ -378,8 +378,8 @@ public class BrowserLifecycleManager
                 e.toString();
             }
 
-            if (LemonUtilities.defaultExceptionHandler == null) {
-                LemonUtilities.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+            if (LemonUtilities.uncaughtExceptionHandler == null) {
+                LemonUtilities.uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
             }
 
@@ -390,7 +390,7 @@ public class BrowserLifecycleManager
             try {
                 final String dataDirPath = pm.getApplicationInfo(packageName, 0).dataDir + File.separator;
 
-                BrowserClient.setDataDirectory(dataDirPath);
+                BrowserClient.ad(dataDirPath);
                 LemonUtilities.cachedString = dataDirPath;
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -494,7 +494,7 @@ public class BrowserLifecycleManager
             int version = VersionHolder.version;
             // After a forced update or a version upgrade, cached certificates and fonts are
             // removed and the crash handler state is reset.
-            if (forceUpdate || LemonUtilities.installedVersionCode < LemonUtilities.getVersionCode()) {
+            if (forceUpdate || LemonUtilities.counter < LemonUtilities.getVersionCode()) {
                 LemonUtilities.deleteRecursively(context.getDir("certificate", Context.MODE_PRIVATE));
                 LemonUtilities.deleteRecursively(new File(context.getExternalFilesDir(null), "fonts"));
                 LemonUtilities.deleteRecursively(context.getDir("fonts", Context.MODE_PRIVATE));

@@ -14,6 +14,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         throwable.printStackTrace();
         ArrayList<ProxySetting> proxyCache = LemonUtilities.proxyCache;
-        LemonUtilities.defaultExceptionHandler.uncaughtException(thread, throwable);
+        LemonUtilities.uncaughtExceptionHandler.uncaughtException(thread, throwable);
     }
 }

@@ -72,7 +72,7 @@ public class DataUsageLogger {
     long clientDataThisReportInMB = 0;
     long serverDataThisReportInMB = 0;
 
-    BrowserClient browser = BrowserClient.instance;
+    BrowserClient browser = BrowserClient.sInstance;
     totalClientBytes = (browser == null) ? 0 : browser.gcdu();
     long totalServerBytesTemp = (browser == null) ? 0 : browser.gsdu();
 

@@ -160,7 +160,7 @@ public class LemonInputConnection extends BaseInputConnection {
    * true if handled. Always false on TV unless the manufacturer is exempt.
    */
   public final boolean removeEmptyComposing(CharSequence text) {
-    if (LemonUtilities.isTv() && !LemonUtilities.isExemptManufacturer()) {
+    if (LemonUtilities.isTv() && !LemonUtilities.isAisManufacturer()) {
       return false;
     }
 
@@ -260,7 +260,7 @@ public class LemonInputConnection extends BaseInputConnection {
     if (!isNonImeChange) return;
 
     // On TV, unless exempt, an update with a non-empty composing range is dropped entirely.
-    if (LemonUtilities.isTv() && !LemonUtilities.isExemptManufacturer() && compositionStart != compositionEnd) {
+    if (LemonUtilities.isTv() && !LemonUtilities.isAisManufacturer() && compositionStart != compositionEnd) {
       return;
     }
 
@@ -494,7 +494,7 @@ public class LemonInputConnection extends BaseInputConnection {
     } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
         // Enter (except on non-exempt TV) and D-pad center first commit any composition, in a
         // batch so the IME gets one update.
-        if ((!LemonUtilities.isTv() || LemonUtilities.isExemptManufacturer()) && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+        if ((!LemonUtilities.isTv() || LemonUtilities.isAisManufacturer()) && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
             || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
         beginBatchEdit();
         finishComposingText();

@@ -8,9 +8,11 @@ import org.chromium.base.ObserverList;
 
 public final class NotifyObserversTask implements Runnable {
     public final BrowserClient client;
+    public final boolean enabled;
 
-    public NotifyObserversTask(BrowserClient client) {
+    public NotifyObserversTask(BrowserClient client, boolean enabled) {
         this.client = client;
+        this.enabled = enabled;
     }
 
     @Override
@@ -19,7 +21,7 @@ public final class NotifyObserversTask implements Runnable {
         while (true) {
             ObserverList.ObserverListIterator listIterator = (ObserverList.ObserverListIterator) it;
             if (listIterator.hasNext()) {
-                ((BrowserClient.VisibilityListener) listIterator.next()).onEnabledChanged(true);
+                ((BrowserClient.VisibilityListener) listIterator.next()).onEnabledChanged(enabled);
             } else {
                 return;
             }

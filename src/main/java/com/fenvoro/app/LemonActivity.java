@@ -471,8 +471,8 @@ public class LemonActivity extends PuffinActivity {
         }
         TvController instance = this.browserController;
         Objects.requireNonNull(instance);
-        BrowserClient.instance.stateObservable.addObserver(instance);
-        BrowserClient.instance.downloadObservable.addObserver(instance);
+        BrowserClient.sInstance.connectionObservers.addObserver(instance);
+        BrowserClient.sInstance.downloadObservers.addObserver(instance);
         JicamaClient.init(LemonUtilities.appContext);
         instance.nativeMode = instance.isNotBlankPage();
         String desp = instance.activity.getString(R.string.native_control_mode);

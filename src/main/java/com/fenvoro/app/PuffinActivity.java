@@ -96,13 +96,13 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                         setNegativeButton(R.string.alert_dialog_cancel, new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                PuffinActivity.this.browserClient.cancelPendingLoad();
+                                PuffinActivity.this.browserClient.orc();
                             }
                         }).
                         setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
-                                PuffinActivity.this.browserClient.cancelPendingLoad();
+                                PuffinActivity.this.browserClient.orc();
                             }
                         }).
                         show();
@@ -344,10 +344,10 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         // settings.nightMode follows the system, and syncSettings runs only when the value
         // actually changed.
         boolean nightMode = browserClient.isSystemNightMode();
-        BrowserClient.Settings settings = browserClient.settings;
+        BrowserClient.Settings2 settings = browserClient.settings;
         if (settings.nightMode != nightMode) {
             settings.nightMode = nightMode;
-            browserClient.syncSettings();
+            browserClient.c();
         }
     }
 

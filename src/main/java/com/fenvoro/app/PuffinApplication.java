@@ -1,6 +1,6 @@
 package com.fenvoro.app;
 
-import unnamed.ActivityLifecycleTracker;
+import unnamed.BrowserLifecycleManager;
 
 public class PuffinApplication extends LemonApplication {
     @Override
@@ -8,6 +8,6 @@ public class PuffinApplication extends LemonApplication {
         super.onCreate();
         // Runs after LemonApplication.onCreate, so the version file and the status hooks are
         // already in place.
-        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
+        registerActivityLifecycleCallbacks(new BrowserLifecycleManager(this));
     }
 }

@@ -64,7 +64,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BrowserClientObserverNotifier;
-import unnamed.KeyboardHideNotifier;
 import unnamed.NotifyObserversTask;
 import unnamed.UsageLimitEvent;
 import unnamed.SubscriptionVerificationEvent;
@@ -76,7 +75,7 @@ import unnamed.MediaSessionInfo;
 import unnamed.EventBus;
 import unnamed.NotificationHelper;
 import unnamed.BrowserCallbacks;
-import unnamed.DataSavingsMode;
+import unnamed.DataSavingMode;
 import unnamed.DataUsageLogger;
 import unnamed.FileProviderHelper;
 import unnamed.ClipboardTracker;
@@ -325,10 +324,10 @@ public class BrowserClient implements LocationListener {
                 new NotificationHelper.NotificationCallback() {};
         // Only one NotificationHelper may exist per process, so a second BrowserClient
         // construction throws here, after all the earlier constructor steps have already run.
-        if (NotificationHelper.sInstance != null) {
+        if (NotificationHelper.instance != null) {
             throw new IllegalStateException("There must only be a single WebNotification.");
         }
-        notificationManager = NotificationHelper.sInstance =
+        notificationManager = NotificationHelper.instance =
                 new NotificationHelper(context, notificationCallback);
     }
 
@@ -424,7 +423,7 @@ public class BrowserClient implements LocationListener {
     private void onCloseNotification(String id, String scope) {
         // The tag and id must match those passed to notify in onDisplayNotification, which are the
         // notification id and -1.
-        notificationManager.manager.cancel(id, -1);
+        notificationManager.notificationManager.cancel(id, -1);
     }
 
     public void onClientDidRemovePageNativeCallback(PuffinPage view) {
@@ -624,7 +623,7 @@ public class BrowserClient implements LocationListener {
                     if (entry.getKey().startsWith("log_data_client_used_date_")) {
                         String date = entry.getKey()
                                 .substring(entry.getKey().indexOf("log_data_client_used_date_") + 26);
-                        if (DataUsageLogger.isInRange(date, startDate, endDate)) {
+                        if (DataUsageLogger.isDateInRange(date, startDate, endDate)) {
                             // Parsing toString() accepts both long and string preference values.
                             // Any non-numeric value throws NumberFormatException, and nothing here
                             // catches it.
@@ -657,7 +656,7 @@ public class BrowserClient implements LocationListener {
                     if (entry.getKey().startsWith("log_data_client_used_date_")) {
                         String date = entry.getKey()
                                 .substring(entry.getKey().indexOf("log_data_client_used_date_") + 26);
-                        if (DataUsageLogger.isInRange(date, startDate, endDate)) {
+                        if (DataUsageLogger.isDateInRange(date, startDate, endDate)) {
                             long clientBytes = Long.parseLong(entry.getValue().toString());
                             long serverBytes = usagePrefs.getLong("log_data_server_used_date_" + date, 0L);
                             JSONObject day = new JSONObject();
@@ -718,9 +717,9 @@ public class BrowserClient implements LocationListener {
         } else if (notification.equalsIgnoreCase("LeaveTheaterMode")) {
             handler.post(new BrowserClientNotifier(this));
         } else if (notification.equalsIgnoreCase("ShowKeyboard")) {
-            handler.post(new NotifyObserversTask(this));
+            handler.post(new NotifyObserversTask(this, true));
         } else if (notification.equalsIgnoreCase("HideKeyboard")) {
-            handler.post(new KeyboardHideNotifier(this));
+            handler.post(new NotifyObserversTask(this, false));
         } else {
             for (WebMessageHandler handler : webMessageHandlers) {
                 handler.onWebNotification(notification);
@@ -816,9 +815,9 @@ public class BrowserClient implements LocationListener {
         int sdkInt = Build.VERSION.SDK_INT;
         // The channel is created only once. Importance 3 is
         // NotificationManager.IMPORTANCE_DEFAULT.
-        if (sdkInt >= 26 && helper.manager.getNotificationChannel("PuffinWebPush") == null) {
+        if (sdkInt >= 26 && helper.notificationManager.getNotificationChannel("PuffinWebPush") == null) {
             NotificationChannel channel = new NotificationChannel("PuffinWebPush", "Web Push Message", 3);
-            helper.manager.createNotificationChannel(channel);
+            helper.notificationManager.createNotificationChannel(channel);
         }
         // The content click and the dismissal both carry index -1. Action buttons carry their
         // index, 0 or 1, so the receiver can tell which was pressed.
@@ -827,9 +826,9 @@ public class BrowserClient implements LocationListener {
         PendingIntent closeIntent = helper.createPendingIntent(helper.context,
                 "notifications.CLOSE_NOTIFICATION", notificationId, origin, scope, incognito, -1, extraInfo);
         Notification.Builder builder = new Notification.Builder(helper.context);
-        builder.setContentTitle(NotificationHelper.limitLength(title))
-                .setContentText(NotificationHelper.limitLength(body))
-                .setSubText(NotificationHelper.limitLength(origin))
+        builder.setContentTitle(NotificationHelper.truncate(title))
+                .setContentText(NotificationHelper.truncate(body))
+                .setSubText(NotificationHelper.truncate(origin))
                 .setSmallIcon(R.drawable.infobar_puffin)
                 .setContentIntent(clickIntent)
                 .setDeleteIntent(closeIntent)
@@ -855,10 +854,10 @@ public class BrowserClient implements LocationListener {
             if (button.type == 0 && Build.VERSION.SDK_INT >= 23 && image == null && button.icon != null) {
                 Icon buttonIcon = Icon.createWithBitmap(button.icon);
                 actionBuilder = new Notification.Action.Builder(buttonIcon,
-                        NotificationHelper.limitLength(button.title), actionIntent);
+                        NotificationHelper.truncate(button.title), actionIntent);
             } else {
                 actionBuilder = new Notification.Action.Builder(0,
-                        NotificationHelper.limitLength(button.title), actionIntent);
+                        NotificationHelper.truncate(button.title), actionIntent);
                 if (button.type == 1) {
                     actionBuilder.addRemoteInput(
                             new RemoteInput.Builder("key_text_reply").setLabel(button.placeholder).build());
@@ -902,7 +901,7 @@ public class BrowserClient implements LocationListener {
         }
         // The tag is the notification id and the numeric id is always -1. onCloseNotification
         // cancels with the same pair, so both must change together.
-        helper.manager.notify(notificationId, -1, builder.build());
+        helper.notificationManager.notify(notificationId, -1, builder.build());
     }
 
     @CalledByNative
@@ -1325,7 +1324,7 @@ public class BrowserClient implements LocationListener {
         settings.mobileBrowser = !prefs.getBoolean("request_desktop_mode",
                 LemonUtilities.isAcademy() || LemonUtilities.isDesktop());
         settings.popupBlock = prefs.getBoolean("block_popup_windows", true);
-        settings.adBlocker = prefs.getBoolean("enable_ad_blocker", LemonUtilities.isTvBuild());
+        settings.adBlocker = prefs.getBoolean("enable_ad_blocker", LemonUtilities.isTv());
         settings.forceEnableZoom = prefs.getBoolean("enable_force_enable_zoom", false);
         settings.savePassword = prefs.getBoolean("enable_save_password", true);
         settings.doNotTrack = prefs.getBoolean("enable_do_not_track", false);
@@ -1338,11 +1337,11 @@ public class BrowserClient implements LocationListener {
         LemonUtilities.getSettings();
         // valueOf throws IllegalArgumentException if the stored name is not a constant of the
         // enum.
-        DataSavingsMode dataSavingsMode = DataSavingsMode.valueOf(
-                prefs.getString("settings_data_savings_mode", DataSavingsMode.DEFAULT.name()));
+        DataSavingMode dataSavingsMode = DataSavingMode.valueOf(
+                prefs.getString("settings_data_savings_mode", DataSavingMode.DEFAULT.name()));
         settings.imgCompressionLevel = prefs.getInt("image_compression_level", 30);
 
-        // This switch depends on the declaration order of DataSavingsMode, so reordering its
+        // This switch depends on the declaration order of DataSavingMode, so reordering its
         // constants changes the mapping. Ordinals 0 and 1 force compression on, with occasion
         // defaults 2 and 3. Ordinal 2 follows the user preference, off and 0 by default. Any other
         // ordinal leaves both fields at their previous values.
@@ -1366,7 +1365,7 @@ public class BrowserClient implements LocationListener {
         settings.enableFixedPosition = prefs.getBoolean("enable_fixed_position", true);
 
         // On TV the size follows the system font scale, so a scale of 1.15 gives round(18.4) = 18.
-        if (LemonUtilities.isTvBuild()) {
+        if (LemonUtilities.isTv()) {
             settings.customizedFontSize =
                     Math.round(context.getResources().getConfiguration().fontScale * 16.0F);
         } else {
@@ -1445,20 +1444,20 @@ public class BrowserClient implements LocationListener {
             pendingPage = null;
         } else {
             BrowserCallbacks callbacks = (BrowserCallbacks) host;
-            PuffinActivity activity = callbacks.lifecycleManager.findActivity(windowId);
+            PuffinActivity activity = callbacks.lifecycleManager.findActivityByRoutingId(windowId);
             if (activity == null) {
                 BrowserLifecycleManager lifecycleManager = callbacks.lifecycleManager;
-                if (lifecycleManager.isStopped) {
+                if (lifecycleManager.startedCount == 0) {
                     activity = null;
                 } else {
-                    activity = lifecycleManager.currentActivity;
+                    activity = (PuffinActivity) lifecycleManager.currentActivity;
                 }
             }
             if (activity == null) {
                 page = null;
             } else {
                 PuffinPage.Params params =
-                        new PuffinPage.Params(activity, activity.getPageContainer(), -1, isPopup, false);
+                        new PuffinPage.Params(activity, activity.getTabManager(), -1, isPopup, false);
                 page = new PuffinPage(params, null, false, null);
             }
         }
@@ -1572,6 +1571,11 @@ public class BrowserClient implements LocationListener {
     public native void ae(boolean newPolicy);
     public native void b();
     public native void c();
+    // Called by BrowserLifecycleManager: after start-up, when a browser activity comes back after
+    // all were destroyed, and on returning to the foreground.
+    public native void initialize();
+    public native void refreshUi();
+    public native void resumeSync();
     public native void cat();
     public native void cd2ct();
     public native void cfs(String dataType, String data);

@@ -191,6 +191,22 @@ public class LemonUtilities {
 		return settingsInstance;
 	}
 
+	public static SettingsStore getDelegate() {
+		return getSettings();
+	}
+
+	/** The search bar's speech orb is hidden where nothing can recognise speech. */
+	public static boolean shouldHideSpeechOrb() {
+		return appContext.getPackageManager().queryIntentActivities(
+				new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).isEmpty();
+	}
+
+	/** Icons are darkened on a light (not night) UI. */
+	public static boolean shouldDarkenIcons() {
+		return (appContext.getResources().getConfiguration().uiMode
+				& android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_NO;
+	}
+
 	public static int getVersionCode() {
 		int versionCode;
 		try {
@@ -474,11 +490,11 @@ public class LemonUtilities {
 						}
 					}
 					// Credentials are fetched under "address:port:U" and "address:port:P" keys and
-					// cached. Without BrowserClient.instance nothing is cached, so a later call
+					// cached. Without BrowserClient.sInstance nothing is cached, so a later call
 					// looks them up again.
-					if (!proxyCached && BrowserClient.instance != null) {
-						proxySettingList[index].mUsername = BrowserClient.instance.lcd(proxySettingList[index].mAddress + ":" + proxySettingList[index].mPort + ":U");
-						proxySettingList[index].mPassword = BrowserClient.instance.lcd(proxySettingList[index].mAddress + ":" + proxySettingList[index].mPort + ":P");
+					if (!proxyCached && BrowserClient.sInstance != null) {
+						proxySettingList[index].mUsername = BrowserClient.sInstance.lcd(proxySettingList[index].mAddress + ":" + proxySettingList[index].mPort + ":U");
+						proxySettingList[index].mPassword = BrowserClient.sInstance.lcd(proxySettingList[index].mAddress + ":" + proxySettingList[index].mPort + ":P");
 						ProxySetting proxyEntry = new ProxySetting();
 						proxyEntry.mType = proxySettingList[index].mType;
 						proxyEntry.mAddress = proxySettingList[index].mAddress;

@@ -48,7 +48,7 @@ public class MediaControlsPainter {
     }
 
     public MediaControlsPainter() {
-        context = LemonUtilities.context;
+        context = LemonUtilities.appContext;
         // The lock keeps refCount and sharedIcons consistent. Only the first live instance decodes
         // the icons; later ones reuse them.
         synchronized (MediaControlsPainter.class) {

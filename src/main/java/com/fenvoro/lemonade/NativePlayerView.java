@@ -612,8 +612,8 @@ public class NativePlayerView extends android.widget.FrameLayout implements
             return;
         }
         LayoutParams layoutParams = (LayoutParams) videoContainer.getLayoutParams();
-        int screenWidth = LemonUtilities.context.getResources().getDisplayMetrics().widthPixels;
-        int screenHight = LemonUtilities.context.getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = LemonUtilities.appContext.getResources().getDisplayMetrics().widthPixels;
+        int screenHight = LemonUtilities.appContext.getResources().getDisplayMetrics().heightPixels;
         layoutParams.width = screenWidth;
         layoutParams.height = screenHight;
         videoContainer.setLayoutParams(layoutParams);

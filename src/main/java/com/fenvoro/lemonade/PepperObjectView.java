@@ -134,7 +134,7 @@ public class PepperObjectView extends ObjectFrameLayout {
     public static int currentCameraId = -1;
 
     public static PepperObjectView createNativeCallback() {
-        return new PepperObjectView(LemonUtilities.applicationContext);
+        return new PepperObjectView(LemonUtilities.appContext);
     }
 
     private void setTextControlRectNativeCallback(int x, int y, int width, int height) {
@@ -380,7 +380,7 @@ public class PepperObjectView extends ObjectFrameLayout {
         if (enabled && !audioMicSource.equals(source)) {
             audioMicSource = source;
             String value = StringUtils.concat(source, " _");
-            BrowserClient client = BrowserClient.instance;
+            BrowserClient client = BrowserClient.sInstance;
             if (client != null) {
                 client.wsl("flash_mic", value);
             }
@@ -395,7 +395,7 @@ public class PepperObjectView extends ObjectFrameLayout {
         if (enabled && !cameraSource.equals(source)) {
             cameraSource = source;
             String value = StringUtils.concat(source, " _");
-            BrowserClient client = BrowserClient.instance;
+            BrowserClient client = BrowserClient.sInstance;
             if (client != null) {
                 client.wsl("flash_camera", value);
             }

@@ -370,7 +370,7 @@ public class URLFetcher {
     public void setHostnameNativeCallback(String hostname) {
         if (url.getProtocol().equals("https")) {
             if (hostnameVerifier == null) {
-                setCACertFileNativeCallback(LemonUtilities.publicCacheStorage + "app_certificate/cacert.pem");
+                setCACertFileNativeCallback(LemonUtilities.cachedString + "app_certificate/cacert.pem");
             }
             hostnameVerifier.pinnedHost = hostname;
         } else {
@@ -407,7 +407,7 @@ public class URLFetcher {
     public void addHostnamesNativeCallback(String[] hostnames) {
         if (url.getProtocol().equals("https")) {
             if (hostnameVerifier == null) {
-                setCACertFileNativeCallback(LemonUtilities.publicCacheStorage + "app_certificate/cacert.pem");
+                setCACertFileNativeCallback(LemonUtilities.cachedString + "app_certificate/cacert.pem");
             }
             PinnedHostnameVerifier verifier = hostnameVerifier;
             for (int i = 0; i < hostnames.length; i++) {
