@@ -377,7 +377,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
                 downloadNotifier.pendingByUrl.remove(str2);
                 connectionInfo.resumeState = resumeState;
             }
-            new DownloadPromptDialog(lemonActivity, connectionInfo.fileName, new DownloadPromptCallback(downloadNotifier, connectionInfo, puffinPage, lemonActivity)).show();
+            new DownloadChoiceDialog(lemonActivity, connectionInfo.fileName, new CancelTask(downloadNotifier, connectionInfo, puffinPage, lemonActivity)).show();
         } else {
             new DialogBuilder(this.activity).setTitle(R.string.tv_dialog_not_supported_title).setMessage(R.string.tv_dialog_download_not_supported_description).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                 @Override

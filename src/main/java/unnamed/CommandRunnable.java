@@ -210,7 +210,7 @@ public final class CommandRunnable implements Runnable {
                                 // A break here leaves the switch and ends the command without
                                 // input.
                                 if (fragment == null) break;
-                                EditText edit = fragment.searchEditText;
+                                EditText edit = fragment.urlInput;
                                 if (edit == null) break;
                                 edit.append(text);
                             }
