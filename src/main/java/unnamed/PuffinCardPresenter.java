@@ -15,23 +15,26 @@ import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.puffinTV.CloudApps.R;
 
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
+
+import org.greenrobot.eventbus.Subscribe;
+
 import java.lang.ref.SoftReference;
 import java.util.Objects;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.chromium.ui.R$style;
-import org.greenrobot.eventbus.Subscribe;
+import rx.Single;
+import rx.schedulers.Schedulers;
 
 /**
  * Provides a 2d card presenter for {@link PuffinPage}s
  */
-public class PuffinCardPresenter extends CardPresenter {
+public class PuffinCardPresenter extends Presenter {
 
     /**
      * The bound view must be a PuffinCardView, or the cast throws.
      */
-    public static class CardViewHolder extends CardPresenter.ViewHolder {
+    public static class CardViewHolder extends Presenter.ViewHolder {
         public PuffinCardView cardView;
 
         public CardViewHolder(View view) {
@@ -51,8 +54,8 @@ public class PuffinCardPresenter extends CardPresenter {
 
         public PuffinCardView(Context context) {
             super(context);
-            defaultColor = ResourceColors.getColor(context, R.color.default_background);
-            selectedColor = ResourceColors.getColor(context, R.color.selected_background);
+            defaultColor = ContextCompat.getColor(context, R.color.default_background);
+            selectedColor = ContextCompat.getColor(context, R.color.selected_background);
         }
 
         @SuppressWarnings("unused")
@@ -126,36 +129,11 @@ public class PuffinCardPresenter extends CardPresenter {
             }
             // If we couldn't get the thumbnail from memory, load it from the thumbnail store and wait for it
             if (bitmap == null) {
-                int flags = ThumbnailStore.flags;
-                ThumbnailStore store = ThumbnailStore.Holder.instance;
-                String key = store.getThumbnailKey(tabObj.tabId, false);
-                ThumbnailLoader loader = new ThumbnailLoader(store, key, 2);
-                AsyncResult asyncResult = new AsyncResult<>(loader).subscribeOn(IoSchedulers.io());
-                BlockingResult blockingResult = new BlockingResult<>(asyncResult);
-                AtomicReference valueRef = new AtomicReference<>();
-                AtomicReference errorRef = new AtomicReference<>();
-                // Binding blocks here until the loader on IoSchedulers.io() counts the latch down.
-                CountDownLatch latch = new CountDownLatch(1);
-                SubscriptionHandle subscription = blockingResult.source.subscribe(
-                        new LatchSubscriber(blockingResult, valueRef, latch, errorRef));
-                // A count already at zero means the result arrived at once, so there is no wait.
-                if (latch.getCount() != 0L) {
-                    try {
-                        latch.await();
-                    } catch (InterruptedException e) {
-                        subscription.unsubscribe();
-                        Thread.currentThread().interrupt();
-                        throw new IllegalStateException("Interrupted while waiting for subscription to complete.", e);
-                    }
-                }
-                Throwable error = (Throwable) errorRef.get();
-                // If the call returns, throw null raises a NullPointerException, so binding never
-                // goes on past a loader error.
-                if (error != null) {
-                    R$style.a(error);
-                    throw null;
-                }
-                bitmap = (Bitmap) valueRef.get();
+                TabThumbnailCache store = TabThumbnailCache.Holder.instance;
+                String key = store.getThumbnailPath(tabObj.tabId, false);
+                // Binding blocks here until the loader on Schedulers.io() has read the file; a
+                // loader error is thrown from value().
+                bitmap = Single.create(new ThumbnailLoader(store, key, 2)).subscribeOn(Schedulers.io()).toBlocking().value();
                 // The loaded bitmap is cached so later binds of this tab skip the store.
                 if (bitmap != null)
                     tabObj.thumbnailRef = new SoftReference<>(bitmap);
