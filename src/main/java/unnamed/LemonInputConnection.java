@@ -212,11 +212,11 @@ public class LemonInputConnection extends BaseInputConnection {
         lastSelEnd != selEnd ||
         lastComposingStart != composingStart ||
         lastComposingEnd != composingEnd) {
-     host.handler.getInputMethodManager().updateSelection(view, selStart, selEnd, composingStart, composingEnd);
+     host.inputMethod.getInputMethodManager().updateSelection(view, selStart, selEnd, composingStart, composingEnd);
 
       if (extractedTextRequested) {
         ExtractedText extractedText = createExtractedText();
-        host.handler.getInputMethodManager()
+        host.inputMethod.getInputMethodManager()
             .updateExtractedText(view, extractedTextToken, extractedText);
       }
 
@@ -408,7 +408,7 @@ public class LemonInputConnection extends BaseInputConnection {
     if (actionCode == EditorInfo.IME_ACTION_NEXT) {
       // restartInput ends the IME session, so an open batch would never close; depth and the
       // pending accent are reset.
-      host.handler.getInputMethodManager().restartInput(view);
+      host.inputMethod.getInputMethodManager().restartInput(view);
       batchEditDepth = 0;
       deadCharPending = 0;
       timeStampMs = SystemClock.uptimeMillis();
@@ -420,7 +420,7 @@ public class LemonInputConnection extends BaseInputConnection {
         return true;
       }
 
-      host.handler.getInputMethodManager().restartInput(view);
+      host.inputMethod.getInputMethodManager().restartInput(view);
       batchEditDepth = 0;
       deadCharPending = 0;
       timeStampMs = SystemClock.uptimeMillis();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.fenvoro.lemonade.PuffinPage$UploadCancelListener;
+import com.fenvoro.lemonade.PuffinPage.UploadCancelListener;
 import com.fenvoro.puffinTV.CloudApps.R;
 
 /**
@@ -33,11 +33,11 @@ public class UploadProgressView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // The field is read once, so the null check and the call use the same listener. A
-                // listener that is not a PuffinPage$UploadCancelListener throws ClassCastException
+                // listener that is not a PuffinPage.UploadCancelListener throws ClassCastException
                 // here.
                 CancelListener listener = cancelListener;
                 if (listener != null) {
-                    ((PuffinPage$UploadCancelListener) listener).onCancel();
+                    ((PuffinPage.UploadCancelListener) listener).onCancel();
                 }
             }
         });

@@ -28,6 +28,7 @@ import rx.schedulers.Schedulers;
 import unnamed.CacheCompletionAction;
 import unnamed.EventBus;
 import unnamed.PageOwner;
+import unnamed.PuffinPageListener;
 import unnamed.SaveThumbnailSource;
 import unnamed.TabThumbnail;
 import unnamed.TabThumbnailCache;
