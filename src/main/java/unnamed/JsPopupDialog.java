@@ -14,7 +14,7 @@ public class JsPopupDialog extends BaseDialog {
         super(context, id);
 
         // Format the dialog title
-        String formattedTitle = String.format(context.getString(R.string.js_popup_title), source);
+        String formattedTitle = String.format(context.getString(R.string.js_popup_title), this.title);
 
         setTitle(formattedTitle)
                 .setMessage(title)

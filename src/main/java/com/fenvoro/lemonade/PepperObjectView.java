@@ -255,7 +255,7 @@ public class PepperObjectView extends ObjectFrameLayout {
                             if (grantResults.length > 0
                                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                 if (pageListener != null) {
-                                    ((BrowserPageController) pageListener).notifyPageUrlChanged(page, "audioMic");
+                                    ((BrowserPageController) pageListener).requestWindowMode(page, "audioMic");
                                 }
                                 runNativeSais();
                             } else {
@@ -267,7 +267,7 @@ public class PepperObjectView extends ObjectFrameLayout {
         } else {
             audioMicAllowed = true;
             if (pageListener != null) {
-                ((BrowserPageController) pageListener).notifyPageUrlLoaded(page, "audioMic");
+                ((BrowserPageController) pageListener).releaseWindowMode(page, "audioMic");
             }
         }
     }
@@ -423,8 +423,8 @@ public class PepperObjectView extends ObjectFrameLayout {
 
         // This is set even when no chooser delegate exists and no dialog is shown.
         page.fileChooserView = this;
-        if(page.fileChooserDelegate != null)
-            page.showDialog(page.fileChooserDelegate.createFileChooser(page, isMultiple, mime_type, false));
+        if(page.fileChooserFactory != null)
+            page.showDialog(page.fileChooserFactory.createDialog(page, isMultiple, mime_type, false));
     }
 
     // Camera capture handling
@@ -566,7 +566,7 @@ public class PepperObjectView extends ObjectFrameLayout {
         eventBus.post(new CameraStateEvent(false));
         cameraCapturer = null;
         if (pageListener != null) {
-            ((BrowserPageController) pageListener).notifyPageUrlLoaded(page, "camera");
+            ((BrowserPageController) pageListener).releaseWindowMode(page, "camera");
         }
 
         // Set only by setVideoCameraId; it is cleared before re-enabling so the restart happens
@@ -760,7 +760,7 @@ public class PepperObjectView extends ObjectFrameLayout {
                 // was configured. A failed open leaves the field unchanged.
                 owner.cameraCapturer = this;
                 if (owner.pageListener != null) {
-                    ((BrowserPageController) owner.pageListener).notifyPageUrlChanged(owner.page, "camera");
+                    ((BrowserPageController) owner.pageListener).requestWindowMode(owner.page, "camera");
                 }
                 // eventBus is set in didSetWebLayerNativeCallback; the page must be bound before a
                 // camera starts.

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Asks the page's camera capture to pause or resume (each event toggles). */
+public class CameraPauseEvent {
+}
