@@ -561,7 +561,9 @@ public class TVMainFragment extends BrowseFragment  {
                         // The authority must match a FileProvider declared in the manifest, and
                         // the file must lie under one of its configured paths, or getUriForFile
                         // throws.
-                        Uri fileUriUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(download_record.origin));
+                        // On API 29 and up the download's path is already a content URI.
+                        Uri fileUriUri = download_record.origin.startsWith("content://") ? Uri.parse(download_record.origin)
+                                : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(download_record.origin));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String type = URLConnection.guessContentTypeFromName(fileUri);
                         if (!LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.N)) {
