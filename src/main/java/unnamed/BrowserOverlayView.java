@@ -198,7 +198,7 @@ public class BrowserOverlayView {
         }
 
         // isLargeScreen is only ever set to true, and only here.
-        if(BrowserClient.C.k()){
+        if (activity.getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             isLargeScreen = true;
         }
     }

@@ -22,7 +22,7 @@ public class TVBrowsingMenuActivity extends TVSubActivity {
       String fromBookmarkedUrl, boolean isScrollMode) {
     InternetLockManager.recordUsage(0L);
 
-    TabManager.instance.getController().prepareForMenu();
+    TabManager.instance.getController().resetInputState();
 
     Activity activity = (Activity)context;
     Intent intent = new Intent(activity.getApplicationContext(), TVBrowsingMenuActivity.class);
