@@ -229,18 +229,32 @@ public class DateTimePicker {
             this.pickerType = pickerType;
         }
 
+        @Override
+        public void onTimeSet(int hourOfDay, int minute, int second, int milli) {
+            reportSelection(pickerType, 0, 0, 0, hourOfDay, minute, second, milli, 0);
+        }
+
     }
 
 
     /**
      * Listens to the month or week set from the user.
      */
-    public class MonthPickerCallback implements TwoFieldDatePicker.OnValueChangedListener {
+    public class MonthPickerCallback implements DatePickerBase.OnValueChangedListener {
 
         public final int pickerType;
 
         public MonthPickerCallback(int pickerType) {
             this.pickerType = pickerType;
+        }
+
+        @Override
+        public void onValueChanged(DatePickerBase view, int year, int positionInYear) {
+            if (pickerType == 11) {
+                reportSelection(pickerType, year, positionInYear, 0, 0, 0, 0, 0, 0);
+            } else {
+                reportSelection(pickerType, year, 0, 0, 0, 0, 0, 0, positionInYear);
+            }
         }
 
     }
@@ -254,6 +268,11 @@ public class DateTimePicker {
 
         public TimePickerCallback(int pickerType) {
             this.pickerType = pickerType;
+        }
+
+        @Override
+        public void onDateTimeSet(int year, int month, int day, int hourOfDay, int minute) {
+            reportSelection(pickerType, year, month, day, hourOfDay, minute, 0, 0, 0);
         }
 
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.fenvoro.lemonade.PuffinPage.UploadCancelListener;
+import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.puffinTV.CloudApps.R;
 
 /**

@@ -15,6 +15,9 @@ import org.chromium.base.ObserverList;
 import unnamed.DateTimePicker;
 import unnamed.EventBus;
 import unnamed.ImeInputHandler;
+import unnamed.JsPopupDialog;
+import unnamed.JsPopupDialog2;
+import unnamed.JsPromptDialog;
 import unnamed.PuffinPageListener;
 import unnamed.UploadProgressView;
 
@@ -424,6 +427,24 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
         if (fileChooserFactory != null) {
             showDialog(fileChooserFactory.createDialog(this, multiple, mimeType, capture));
         }
+    }
+
+    public void showDateTimeChooserNativeCallback(int type, double value, double min, double max, double step) {
+        DateTimePicker picker = new DateTimePicker(activity, new DateTimeListener(this));
+        picker.showFromValue(type, value, min, max, step);
+        dateTimeDialog = picker.dialog;
+    }
+
+    public void onJsAlertNativeCallback(String callbackId, String origin, String message) {
+        showDialog(new JsPopupDialog2(activity, this, origin, callbackId, message, true).create());
+    }
+
+    public void onJsConfirmNativeCallback(String callbackId, String origin, String message) {
+        showDialog(new JsPopupDialog(activity, this, origin, callbackId, message, true).create());
+    }
+
+    public void onJsPromptNativeCallback(String callbackId, String origin, String message, String defaultValue, boolean checkbox) {
+        showDialog(new JsPromptDialog(activity, this, origin, callbackId, message, checkbox, defaultValue).create());
     }
 
     public void onTextInputFocusNativeCallback(boolean focused) {
