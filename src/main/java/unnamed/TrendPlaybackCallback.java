@@ -6,8 +6,15 @@ import com.fenvoro.appTV.ui.TVMainActivity;
 import com.fenvoro.puffinTV.CloudApps.R;
 import com.garrobex.mobile.sdk.player.OneSDK;
 import com.garrobex.mobile.sdk.player.OneSDKBuilder;
+import com.garrobex.mobile.sdk.player.Player;
+import com.garrobex.mobile.sdk.player.VideoProvider;
+import com.garrobex.mobile.sdk.player.VideoProviderResponse;
 
-/** The video SDK for playing trending video videoIndex of videoId; a failure lets the card be clicked again. */
+/**
+ * The video SDK for playing trending video videoIndex of videoId: looks the playlist up and plays
+ * it from that video on the player screen. A failure, or the screen closing, lets a card be
+ * clicked again.
+ */
 public class TrendPlaybackCallback implements OneSDKBuilder.Callback {
     public final TVMainActivity activity;
     public final String videoId;
@@ -20,7 +27,24 @@ public class TrendPlaybackCallback implements OneSDKBuilder.Callback {
     }
 
     @Override
-    public void onSuccess(OneSDK sdk) {
+    public void onSuccess(final OneSDK sdk) {
+        sdk.requestPlaylist(videoId, new VideoProvider.Callback() {
+            @Override
+            public void success(VideoProviderResponse response) {
+                Player player = sdk.createPlayer(response);
+                PlayerHost.PlaybackCallback callback = new PlayerHost.PlaybackCallback(new PlayerHost(activity), player,
+                        () -> activity.trendPlaying = false);
+                player.addObserver(callback);
+                player.addObserver(new LastVideoCompleteObserver(callback));
+                callback.host.show(callback);
+                player.start(videoIndex, callback);
+            }
+
+            @Override
+            public void error(Exception e) {
+                onFailure(e);
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.widget.Toast;
+
+import com.fenvoro.puffinTV.CloudApps.R;
+
 import com.garrobex.mobile.sdk.player.VideoProvider;
 import com.garrobex.mobile.sdk.player.VideoProviderResponse;
 import com.fenvoro.appTV.ui.TVMainFragment;
@@ -17,18 +21,18 @@ public class VideoProviderCallback implements VideoProvider.Callback {
     public void error(Exception e) {
         // Nulling the adapter afterwards means later errors neither clear it nor repeat the
         // message.
-        if(fragment.videoAdapter != null) {
-            fragment.videoAdapter.clear();
+        if(fragment.trendingAdapter != null) {
+            fragment.trendingAdapter.clear();
 
-            fragment.messageHelper.showMessage(fragment.D(), 1);
+            Toast.makeText(fragment.getActivity(), R.string.tv_trending_load_failed, Toast.LENGTH_LONG).show();
 
-            fragment.videoAdapter = null;
+            fragment.trendingAdapter = null;
         }
     }
 
     @Override
     public void success(VideoProviderResponse response) {
-        fragment.videoAdapter.clear();
+        fragment.trendingAdapter.clear();
 
         int index = 0;
         for (VideoProviderResponse.PlaylistItem item : response.playlistItems) {
@@ -39,7 +43,7 @@ public class VideoProviderCallback implements VideoProvider.Callback {
             ++index;
 
             if (card.title != null && card.imageUrl != null)
-                fragment.videoAdapter.add(card);
+                fragment.trendingAdapter.add(card);
         }
     }
 }
