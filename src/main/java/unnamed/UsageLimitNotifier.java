@@ -22,7 +22,7 @@ public class UsageLimitNotifier implements BillingSubscriptionManager.Listener {
 
     @Subscribe
     public void onEvent(UsageLimitEvent event) {
-        Activity currentActivity = BrowserLifecycleManager.instance.currentActivity;
+        Activity currentActivity = BrowserLifecycleManager.INSTANCE.currentActivity;
         // The switch is on the ordinal, so reordering the event type's constants changes which
         // branch runs. Ordinal 0 shows a toast only when value is 1; ordinal 4 always shows one.
         switch (event.type.ordinal()) {

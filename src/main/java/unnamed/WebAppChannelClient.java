@@ -477,7 +477,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             if (existed != null && existed.isValid()) {
 
-                Activity currentActivity = BrowserLifecycleManager.instance.currentActivity;
+                Activity currentActivity = BrowserLifecycleManager.INSTANCE.currentActivity;
                 if (currentActivity instanceof LemonActivity){
 
                     LemonActivity activity = (LemonActivity)currentActivity;

@@ -1,0 +1,102 @@
+// Stand-in for the native engine's client (libpuffin is a remote renderer and is not rebuilt): a
+// Robolectric shadow of com.fenvoro.lemonade.BrowserClient. Once the client is started (nni) or
+// asked to reconnect (orc) it reports connection state 2 and the client-connected callback on the
+// main looper. Client data (scd/lcd) is kept in memory; qpd answers the values of the system
+// property "engine.qpd.<query>" (comma-separated), or an empty array; gpi and gct are stable ids.
+// Every other native keeps Robolectric's default answer (0, false, null).
+package standin;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.LemonUtilities;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.BrowserLifecycleManager;
+import unnamed.ClipboardTracker;
+import unnamed.NotificationHelper;
+
+@Implements(BrowserClient.class)
+public class ShadowBrowserClient {
+    private static final Map<String, String> clientData = new ConcurrentHashMap<>();
+
+    @RealObject
+    private BrowserClient realObject;
+    private volatile int connectionState;
+    private String clientId;
+
+    @Implementation
+    protected void nni(String dataDirectory, Context context, boolean incognito) {
+        clientId = UUID.nameUUIDFromBytes(("client:" + context.getPackageName()).getBytes()).toString();
+        connect();
+    }
+
+    @Implementation
+    protected void orc() {
+        connect();
+    }
+
+    private void connect() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connectionState = 2;
+                realObject.onConnectionStateChangedNativeCallback(2);
+                realObject.onClientDidConnectNativeCallback(0);
+            }
+        });
+    }
+
+    @Implementation
+    protected int gcs() {
+        return connectionState;
+    }
+
+    @Implementation
+    protected void scd(String key, String value) {
+        clientData.put(key, value);
+    }
+
+    @Implementation
+    protected String lcd(String key) {
+        String value = clientData.get(key);
+        return value == null ? "" : value;
+    }
+
+    @Implementation
+    protected String[] qpd(String query) {
+        String values = System.getProperty("engine.qpd." + query);
+        return values == null || values.isEmpty() ? new String[0] : values.split(",");
+    }
+
+    @Implementation
+    protected String gpi() {
+        return clientId;
+    }
+
+    @Implementation
+    protected static String gct() {
+        return LemonUtilities.getClientType();
+    }
+
+    /** Tests start without a client: the app allows one per process. */
+    @Resetter
+    public static void reset() {
+        clientData.clear();
+        BrowserClient.sInstance = null;
+        NotificationHelper.instance = null;
+        BrowserLifecycleManager.INSTANCE = null;
+        ClipboardTracker.sInstance = null;
+        LemonUtilities.proxyCache.clear();
+    }
+}

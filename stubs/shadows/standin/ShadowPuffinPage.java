@@ -1,0 +1,151 @@
+// Stand-in for the native engine's page (pages are rendered remotely and the renderer is not
+// rebuilt): a Robolectric shadow of com.fenvoro.lemonade.PuffinPage holding a small page model.
+// Each page gets a unique id and a non-zero handle. Loading a URL adds it to the page's history
+// and then, on the main looper, reports through the page's own engine callbacks: load start,
+// progress 100, the URL, a title (the URL's host, or the URL itself), and the history. Back,
+// forward and reload move over that history the same way. The zoom factor starts at 1.0; the
+// content size is the content view's size in dips. Input is not consumed (false); no video.
+package standin;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenvoro.lemonade.PuffinPage;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@Implements(PuffinPage.class)
+public class ShadowPuffinPage {
+    private static final AtomicInteger ids = new AtomicInteger();
+
+    @RealObject
+    private PuffinPage page;
+    private int id;
+    private boolean incognito;
+    private final List<String> urls = new ArrayList<>();
+    private int index = -1;
+    private double zoomFactor = 1.0;
+
+    @Implementation
+    protected long nativeInit(boolean createNative, int windowId, boolean desktop, boolean incognito) {
+        this.id = ids.incrementAndGet();
+        this.incognito = incognito;
+        return id;
+    }
+
+    @Implementation
+    protected int gpid() {
+        return id;
+    }
+
+    @Implementation
+    protected boolean ii() {
+        return incognito;
+    }
+
+    @Implementation
+    protected String nativeGetUserAgent() {
+        return "Mozilla/5.0 (Linux; Android 15; TV) TV Browser";
+    }
+
+    @Implementation
+    protected void loadUrl(String url) {
+        while (urls.size() > index + 1) {
+            urls.remove(urls.size() - 1);
+        }
+        urls.add(url);
+        show(urls.size() - 1);
+    }
+
+    @Implementation
+    protected void reload() {
+        if (index >= 0) {
+            show(index);
+        }
+    }
+
+    @Implementation
+    protected boolean canGoBack() {
+        return index > 0;
+    }
+
+    @Implementation
+    protected boolean canGoForward() {
+        return index >= 0 && index < urls.size() - 1;
+    }
+
+    @Implementation
+    protected void goBack() {
+        if (canGoBack()) {
+            show(index - 1);
+        }
+    }
+
+    @Implementation
+    protected void goForward() {
+        if (canGoForward()) {
+            show(index + 1);
+        }
+    }
+
+    @Implementation
+    protected double gzf() {
+        return zoomFactor;
+    }
+
+    @Implementation
+    protected void szf(double zoomFactor) {
+        this.zoomFactor = zoomFactor;
+    }
+
+    @Implementation
+    protected float gvpr(long videoId) {
+        return 1.0f;
+    }
+
+    @Implementation
+    protected int gcw() {
+        return page.contentView == null ? 0 : page.contentView.getSizeDip().width;
+    }
+
+    @Implementation
+    protected int gch() {
+        return page.contentView == null ? 0 : page.contentView.getSizeDip().height;
+    }
+
+    private void show(int newIndex) {
+        index = newIndex;
+        final String url = urls.get(index);
+        final String[] historyUrls = urls.toArray(new String[0]);
+        final String[] titles = new String[historyUrls.length];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = titleOf(historyUrls[i]);
+        }
+        final int historyIndex = index;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (page.isNativeClassReleased()) {
+                    return;
+                }
+                page.onPageLoadNativeCallback(url, false);
+                page.onPageProgressNativeCallback(100);
+                page.onUrlLoadedNativeCallback(url);
+                page.onReceivedTitleNativeCallback(titleOf(url));
+                page.onNavigationHistoryChangedNativeCallback(historyIndex, titles, historyUrls);
+            }
+        });
+    }
+
+    private static String titleOf(String url) {
+        String host = Uri.parse(url).getHost();
+        return host == null ? url : host;
+    }
+}
