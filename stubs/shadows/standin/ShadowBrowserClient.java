@@ -1,7 +1,8 @@
 // Stand-in for the native engine's client (libpuffin is a remote renderer and is not rebuilt): a
 // Robolectric shadow of com.fenvoro.lemonade.BrowserClient. Once the client is started (nni) or
 // asked to reconnect (orc) it reports connection state 2 and the client-connected callback on the
-// main looper. Client data (scd/lcd) is kept in memory; qpd answers the values of the system
+// main looper, CONNECT_MILLIS later (the time a connection to the rendering server takes, so the
+// browser screen that the launcher opens is there to hear it). Client data (scd/lcd) is kept in memory; qpd answers the values of the system
 // property "engine.qpd.<query>" (comma-separated), or an empty array; gpi and gct are stable ids.
 // Every other native keeps Robolectric's default answer (0, false, null).
 package standin;
@@ -46,15 +47,17 @@ public class ShadowBrowserClient {
         connect();
     }
 
+    public static final long CONNECT_MILLIS = 300L;
+
     private void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 connectionState = 2;
                 realObject.onConnectionStateChangedNativeCallback(2);
                 realObject.onClientDidConnectNativeCallback(0);
             }
-        });
+        }, CONNECT_MILLIS);
     }
 
     @Implementation

@@ -4,7 +4,8 @@
 // and then, on the main looper, reports through the page's own engine callbacks: load start,
 // progress 100, the URL, a title (the URL's host, or the URL itself), and the history. Back,
 // forward and reload move over that history the same way. The zoom factor starts at 1.0; the
-// content size is the content view's size in dips. Input is not consumed (false); no video.
+// content size is the content view's size in dips. Input is not consumed (false); no video. The
+// clicks, mouse actions, browse-mode changes and reloads the page is sent are kept in `input`.
 package standin;
 
 import android.net.Uri;
@@ -32,6 +33,7 @@ public class ShadowPuffinPage {
     private final List<String> urls = new ArrayList<>();
     private int index = -1;
     private double zoomFactor = 1.0;
+    public final List<String> input = new ArrayList<>();
 
     @Implementation
     protected long nativeInit(boolean createNative, int windowId, boolean desktop, boolean incognito) {
@@ -65,7 +67,24 @@ public class ShadowPuffinPage {
     }
 
     @Implementation
+    protected void clickAtCursor() {
+        input.add("click");
+    }
+
+    @Implementation
+    protected boolean dispatchMouseAction(int action, int screenX, int screenY, int x, int y, int metaState) {
+        input.add("mouse " + action + " " + x + "," + y);
+        return false;
+    }
+
+    @Implementation
+    protected void nsbm(int mode) {
+        input.add("mode " + mode);
+    }
+
+    @Implementation
     protected void reload() {
+        input.add("reload");
         if (index >= 0) {
             show(index);
         }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.fenvoro.lemonade.BrowserClient;
 
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
@@ -31,7 +33,7 @@ public class BrowserLifecycleManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PuffinDownloadService.class), null);
         Robolectric.buildActivity(Activity.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         BrowserClient client = BrowserClient.sInstance;
         assertNotNull(client);

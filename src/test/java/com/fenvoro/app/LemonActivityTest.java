@@ -1,0 +1,63 @@
+package com.fenvoro.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import standin.ShadowPuffinPage;
+import unnamed.TabManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class LemonActivityTest {
+    @After
+    public void closeScreen() {
+        BrowserScreen.stop();
+    }
+
+    private static void menu(LemonActivity activity, int action) {
+        activity.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("ResultAction", action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void linkInTheLaunchIntentOpensInATab() {
+        BrowserScreen.start(Uri.parse("puffins://example.org/news"));
+        assertEquals(1, TabManager.instance.getTabCount());
+        assertEquals("https://example.org/news", TabManager.instance.getUrl());
+    }
+
+    @Test
+    public void menuResultsActOnThePage() {
+        LemonActivity activity = BrowserScreen.start(Uri.parse("https://example.org/"));
+        TabManager.instance.getCurrentPage().loadUrl("https://example.org/next");
+        BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().endsWith("next"));
+        ShadowPuffinPage page = Shadow.extract(TabManager.instance.getCurrentPage());
+
+        menu(activity, 1);
+        assertEquals("https://example.org/", TabManager.instance.getUrl());
+        menu(activity, 2);
+        assertEquals("https://example.org/next", TabManager.instance.getUrl());
+        menu(activity, 3);
+        assertTrue(page.input.contains("reload"));
+        menu(activity, 8);
+        assertEquals(2, TabManager.instance.getCurrentPage().deviceMode);
+        assertTrue(page.input.contains("mode 2"));
+        menu(activity, 19);
+        assertEquals(2, TabManager.instance.getTabCount());
+    }
+}
