@@ -1,37 +1,28 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.puffinTV.CloudApps.R;
-import com.google.android.gms.internal.play_billing.zza;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.chromium.base.Promise;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import androidx.core.util.Pair;
 
@@ -52,12 +43,12 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
 
     public BillingManager billingManager;
     public List<String> skuList = null;
-    public List<BillingManager.SkuDetails2> skuDetailsList = null;
+    public List<BillingManager.PurchaseDetails> skuDetailsList = null;
     public Finishable finishCallback = null;
     public Activity activity = null;
     public SharedPreferences prefs = null;
     public List<Pair<Integer, Long>> eventLog = null;
-    public List<BillingManager.SubscriptionInfo> pendingEvents = null;
+    public List<BillingManager.SkuPair> pendingEvents = null;
     public int eventIndex = -1;
     public long lastEventTime = 0;
     public BrowserClient.WebMessageHandler scriptHandler = null;
@@ -74,6 +65,8 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
      * Default of 5 minutes, which is 300000 ms; loadCheckInterval replaces it from config.
      */
     public long checkIntervalMs = 5 * 60 * 1000;
+    /** The last licence outcome: true while a verified subscription is in force. */
+    public boolean purchaseState = false;
 
     @Override
     public void onConnected() {
@@ -187,7 +180,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
                     try {
                         JSONObject jobj = new JSONObject();
                         JSONArray jskus = new JSONArray();
-                        for (BillingManager.SkuDetails2 detail : skuDetailsList) {
+                        for (BillingManager.PurchaseDetails detail : skuDetailsList) {
                             JSONObject jsku = new JSONObject();
                             jsku.put("sku", detail.sku);
                             jsku.put("title", detail.title);
@@ -285,6 +278,15 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
         }
         Listener current = listener;
         ((UsageLimitNotifier) current).activity = null;
+        purchaseState = expired;
+        updatePurchaseActivity(purchaseState);
+    }
+
+    /** A subscription screen has nothing left to sell once a subscription is in force. */
+    public void updatePurchaseActivity(boolean subscribed) {
+        if (subscribed && finishCallback != null) {
+            finishCallback.finish();
+        }
     }
 
     /**
@@ -293,268 +295,19 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
      * @param activity The activity to start purchase flow from.
      */
     public void launchPurchase(final String sku, final Activity activity) {
-        BillingManager.PurchaseResult result;
+        BillingManager.BillingResult result;
         if (billingManager.connected) {
             BillingManager manager = billingManager;
             // A null SKU or one missing from skuDetailsMap yields response code -1, "Invalid SKU".
             if (sku != null && manager.skuDetailsMap.containsKey(sku)) {
                 SkuDetails details = manager.skuDetailsMap.get(sku);
-                ArrayList<SkuDetails> detailsList = new ArrayList<>();
-                detailsList.add(details);
-                if (detailsList.isEmpty()) {
-                    throw new IllegalArgumentException("SkuDetails must be provided.");
-                }
-                int size = detailsList.size();
-                for (int index = 0; index < size; index++) {
-                    if (detailsList.get(index) == null) {
-                        throw new IllegalArgumentException("SKU cannot be null.");
-                    }
-                }
-                // These checks only apply to more than one item. Items must share type and package
-                // name unless either item is "play_pass_subs".
-                if (detailsList.size() > 1) {
-                    SkuDetails first = detailsList.get(0);
-                    String firstType = first.getType();
-                    int typeCount = detailsList.size();
-                    for (int index = 0; index < typeCount; index++) {
-                        SkuDetails other = detailsList.get(index);
-                        if (!firstType.equals("play_pass_subs") && !other.getType().equals("play_pass_subs")
-                                && !firstType.equals(other.getType())) {
-                            throw new IllegalArgumentException("SKUs should have the same type.");
-                        }
-                    }
-                    String firstPackage = first.c();
-                    int packageCount = detailsList.size();
-                    for (int index = 0; index < packageCount; index++) {
-                        SkuDetails other = detailsList.get(index);
-                        if (!firstType.equals("play_pass_subs") && !other.getType().equals("play_pass_subs")
-                                && !firstPackage.equals(other.c())) {
-                            throw new IllegalArgumentException("All SKUs must have the same package name.");
-                        }
-                    }
-                }
-                PurchaseFlowParams params = new PurchaseFlowParams();
-                // A non-empty package name counts as an extra param, so it requires
-                // extraParamsSupported below.
-                params.hasSkuPackageName = !detailsList.get(0).c().isEmpty();
-                params.accountId = null;
-                params.profileId = null;
-                params.oldSku = null;
-                params.oldSkuPurchaseToken = null;
-                params.prorationMode = 0;
-                params.skuDetailsList = detailsList;
-                params.vrPurchaseFlow = false;
-                PlayBillingClientImpl client = (PlayBillingClientImpl) manager.billingClient;
-                BillingResponse response;
-                // Every failure reports its response to the purchases listener before leaving this block.
-                launch: {
-                    if (!client.isReady()) {
-                        response = BillingResponses.SERVICE_DISCONNECTED;
-                        client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                    } else {
-                        ArrayList<SkuDetails> flowDetails = new ArrayList<>();
-                        flowDetails.addAll(params.skuDetailsList);
-                        SkuDetails firstDetails = flowDetails.get(0);
-                        String skuType = firstDetails.getType();
-                        if (skuType.equals("subs") && !client.subscriptionsSupported) {
-                            zza.zzb("BillingClient", "Current client doesn't support subscriptions.");
-                            response = BillingResponses.SUBSCRIPTIONS_NOT_SUPPORTED;
-                            client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                        } else {
-                            String oldSku = params.oldSku;
-                            if (oldSku != null && !client.subscriptionUpdateSupported) {
-                                zza.zzb("BillingClient", "Current client doesn't support subscriptions update.");
-                                response = BillingResponses.SUBSCRIPTION_UPDATE_NOT_SUPPORTED;
-                                client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                            } else if (!(!params.vrPurchaseFlow && params.accountId == null && params.profileId == null
-                                    && params.prorationMode == 0 && !params.hasSkuPackageName)
-                                    && !client.extraParamsSupported) {
-                                zza.zzb("BillingClient", "Current client doesn't support extra params for buy intent.");
-                                response = BillingResponses.EXTRA_PARAMS_NOT_SUPPORTED;
-                                client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                            } else if (flowDetails.size() > 1 && !client.multiItemPurchaseSupported) {
-                                zza.zzb("BillingClient", "Current client doesn't support multi-item purchases.");
-                                response = BillingResponses.MULTI_ITEM_NOT_SUPPORTED;
-                                client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                            } else {
-                                // Joins the items with ", " between them and not after the last,
-                                // e.g. two items give "A, B".
-                                String skuNames = "";
-                                for (int index = 0; index < flowDetails.size(); index++) {
-                                    String prefix = String.valueOf(skuNames);
-                                    String item = String.valueOf(flowDetails.get(index));
-                                    int prefixLength = prefix.length();
-                                    int itemLength = item.length();
-                                    skuNames = StringUtil.appendTo(new StringBuilder(prefixLength + itemLength), prefix, item);
-                                    if (index < flowDetails.size() - 1) {
-                                        skuNames = String.valueOf(skuNames).concat(", ");
-                                    }
-                                }
-                                int namesLength = String.valueOf(skuNames).length();
-                                int typeLength = skuType.length();
-                                // 41 is the length of "Constructing buy intent for " (28) plus ",
-                                // item type: " (13), so the builder needs no resize.
-                                zza.zza("BillingClient",
-                                        new StringBuilder(namesLength + 41 + typeLength).append("Constructing buy intent for ")
-                                        .append(skuNames).append(", item type: ").append(skuType).toString());
-                                Future future;
-                                if (client.extraParamsSupported) {
-                                    Bundle bundle = zza.zzg(params, client.apiVersion9Supported,
-                                            client.pendingPurchasesEnabled, client.libraryVersion);
-                                    ArrayList<String> tokens = new ArrayList<>();
-                                    ArrayList<String> offerIdTokens = new ArrayList<>();
-                                    ArrayList<String> offerIds = new ArrayList<>();
-                                    ArrayList<Integer> offerTypes = new ArrayList<>();
-                                    int count = flowDetails.size();
-                                    boolean hasOfferIdToken = false;
-                                    boolean hasOfferId = false;
-                                    boolean hasOfferType = false;
-                                    // Each list gets one entry per item, even an empty one, so
-                                    // positions line up with the SKU order. A list is only added
-                                    // to the bundle if at least one entry is set.
-                                    for (int index = 0; index < count; index++) {
-                                        SkuDetails item = flowDetails.get(index);
-                                        if (!item.b.optString("skuDetailsToken").isEmpty()) {
-                                            tokens.add(item.b.optString("skuDetailsToken"));
-                                        }
-                                        String originalJson = item.a;
-                                        String offerIdToken = "";
-                                        try {
-                                            offerIdToken = new JSONObject(originalJson).optString("offer_id_token");
-                                        } catch (JSONException ignored) {
-                                        }
-                                        String offerId = item.b.optString("offer_id");
-                                        int offerType = item.b.optInt("offer_type");
-                                        offerIdTokens.add(offerIdToken);
-                                        hasOfferIdToken |= !TextUtils.isEmpty(offerIdToken);
-                                        offerIds.add(offerId);
-                                        hasOfferId |= !TextUtils.isEmpty(offerId);
-                                        offerTypes.add(offerType);
-                                        // An offer type of 0 counts as absent.
-                                        hasOfferType |= offerType != 0;
-                                    }
-                                    if (!tokens.isEmpty()) {
-                                        bundle.putStringArrayList("skuDetailsTokens", tokens);
-                                    }
-                                    if (hasOfferIdToken) {
-                                        // Offer ID tokens present but unsupported end the flow
-                                        // here, reported as OFFER_ID_TOKEN_NOT_SUPPORTED, before
-                                        // any request is sent.
-                                        if (!client.offerIdTokenSupported) {
-                                            response = BillingResponses.OFFER_ID_TOKEN_NOT_SUPPORTED;
-                                            client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                                            break launch;
-                                        }
-                                        bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens);
-                                    }
-                                    if (hasOfferId) {
-                                        bundle.putStringArrayList("SKU_OFFER_ID_LIST", offerIds);
-                                    }
-                                    if (hasOfferType) {
-                                        bundle.putIntegerArrayList("SKU_OFFER_TYPE_LIST", offerTypes);
-                                    }
-                                    boolean hasPackageName;
-                                    if (!TextUtils.isEmpty(firstDetails.c())) {
-                                        bundle.putString("skuPackageName", firstDetails.c());
-                                        hasPackageName = true;
-                                    } else {
-                                        hasPackageName = false;
-                                    }
-                                    if (!TextUtils.isEmpty(null)) {
-                                        bundle.putString("accountName", null);
-                                    }
-                                    // The first item travels as firstDetails; only items 2..n go
-                                    // into additionalSkus and their types, e.g. three items give
-                                    // two entries each.
-                                    if (flowDetails.size() > 1) {
-                                        ArrayList<String> additionalSkus = new ArrayList<>(flowDetails.size() - 1);
-                                        ArrayList<String> additionalSkuTypes = new ArrayList<>(flowDetails.size() - 1);
-                                        for (int index = 1; index < flowDetails.size(); index++) {
-                                            additionalSkus.add(flowDetails.get(index).getSku());
-                                            additionalSkuTypes.add(flowDetails.get(index).getType());
-                                        }
-                                        bundle.putStringArrayList("additionalSkus", additionalSkus);
-                                        bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes);
-                                    }
-                                    // The proxy package version is looked up only when the
-                                    // launching intent carries PROXY_PACKAGE; an unknown package
-                                    // is recorded as "package not found" rather than failing.
-                                    if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("PROXY_PACKAGE"))) {
-                                        String proxyPackage = activity.getIntent().getStringExtra("PROXY_PACKAGE");
-                                        bundle.putString("proxyPackage", proxyPackage);
-                                        try {
-                                            bundle.putString("proxyPackageVersion",
-                                                    client.context.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
-                                        } catch (PackageManager.NameNotFoundException e) {
-                                            bundle.putString("proxyPackageVersion", "package not found");
-                                        }
-                                    }
-                                    // Picks the highest usable request version: 15 needs both
-                                    // apiVersion15Supported and a package name, else 9 if
-                                    // supported, else 7 for a VR flow, else 6.
-                                    int requestVersion = client.apiVersion15Supported && hasPackageName ? 15
-                                            : client.apiVersion9Supported ? 9 : params.vrPurchaseFlow ? 7 : 6;
-                                    future = client.executeAsync(new LaunchBuyIntentExtraParamsCallable(client, requestVersion,
-                                            firstDetails, skuType, params, bundle), 5000L, null);
-                                } else {
-                                    // Without extra params support, an old SKU selects the update
-                                    // request and otherwise the plain buy request.
-                                    future = oldSku != null
-                                            ? client.executeAsync(new LaunchBuyIntentUpdateCallable(client, params, firstDetails), 5000L, null)
-                                            : client.executeAsync(new LaunchBuyIntentCallable(client, firstDetails, skuType), 5000L, null);
-                                }
-                                try {
-                                    // Waits at most 5000 ms, matching the timeout given to
-                                    // executeAsync.
-                                    Bundle bundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                    int responseCode = zza.zzd(bundle, "BillingClient");
-                                    String debugMessage = zza.zze(bundle, "BillingClient");
-                                    // A non-zero code is passed on with its debug message, and the
-                                    // buy intent is not started.
-                                    if (responseCode != 0) {
-                                        zza.zzb("BillingClient",
-                                                new StringBuilder(52)
-                                                .append("Unable to buy item, Error response code: ").append(responseCode)
-                                                .toString());
-                                        response = new BillingResponse();
-                                        response.responseCode = responseCode;
-                                        response.debugMessage = debugMessage;
-                                        client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                                        break launch;
-                                    }
-                                    // The buy intent is shown through ProxyBillingActivity, which
-                                    // is started from the given activity.
-                                    Intent intent = new Intent(activity, ProxyBillingActivity.class);
-                                    intent.putExtra("BUY_INTENT", (PendingIntent) bundle.getParcelable("BUY_INTENT"));
-                                    activity.startActivity(intent);
-                                } catch (TimeoutException | CancellationException e) {
-                                    int namesLength2 = String.valueOf(skuNames).length();
-                                    zza.zzb("BillingClient",
-                                            new StringBuilder(namesLength2 + 68)
-                                            .append("Time out while launching billing flow: ; for sku: ").append(skuNames)
-                                            .append("; try to reconnect").toString());
-                                    response = BillingResponses.SERVICE_TIMEOUT;
-                                    client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                                    break launch;
-                                } catch (Exception e) {
-                                    int namesLength2 = String.valueOf(skuNames).length();
-                                    zza.zzb("BillingClient",
-                                            new StringBuilder(namesLength2 + 69)
-                                            .append("Exception while launching billing flow: ; for sku: ").append(skuNames)
-                                            .append("; try to reconnect").toString());
-                                    response = BillingResponses.SERVICE_DISCONNECTED;
-                                    client.broadcastManager.receiver.listener.onPurchasesUpdated(response, null);
-                                    break launch;
-                                }
-                                // Reached only after the buy activity has been started.
-                                response = BillingResponses.OK;
-                            }
-                        }
-                    }
-                }
-                result = manager.new PurchaseResult(response.responseCode, response.debugMessage);
+                // The billing client shows the purchase through its ProxyBillingActivity; a
+                // failure also reaches the purchases listener.
+                com.android.billingclient.api.BillingResult response = manager.billingClient.launchBillingFlow(
+                        activity, BillingFlowParams.newBuilder().setSkuDetails(details).build());
+                result = manager.new BillingResult(response.getResponseCode(), response.getDebugMessage());
             } else {
-                result = manager.new PurchaseResult(-1, "Invalid SKU");
+                result = manager.new BillingResult(-1, "Invalid SKU");
             }
         } else {
             result = null;
@@ -590,16 +343,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
             return;
         }
         BillingManager manager = billingManager;
-        PlayBillingClient billingClient = manager.billingClient;
-        PurchasesQueryListener queryListener = new PurchasesQueryListener(manager, "subs", purchaseTime);
-        PlayBillingClientImpl client = (PlayBillingClientImpl) billingClient;
-        // Every failure path still calls the listener, so callers always get exactly one result.
-        if (!client.isReady()) {
-            queryListener.onResult(BillingResponses.SERVICE_DISCONNECTED, null);
-        } else if ((Future) client.executeAsync(new QueryPurchasesCallable(client, "subs", queryListener), 30000L,
-                new QueryPurchasesTimeout(queryListener)) == null) {
-            queryListener.onResult(client.getConnectionResult(), null);
-        }
+        manager.billingClient.queryPurchasesAsync("subs", new PurchasesQueryListener(manager, "subs", purchaseTime));
     }
 
     /**
@@ -614,30 +358,16 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
             List<String> skus = skuList;
             // Copied so the query iterates a snapshot rather than the shared skuList.
             ArrayList<String> list = new ArrayList<>(skus);
-            PlayBillingClient billingClient = manager.billingClient;
-            SkuDetailsQueryListener queryListener = new SkuDetailsQueryListener(manager, purchaseTime);
-            PlayBillingClientImpl client = (PlayBillingClientImpl) billingClient;
-            if (!client.isReady()) {
-                queryListener.onResult(BillingResponses.SERVICE_DISCONNECTED, null);
-            } else if (TextUtils.isEmpty("subs")) {
-                zza.zzb("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                queryListener.onResult(BillingResponses.EMPTY_SKU_TYPE, null);
-            } else {
-                ArrayList<SkuEntry> entries = new ArrayList<>();
-                for (String skuId : list) {
-                    // An empty SKU id throws here and is not caught, so skuList must hold only
-                    // non-empty ids.
-                    if (TextUtils.isEmpty(skuId)) {
-                        throw new IllegalArgumentException("SKU must be set.");
-                    }
-                    entries.add(new SkuEntry(skuId));
-                }
-                // 30000 ms timeout; a null future is handled as in queryPurchasesAsync.
-                if ((Future) client.executeAsync(new QuerySkuDetailsCallable(client, "subs", entries, queryListener), 30000L,
-                        new QuerySkuDetailsTimeout(queryListener)) == null) {
-                    queryListener.onResult(client.getConnectionResult(), null);
+            for (String skuId : list) {
+                // An empty SKU id throws here and is not caught, so skuList must hold only
+                // non-empty ids.
+                if (TextUtils.isEmpty(skuId)) {
+                    throw new IllegalArgumentException("SKU must be set.");
                 }
             }
+            manager.billingClient.querySkuDetailsAsync(
+                    SkuDetailsParams.newBuilder().setSkusList(list).setType("subs").build(),
+                    new SkuDetailsListener(manager, purchaseTime));
         }
     }
 
@@ -695,7 +425,7 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
      */
     public final void sendNextEvent() {
         int count = pendingEvents.size();
-        BillingManager.SubscriptionInfo info = pendingEvents.get(eventIndex);
+        BillingManager.SkuPair info = pendingEvents.get(eventIndex);
         BrowserClient.sInstance.reportSessionVariable(LemonUtilities.appContext.getPackageName(), info.sku, info.type);
     }
 

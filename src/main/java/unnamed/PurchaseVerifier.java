@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.lemonade.RelayFetcher;
@@ -18,22 +20,22 @@ import org.json.JSONObject;
  * Receives the billing response for one purchase. It reports the purchase to the server and then
  * refreshes purchases.
  */
-public class PurchaseVerifier implements PurchaseListener {
+public class PurchaseVerifier implements ConsumeResponseListener {
 
-    public final BillingController owner;
+    public final BillingManager owner;
     public final String productId;
     public final String token;
     public final String orderId;
     public final String originalJson;
 
     @Override
-    public void onPurchaseResult(PurchaseData data) {
-        BillingController controller = this.owner;
+    public void onConsumeResponse(BillingResult data, String purchaseToken) {
+        BillingManager controller = this.owner;
         String folder = this.productId;
 
         // The response code and debug message are wrapped so that isOk and isUserCanceled can be
         // checked.
-        BillingController.BillingResult result = controller.new BillingResult(data.responseCode, data.debugMessage);
+        BillingManager.BillingResult result = controller.new BillingResult(data.getResponseCode(), data.getDebugMessage());
 
         // On failure, the listener gets the result with a null purchase list, and nothing else
         // happens.
@@ -59,7 +61,7 @@ public class PurchaseVerifier implements PurchaseListener {
                     .show();
 
             String primaryUrl = EndpointConfig.primaryUrl;
-            Objects.requireNonNull(EndpointConfig.Holder.INSTANCE);
+            Objects.requireNonNull(EndpointConfig.InstanceHolder.INSTANCE);
 
             // The endpoint is the base URL followed by the primary path.
             String url = Uri.parse(EndpointConfig.baseUrl + EndpointConfig.primaryUrl).toString();
@@ -118,7 +120,7 @@ public class PurchaseVerifier implements PurchaseListener {
         }
     }
 
-    public PurchaseVerifier(BillingController billingController, String productId,
+    public PurchaseVerifier(BillingManager billingController, String productId,
                             String token, String orderId, String originalJson) {
         this.owner = billingController;
         this.productId = productId;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.billingclient.api.ConsumeParams;
 import com.fenvoro.googleplaybilling.BaseSubscriptionActivity;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class SubscriptionCallback implements BillingController.BillingListener {
+public class SubscriptionCallback implements BillingManager.BillingListener {
     public final BillingSubscriptionManager manager;
 
     public SubscriptionCallback(BillingSubscriptionManager billingSubscriptionManager) {
@@ -20,13 +21,13 @@ public class SubscriptionCallback implements BillingController.BillingListener {
     }
 
     @Override
-    public void handleConnectionResult(BillingController.BillingResult billingResult, long lastConnectedTime) {
+    public void handleConnectionResult(BillingManager.BillingResult billingResult, long lastConnectedTime) {
         // On failure the connection is ended and no purchases are queried. Codes 2 and 3
         // additionally require eventHandler to be set.
         if (!billingResult.isOk()) {
             int responseCode = billingResult.responseCode;
             if (responseCode == 2 || responseCode == 3) {
-                Objects.requireNonNull((SubscriptionEventHandler) BillingSubscriptionManager.eventHandler);
+                Objects.requireNonNull((BillingSubscriptionManager.Listener) BillingSubscriptionManager.listener);
             }
             this.manager.billingManager.endConnection();
             return;
@@ -35,7 +36,7 @@ public class SubscriptionCallback implements BillingController.BillingListener {
     }
 
     @Override
-    public void checkSubscription(BillingController.BillingResult billingResult, List<BillingController.Purchase> list, long lastConnectedTime) {
+    public void checkSubscription(BillingManager.BillingResult billingResult, List<BillingManager.SkuPair> list, long lastConnectedTime) {
         BillingSubscriptionManager billingSubscriptionManager = this.manager;
         billingSubscriptionManager.getClass();
         StringBuilder append = new StringBuilder().append("checkSubscription, listSize=");
@@ -79,7 +80,7 @@ public class SubscriptionCallback implements BillingController.BillingListener {
     }
 
     @Override
-    public void handleSkuDetails(BillingController.BillingResult billingResult, List<BillingController.SkuDetails> list, long lastConnectedTime) {
+    public void handleSkuDetails(BillingManager.BillingResult billingResult, List<BillingManager.PurchaseDetails> list, long lastConnectedTime) {
         BillingSubscriptionManager billingSubscriptionManager = this.manager;
         billingSubscriptionManager.getClass();
         StringBuilder append = new StringBuilder().append("handleSkuDetails, listSize=");
@@ -105,13 +106,13 @@ public class SubscriptionCallback implements BillingController.BillingListener {
     }
 
     @Override
-    public void handlePurchases(BillingController.BillingResult billingResult, List<BillingController.NewPurchase> list) {
+    public void handlePurchases(BillingManager.BillingResult billingResult, List<BillingManager.PurchaseRecord> list) {
         // Each new purchase is consumed asynchronously. A null token throws and stops the
         // remaining purchases from being consumed.
         if (list != null) {
-            for (BillingController.NewPurchase purchase : list) {
-                BillingController billingController = this.manager.billingManager;
-                String sku = purchase.sku;
+            for (BillingManager.PurchaseRecord purchase : list) {
+                BillingManager billingController = this.manager.billingManager;
+                String sku = purchase.productId;
                 String purchaseToken = purchase.purchaseToken;
                 String orderId = purchase.orderId;
                 String packageName = purchase.packageName;
@@ -119,9 +120,8 @@ public class SubscriptionCallback implements BillingController.BillingListener {
                 if (purchaseToken == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                ConsumeRequest consumeRequest = new ConsumeRequest();
-                consumeRequest.purchaseToken = purchaseToken;
-                billingController.billingClient.consumeAsync(consumeRequest, new ConsumeFinishedListener(billingController, sku, purchaseToken, orderId, packageName));
+                ConsumeParams consumeRequest = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                billingController.billingClient.consumeAsync(consumeRequest, new PurchaseVerifier(billingController, sku, purchaseToken, orderId, packageName));
             }
             return;
         }

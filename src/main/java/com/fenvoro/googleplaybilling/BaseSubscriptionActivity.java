@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.BillingController;
+import unnamed.BillingManager;
 import unnamed.BillingSubscriptionManager;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.BillingSubscriptionManager;
  * such as {@link #onSubscriptionsLoaded()} etc.
  */
 public class BaseSubscriptionActivity extends Activity implements BillingSubscriptionManager.Finishable {
-    public List<BillingController.PurchaseDetails> subscriptions = null;
+    public List<BillingManager.PurchaseDetails> subscriptions = null;
 
     /**
      * Removes everything from the first "(" through the last ")" and trims the rest, so "A (x) B
@@ -64,40 +64,40 @@ public class BaseSubscriptionActivity extends Activity implements BillingSubscri
     @Override
     public void onPause() {
         super.onPause();
-        BillingSubscriptionManager b = BillingSubscriptionManager.Holder.INSTANCE;
+        BillingSubscriptionManager b = BillingSubscriptionManager.Holder.instance;
         Objects.requireNonNull(b);
-        String message = "unregisterSubscriptionActivity, activity=" + this + ", mPurchaseActivity="
-                + b.mPurchaseActivity;
+        String message = "unregisterSubscriptionActivity, activity=" + this + ", finishCallback="
+                + b.finishCallback;
         // Clear the slot only if this activity still holds it, so that a newer activity which
         // registered since stays registered.
-        if (b.mPurchaseActivity == this) {
-            b.mPurchaseActivity = null;
+        if (b.finishCallback == this) {
+            b.finishCallback = null;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BillingSubscriptionManager b = BillingSubscriptionManager.Holder.INSTANCE;
+        BillingSubscriptionManager b = BillingSubscriptionManager.Holder.instance;
         Objects.requireNonNull(b);
-        String message = "registerSubscriptionActivity, activity=" + this + ", mPurchaseActivity="
-                + b.mPurchaseActivity;
-        BillingSubscriptionManager.Finishable current = b.mPurchaseActivity;
+        String message = "registerSubscriptionActivity, activity=" + this + ", finishCallback="
+                + b.finishCallback;
+        BillingSubscriptionManager.Finishable current = b.finishCallback;
         if (current != this) {
             // only one subscription activity may be registered at a time
             if (current != null) {
                 current.finish();
             }
-            b.mPurchaseActivity = this;
+            b.finishCallback = this;
             // An SKU list the manager has already loaded is delivered at once. Otherwise
             // subscriptions keeps its current value.
-            List<BillingController.PurchaseDetails> list = b.mSkuDetailsList;
+            List<BillingManager.PurchaseDetails> list = b.skuDetailsList;
             if (list != null) {
                 subscriptions = list;
                 onSubscriptionsLoaded();
             }
             // Push the current purchase state to the activity that has just registered.
-            b.updatePurchaseActivity(b.mPurchaseState);
+            b.updatePurchaseActivity(b.purchaseState);
         }
     }
 
