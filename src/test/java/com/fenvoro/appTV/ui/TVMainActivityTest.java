@@ -1,0 +1,155 @@
+package com.fenvoro.appTV.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.leanback.widget.ListRow;
+
+import com.fenvoro.appTV.data.JicamaClient;
+import com.fenvoro.appTV.model.Site;
+import com.fenvoro.lemonade.LemonUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.JicamaServer;
+import unnamed.BookmarkTitleSaveListener;
+import unnamed.ClearTmpBookmarksListener;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TVMainActivityTest {
+    JicamaServer server;
+    SharedPreferences prefs;
+
+    @Before
+    public void startService() throws Exception {
+        server = JicamaServer.start(0, JicamaServer.DEFAULT_DATA, 60_000L);
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
+        TVMainFragment.cachedCategories = null;
+    }
+
+    @After
+    public void stopService() {
+        server.stop();
+    }
+
+    /** The home as the browser screen starts it (request 1), so a chosen site is its result. */
+    TVMainFragment launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVMainActivity.class);
+        ActivityController<TVMainActivity> controller = Robolectric.buildActivity(TVMainActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName("com.fenvoro.puffinTV.CloudApps", "com.fenvoro.app.LemonActivity"));
+        return controller.setup().get().mainFragment;
+    }
+
+    /** Runs the main looper until the condition holds (replies come from the service), at most 5 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+    }
+
+    static List<String> headers(TVMainFragment fragment) {
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < fragment.mainAdapter.size(); i++) {
+            headers.add(((ListRow) fragment.mainAdapter.get(i)).getHeaderItem().getName());
+        }
+        return headers;
+    }
+
+    static ListRow row(TVMainFragment fragment, String header) {
+        return (ListRow) fragment.mainAdapter.get(headers(fragment).indexOf(header));
+    }
+
+    @Test
+    public void homeShowsTheServicesSiteRowsAndAClickedSiteGoesBackToTheBrowser() throws Exception {
+        TVMainFragment fragment = launch();
+        waitFor(() -> headers(fragment).contains("Sports"));
+        assertTrue(headers(fragment).toString(), headers(fragment).containsAll(List.of("News", "Videos    Popular", "Sports")));
+
+        View root = fragment.getActivity().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 720);
+        Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/tv-home.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ListRow news = row(fragment, "News");
+        fragment.new ItemClickListener().onItemClicked(null, news.getAdapter().get(0), null, news);
+        Activity activity = fragment.getActivity();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("https://news.example.org/", shadowOf(activity).getResultIntent().getData().toString());
+    }
+
+    @Test
+    public void aPushedUrlShowsOpensAsPushedAndIsCleared() throws Exception {
+        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
+        String deviceId = LemonUtilities.getDeviceId();
+        server.pushed.put(deviceId, new ArrayList<>(List.of("https://sent.example/")));
+        TVMainFragment fragment = launch();
+        String sent = fragment.getString(com.fenvoro.puffinTV.CloudApps.R.string.tv_main_header_pushed_urls);
+        waitFor(() -> headers(fragment).contains(sent));
+
+        ListRow pushed = row(fragment, sent);
+        // The row holds Refresh, the pushed site, and Clear.
+        fragment.new ItemClickListener().onItemClicked(null, pushed.getAdapter().get(1), null, pushed);
+        Intent result = shadowOf(fragment.getActivity()).getResultIntent();
+        assertEquals("https://sent.example/", result.getStringExtra("FromPushedUrl"));
+
+        fragment.new ItemClickListener().onItemClicked(null, pushed.getAdapter().get(2), null, pushed);
+        waitFor(() -> !headers(fragment).contains(sent));
+        assertFalse(headers(fragment).contains(sent));
+        assertTrue(server.pushed.get(deviceId).isEmpty());
+    }
+
+    @Test
+    public void aBookmarkIsRenamedAndRemovedWithTheSlotsClosingUp() throws Exception {
+        prefs.edit().putInt("PuffinTV_TmpBookmark_Count", 2)
+                .putString("PuffinTV_TmpBookmark_Title_1", "Old").putString("PuffinTV_TmpBookmark_Url_1", "https://old.example/")
+                .putString("PuffinTV_TmpBookmark_Title_2", "New").putString("PuffinTV_TmpBookmark_Url_2", "https://new.example/").commit();
+        TVMainFragment fragment = launch();
+        // Newest first: slot 2, then slot 1.
+        Site newest = (Site) fragment.bookmarksAdapter.get(0);
+        assertEquals("https://new.example/", newest.siteUrl);
+
+        EditText title = new EditText(fragment.getActivity());
+        title.setText("Renamed");
+        new BookmarkTitleSaveListener(fragment, title, prefs, newest, 2).onClick(null, 0);
+        assertEquals("Renamed", ((Site) fragment.bookmarksAdapter.get(0)).title);
+
+        new ClearTmpBookmarksListener(fragment, 2, prefs, (Site) fragment.bookmarksAdapter.get(1)).onClick(null);
+        assertEquals(1, prefs.getInt("PuffinTV_TmpBookmark_Count", 0));
+        assertEquals("https://new.example/", prefs.getString("PuffinTV_TmpBookmark_Url_1", ""));
+        assertEquals(1, fragment.bookmarksAdapter.size());
+    }
+}
