@@ -1,4 +1,4 @@
-// Stand-in for the native engine's client (libpuffin is a remote renderer and is not rebuilt): a
+// Stand-in for the native engine's client (a remote renderer, not rebuilt): a
 // Robolectric shadow of com.fenvoro.lemonade.BrowserClient. Once the client is started (nni) or
 // asked to reconnect (orc) it reports connection state 2 and the client-connected callback on the
 // main looper, CONNECT_MILLIS later (the time a connection to the rendering server takes, so the
