@@ -20,6 +20,7 @@ import androidx.leanback.widget.ListRow;
 import com.fenvoro.appTV.data.JicamaClient;
 import com.fenvoro.appTV.model.Site;
 import com.fenvoro.lemonade.LemonUtilities;
+import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,9 @@ public class TVMainActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
         TVMainFragment.cachedCategories = null;
+        // Robolectric binds services without running them; the app's download service answers by name.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PuffinDownloadService.class), null);
     }
 
     @After
