@@ -2,39 +2,44 @@ package unnamed;
 
 import com.fenvoro.lemonade.URLFetcher;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-public class FetchCallback implements HttpCallback {
+public class FetchCallback implements Callback {
     public final URLFetcher fetcher;
 
     public FetchCallback(URLFetcher uRLFetcher) {
         this.fetcher = uRLFetcher;
     }
 
-    @Override // unnamed.HttpCallback
-    public void onFailure(HttpCall call, IOException iOException) {
+    @Override // okhttp3.Callback
+    public void onFailure(Call call, IOException iOException) {
         // Failures report status 0 with the exception message. Timeouts are flagged separately,
         // and the body and URL are sent empty.
         URLFetcher.onNativeResponse(this.fetcher, 0, iOException.getMessage(), iOException instanceof SocketTimeoutException, "", "");
     }
 
-    @Override // unnamed.HttpCallback
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    @Override // okhttp3.Callback
+    public void onResponse(Call call, Response response) throws IOException {
         // Headers are copied by index, so repeated names keep their order.
-        this.fetcher.responseHeaders = new URLFetcher.HttpHeader[response.headers.size()];
-        HttpHeaders headers = response.headers;
+        this.fetcher.responseHeaders = new URLFetcher.HttpHeader[response.headers().size()];
+        Headers headers = response.headers();
         for (int i = 0; i < headers.size(); i++) {
             URLFetcher uRLFetcher = this.fetcher;
             uRLFetcher.responseHeaders[i] = uRLFetcher.new HttpHeader(headers.name(i), headers.value(i));
         }
         URLFetcher uRLFetcher2 = this.fetcher;
-        int i2 = response.code;
-        String str = response.message;
+        int i2 = response.code();
+        String str = response.message();
         // Success clears the message, so a non-empty message means an unsuccessful status.
         if (response.isSuccessful()) {
             str = "";
         }
-        URLFetcher.onNativeResponse(uRLFetcher2, i2, str, false, response.body.string(), response.request.url.urlString);
+        URLFetcher.onNativeResponse(uRLFetcher2, i2, str, false, response.body().string(), response.request().url().toString());
     }
 }

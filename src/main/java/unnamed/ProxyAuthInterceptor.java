@@ -2,11 +2,18 @@ package unnamed;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okio.ByteString;
 
 /**
  * Injects proxy-authorization header.
  */
-public class ProxyAuthInterceptor implements Interceptor {
+public class ProxyAuthInterceptor implements Authenticator {
 
     public final String username;
     public final String password;
@@ -17,9 +24,9 @@ public class ProxyAuthInterceptor implements Interceptor {
     }
 
     @Override
-    public HttpRequest intercept(Route route, Chain chain) throws IOException {
-        HttpRequest request = chain.request;
-        Charset charset = HttpUtil.DEFAULT_CHARSET;
+    public Request authenticate(Route route, Response response) throws IOException {
+        Request request = response.request();
+        Charset charset = StandardCharsets.ISO_8859_1;
         String credential = StringUtils.concat(username, ":", password);
         // A null credential or charset throws IllegalArgumentException before any header is built.
         if (credential == null) {
@@ -29,8 +36,8 @@ public class ProxyAuthInterceptor implements Interceptor {
             throw new IllegalArgumentException("charset == null");
         }
 
-        String authString = "Basic " + new Base64Encoder(credential.getBytes(charset)).encode();
-        HttpRequest.Builder builder = new HttpRequest.Builder(request);
+        String authString = "Basic " + ByteString.of(credential.getBytes(charset)).base64();
+        Request.Builder builder = request.newBuilder();
         builder.header("Proxy-Authorization", authString);
         return builder.build();
     }

@@ -20,20 +20,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.aa1;
-import unnamed.c81;
-import unnamed.g71;
-import unnamed.j71;
-import unnamed.m71;
-import unnamed.o71;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import unnamed.FetchCallback;
-import unnamed.p71;
-import unnamed.r71;
 import unnamed.PinnedHostnameVerifier;
-import unnamed.ProxyAuthenticator;
-import unnamed.s71;
-import unnamed.u71;
-import unnamed.v71;
+import unnamed.ProxyAuthInterceptor;
 
 /**
  * Holds one HTTP request that native code sets up through the *NativeCallback setters. It runs
@@ -41,10 +35,10 @@ import unnamed.v71;
  * (StartNativeCallback).
  */
 public class URLFetcher {
-    public static final o71 FORM_MEDIA_TYPE = o71.b("application/x-www-form-urlencoded");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 
-    public p71.b clientBuilder;
-    public s71.a requestBuilder;
+    public OkHttpClient.Builder clientBuilder;
+    public Request.Builder requestBuilder;
     /**
      * An empty string means no request body.
      */
@@ -97,21 +91,19 @@ public class URLFetcher {
         // Only the first proxy entry is consulted. An empty list or type 0 means a direct
         // connection.
         useProxy = proxies.length > 0 && proxies[0].mType != 0;
-        clientBuilder = new p71.b();
-        s71.a builder = new s71.a();
+        clientBuilder = new OkHttpClient.Builder();
+        Request.Builder builder = new Request.Builder();
         Objects.requireNonNull(this.url, "url == null");
-        m71.a urlBuilder = new m71.a();
-        urlBuilder.c(null, this.url.toString());
-        builder.e(urlBuilder.a());
+        builder.url(this.url);
         requestBuilder = builder;
         // Types 1 and 2 both go through an HTTP proxy with authentication. Other non-zero types
         // set useProxy but install no proxy.
         if (useProxy &&
                 (proxies[0].mType == 2
                         || proxies[0].mType == 1)) {
-            clientBuilder.b = new Proxy(Proxy.Type.HTTP, new InetSocketAddress
-                    (proxies[0].mAddress, proxies[0].mPort));
-            clientBuilder.o = new ProxyAuthenticator();
+            clientBuilder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress
+                    (proxies[0].mAddress, proxies[0].mPort)));
+            clientBuilder.proxyAuthenticator(new ProxyAuthInterceptor(proxies[0].mUsername, proxies[0].mPassword));
         }
         responseCode = 0;
         timeout = false;
@@ -157,42 +149,24 @@ public class URLFetcher {
 
     // Enqueues the request and blocks until the callback delivers the response.
     public String StartNativeCallback() {
-        u71 body = null;
+        RequestBody body = null;
         if (!postData.isEmpty()) {
-            body = u71.a(FORM_MEDIA_TYPE, postData);
+            body = RequestBody.create(FORM_MEDIA_TYPE, postData);
         }
 
         // Method and body are applied only at start, so setters may be called in any order before
         // this. A null body is sent when postData is empty.
-        requestBuilder.d(method, body);
-        s71 request = requestBuilder.b();
+        requestBuilder.method(method, body);
+        Request request = requestBuilder.build();
         url.toString();
         onPrepare();
-        p71.b clientBuilder = this.clientBuilder;
+        OkHttpClient.Builder clientBuilder = this.clientBuilder;
         // Redirects are read into the builder here, so changing enableRedirect after start has no
         // effect on this call.
-        clientBuilder.t = enableRedirect;
-        p71 client = new p71(clientBuilder);
+        clientBuilder.followRedirects(enableRedirect);
+        OkHttpClient client = clientBuilder.build();
 
-        r71 realCall = new r71(client, request, false);
-        realCall.d = ((j71) client.g).a;
-        FetchCallback callback = new FetchCallback(this);
-
-        synchronized (realCall) {
-            if (realCall.g) {
-                throw new IllegalStateException("Already Executed");
-            }
-            realCall.g = true;
-        }
-        aa1 logger = aa1.a;
-        realCall.b.c = logger.j("response.body().close()");
-        Objects.requireNonNull(realCall.d);
-        g71 dispatcher = realCall.a.a;
-        r71.b asyncCall = realCall.new b(callback);
-        synchronized (dispatcher) {
-            dispatcher.b.add(asyncCall);
-        }
-        dispatcher.b();
+        client.newCall(request).enqueue(new FetchCallback(this));
         // FetchCallback was given this instance; the wait ends on the notify in onNativeResponse.
         // On interrupt, whatever responseBody holds then is returned, possibly "".
         try {
@@ -214,47 +188,23 @@ public class URLFetcher {
      * responseCode. The call is listed in dispatcher.d only while running and is removed in
      * finally even on failure.
      */
-    public v71 execute() throws IOException {
-        u71 body = null;
+    public Response execute() throws IOException {
+        RequestBody body = null;
         if (!postData.isEmpty()) {
-            body = u71.a(FORM_MEDIA_TYPE, postData);
+            body = RequestBody.create(FORM_MEDIA_TYPE, postData);
         }
 
-        requestBuilder.d(method, body);
-        s71 request = requestBuilder.b();
+        requestBuilder.method(method, body);
+        Request request = requestBuilder.build();
         url.toString();
         onPrepare();
-        p71.b clientBuilder = this.clientBuilder;
-        clientBuilder.t = enableRedirect;
-        p71 client = new p71(clientBuilder);
+        OkHttpClient.Builder clientBuilder = this.clientBuilder;
+        clientBuilder.followRedirects(enableRedirect);
+        OkHttpClient client = clientBuilder.build();
 
-        r71 realCall = new r71(client, request, false);
-        realCall.d = ((j71) client.g).a;
-        synchronized (realCall) {
-            if (realCall.g) {
-                throw new IllegalStateException("Already Executed");
-            }
-            realCall.g = true;
-        }
-        aa1 logger = aa1.a;
-        realCall.b.c = logger.j("response.body().close()");
-        realCall.c.enter();
-        Objects.requireNonNull(realCall.d);
-        v71 result;
-        try {
-            g71 dispatcher = realCall.a.a;
-            synchronized (dispatcher) {
-                dispatcher.d.add(realCall);
-            }
-            result = realCall.b();
-        } catch (IOException e) {
-            throw realCall.d(e);
-        } finally {
-            g71 dispatcher = realCall.a.a;
-            dispatcher.a(dispatcher.d, realCall);
-        }
+        Response result = client.newCall(request).execute();
         url.toString();
-        String requestUri = result.a.a.i;
+        String requestUri = result.request().url().toString();
         onComplete();
         return result;
     }
@@ -338,14 +288,13 @@ public class URLFetcher {
             context.init(null, factory.getTrustManagers(), null);
 
             hostnameVerifier = new PinnedHostnameVerifier();
-            p71.b clientBuilder = this.clientBuilder;
+            OkHttpClient.Builder clientBuilder = this.clientBuilder;
             SSLSocketFactory socketFactory = context.getSocketFactory();
             Objects.requireNonNull(socketFactory, "sslSocketFactory == null");
             Objects.requireNonNull(trustManager, "trustManager == null");
-            clientBuilder.k = socketFactory;
-            clientBuilder.l = aa1.a.c(trustManager);
+            clientBuilder.sslSocketFactory(socketFactory, trustManager);
             Objects.requireNonNull(hostnameVerifier, "hostnameVerifier == null");
-            clientBuilder.m = hostnameVerifier;
+            clientBuilder.hostnameVerifier(hostnameVerifier);
         } catch (Exception e) {
             errorMessage += e.getMessage();
             e.printStackTrace();
@@ -356,7 +305,7 @@ public class URLFetcher {
      * Sets only field v; setTimeoutNativeCallback also sets it, so the later call wins.
      */
     public void setConnectTimeoutNativeCallback(int ms) {
-        clientBuilder.v = c81.d("timeout", ms, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(ms, TimeUnit.MILLISECONDS);
     }
 
     public void setEnableRedirectNativeCallback(boolean enable) {
@@ -374,7 +323,7 @@ public class URLFetcher {
             }
             hostnameVerifier.pinnedHost = hostname;
         } else {
-            requestBuilder.a("Host", hostname);
+            requestBuilder.header("Host", hostname);
         }
     }
 
@@ -392,13 +341,13 @@ public class URLFetcher {
     // Applies the same timeout to connect, read and write.
     public void setTimeoutNativeCallback(int ms) {
         long timeoutMs = ms;
-        clientBuilder.v = c81.d("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-        clientBuilder.w = c81.d("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-        clientBuilder.x = c81.d("timeout", timeoutMs, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
     }
 
     public void addExtraHttpHeadersNativeCallback(String key, String value) {
-        requestBuilder.a(key, value);
+        requestBuilder.header(key, value);
     }
 
     /**
