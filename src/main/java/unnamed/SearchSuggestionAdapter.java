@@ -109,7 +109,7 @@ public class SearchSuggestionAdapter extends ResourceCursorAdapter {
     @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         this.idCounter = 10;
-        MatrixCursor cursor = new MatrixCursor(new String[]{"", "suggest_keyword", "suggest_url", "type"});
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "suggest_keyword", "suggest_url", "type"});
         String url = this.query;
         String baseUrl = LemonUtilities.appContext.getString(R.string.search_suggestion_url);
         try {

@@ -1,0 +1,88 @@
+package com.fenvoro.appTV.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+
+import com.fenvoro.appTV.model.UrlSuggestion;
+import com.fenvoro.lemonade.BrowserClient;
+import com.sun.net.httpserver.HttpServer;
+
+import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.NotificationHelper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TVSearchActivityTest {
+
+    /** The next activity starts a new engine client; the host answers the download service binding as a device does. */
+    static void startEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PuffinDownloadService.class), null);
+        // as in a fresh process, one client and its notification helper
+        BrowserClient.sInstance = null;
+        NotificationHelper.instance = null;
+    }
+
+    @Test
+    public void typedTextReturnsToTheCallerAsTheQuery() {
+        startEngine();
+        TVSearchActivity activity = Robolectric.buildActivity(TVSearchActivity.class).setup().get();
+        // the voice search that opens first is left for the keyboard
+        activity.searchFragment.searchEditText.requestFocus();
+        activity.searchFragment.searchEditText.setText("example.com");
+        activity.searchFragment.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertEquals("example.com", shadowOf(activity).getResultIntent().getStringExtra("ResultQuery"));
+    }
+
+    @Test
+    public void suggestionFromTheServiceIsOfferedAndPickingItReturnsIt() throws Exception {
+        // the suggestion service that the search_suggestion_url setting points at
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8093), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<toplevel><CompleteSuggestion><suggestion data=\"example search\"/></CompleteSuggestion></toplevel>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            startEngine();
+            TVSearchActivity activity = Robolectric.buildActivity(TVSearchActivity.class).setup().get();
+            TVSearchFragment fragment = activity.searchFragment;
+            fragment.setSearchQuery("exam");
+            for (int i = 0; i < 100 && fragment.rowsAdapter.size() < 2; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Object item = ((ListRow) fragment.rowsAdapter.get(1)).getAdapter().get(0);
+            assertEquals("example search", ((UrlSuggestion) item).keyword);
+
+            ((OnItemViewClickedListener) fragment.getRowsSupportFragment().getOnItemViewClickedListener())
+                    .onItemClicked(null, item, null, null);
+            assertEquals("example search", shadowOf(activity).getResultIntent().getStringExtra("ResultQuery"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
