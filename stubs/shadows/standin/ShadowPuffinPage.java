@@ -5,7 +5,8 @@
 // progress 100, the URL, a title (the URL's host, or the URL itself), and the history. Back,
 // forward and reload move over that history the same way. The zoom factor starts at 1.0; the
 // content size is the content view's size in dips. Input is not consumed (false); no video. The
-// clicks, mouse actions, browse-mode changes and reloads the page is sent are kept in `input`.
+// clicks, mouse actions, browse-mode changes, reloads and download answers (rdp) the page is sent
+// are kept in `input`.
 package standin;
 
 import android.net.Uri;
@@ -64,6 +65,11 @@ public class ShadowPuffinPage {
         }
         urls.add(url);
         show(urls.size() - 1);
+    }
+
+    @Implementation
+    protected void rdp(String id, String action) {
+        input.add("rdp " + id + " " + action);
     }
 
     @Implementation

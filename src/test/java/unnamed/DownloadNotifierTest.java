@@ -35,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.StorageVolumeBuilder;
+
+import standin.ShadowPuffinPage;
 
 /** A download a page offers, from the choice of where it goes to its row in the downloads list. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,7 @@ public class DownloadNotifierTest {
                 .putExtra("totalSize", 10L).putExtra("state", DownloadState.COMPLETE.ordinal()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadState.COMPLETE, onlyRow().dataType);
+        assertEquals("[rdp 7 direct]", String.valueOf(((ShadowPuffinPage) Shadow.extract(page)).input));
     }
 
     @Test
@@ -113,6 +117,7 @@ public class DownloadNotifierTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("download_to_where", "DROPBOX").commit();
 
         offer();
+        assertEquals("[rdp 7 dropbox]", String.valueOf(((ShadowPuffinPage) Shadow.extract(page)).input));
         notifier.updateState("7", "a.bin", "BEGIN", "", "");
         notifier.updateState("7", "a.bin", "IN_MANGO", "", "");
         notifier.updateProgress("7", 2000, 25f);
