@@ -60,7 +60,7 @@ public class TVMainActivity extends TVSubActivity {
     public void onBackPressed() {
         // Back inside the rows goes to the headers first; from the headers it leaves the app.
         if (getFragmentManager().getBackStackEntryCount() > 0) {
-            super.onBackPressed();
+            getFragmentManager().popBackStack();
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("SpecialAction", "ExitApp"));

@@ -54,6 +54,7 @@ public class TVMainActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
         TVMainFragment.cachedCategories = null;
+        TVMainFragment.lastClickedRow = -1;
         // Robolectric binds services without running them; the app's download service answers by name.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PuffinDownloadService.class), null);
@@ -113,6 +114,22 @@ public class TVMainActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("https://news.example.org/", shadowOf(activity).getResultIntent().getData().toString());
+    }
+
+    @Test
+    public void backGoesFromTheRowsToTheHeadersThenAsksTheBrowserToExit() throws Exception {
+        // Coming back to the last clicked card shows the rows without the headers.
+        TVMainFragment.lastClickedRow = 2;
+        TVMainFragment.lastClickedItem = 0;
+        TVMainFragment fragment = launch();
+        waitFor(() -> !fragment.isShowingHeaders());
+        Activity activity = fragment.getActivity();
+        activity.onBackPressed();
+        waitFor(fragment::isShowingHeaders);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals("ExitApp", shadowOf(activity).getResultIntent().getStringExtra("SpecialAction"));
     }
 
     @Test
