@@ -13,7 +13,6 @@ import androidx.leanback.widget.OnItemViewClickedListener;
 
 import com.fenvoro.appTV.model.UrlSuggestion;
 import com.fenvoro.lemonade.BrowserClient;
-import com.sun.net.httpserver.HttpServer;
 
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
 
@@ -24,10 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.SuggestionServer;
 import unnamed.NotificationHelper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +55,12 @@ public class TVSearchActivityTest {
 
     @Test
     public void suggestionFromTheServiceIsOfferedAndPickingItReturnsIt() throws Exception {
-        // the suggestion service that the search_suggestion_url setting points at
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8093), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "<toplevel><CompleteSuggestion><suggestion data=\"example search\"/></CompleteSuggestion></toplevel>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        SuggestionServer server = SuggestionServer.start(SuggestionServer.PORT, SuggestionServer.DEFAULT_DATA, 60_000L);
         try {
             startEngine();
             TVSearchActivity activity = Robolectric.buildActivity(TVSearchActivity.class).setup().get();
             TVSearchFragment fragment = activity.searchFragment;
-            fragment.setSearchQuery("exam");
+            fragment.setSearchQuery("example s");
             for (int i = 0; i < 100 && fragment.rowsAdapter.size() < 2; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
@@ -82,7 +72,7 @@ public class TVSearchActivityTest {
                     .onItemClicked(null, item, null, null);
             assertEquals("example search", shadowOf(activity).getResultIntent().getStringExtra("ResultQuery"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
