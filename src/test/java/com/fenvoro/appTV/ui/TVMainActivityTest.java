@@ -19,6 +19,7 @@ import androidx.leanback.widget.ListRow;
 
 import com.fenvoro.appTV.data.JicamaClient;
 import com.fenvoro.appTV.model.Site;
+import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
 
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.JicamaServer;
+import standin.TvProviderStandIn;
 import unnamed.BookmarkTitleSaveListener;
 import unnamed.ClearTmpBookmarksListener;
 
@@ -151,6 +153,18 @@ public class TVMainActivityTest {
         waitFor(() -> !headers(fragment).contains(sent));
         assertFalse(headers(fragment).contains(sent));
         assertTrue(server.pushed.get(deviceId).isEmpty());
+    }
+
+    @Test
+    public void aPageInstallsAWebAppAsAProgramOfTheHomeScreenChannel() throws Exception {
+        Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
+        launch();
+        BrowserClient client = BrowserClient.sInstance;
+        assertEquals("false", client.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
+        client.dispatchAsyncMessage("InstallWebAppV2,{\"id\":\"app1\",\"shortName\":\"App\",\"name\":\"An App\","
+                + "\"url\":\"https://app.example/\",\"icon\":\"https://app.example/icon.png\"}", 1L);
+        assertEquals("true", client.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
+        assertTrue(client.onReceiveWebMessageNativeCallback("QueryInstalledWebAppV3").contains("app1"));
     }
 
     @Test
