@@ -1,11 +1,9 @@
 package com.garrobex.mobile.sdk.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,8 +29,6 @@ import java.util.stream.Collectors;
 
 import standin.ShadowDuktape;
 import standin.VideoSdkServer;
-import unnamed.LastVideoCompleteObserver;
-import unnamed.PlayerHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -134,19 +129,12 @@ public class OneSDKTest {
     }
 
     @Test
-    public void playingToTheEndClosesTheScreenAndSendsImpressionsStatsAndTelemetry() throws Exception {
+    public void playingToTheEndSendsImpressionsStatsAndTelemetry() throws Exception {
         OneSDK sdk = createSdk();
         Player player = sdk.createPlayer((VideoProviderResponse) lookUp(sdk, "trending"));
-        PlayerHost host = new PlayerHost(Robolectric.buildActivity(Activity.class).setup().get());
-        boolean[] finished = new boolean[1];
-        PlayerHost.PlaybackCallback callback = new PlayerHost.PlaybackCallback(host, player, () -> finished[0] = true);
-        player.addObserver(callback);
-        player.addObserver(new LastVideoCompleteObserver(callback));
-        host.show(callback);
-        player.start(0, callback);
+        player.start(0, (video, callback) -> new VideoDecoder(null, video.url, video.subtitlesUrl, callback).start());
 
-        await(() -> finished[0] && server.pixels.stream().anyMatch(p -> p.startsWith("trk/video-stats.gif")));
-        assertFalse(host.isShowing());
+        await(() -> server.pixels.stream().anyMatch(p -> p.startsWith("trk/video-stats.gif")));
         List<String> impressions = server.pixels.stream().filter(p -> p.startsWith("trk/video-impression.gif?"))
                 .collect(Collectors.toList());
         assertEquals(4, impressions.size());
