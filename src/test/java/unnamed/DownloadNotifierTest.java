@@ -76,10 +76,10 @@ public class DownloadNotifierTest {
         return record;
     }
 
-    String lastNotificationText() {
+    Notification lastNotification() {
         List<Notification> all = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-        return String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+        return all.get(all.size() - 1);
     }
 
     @Test
@@ -128,6 +128,10 @@ public class DownloadNotifierTest {
         assertEquals(DownloadState.COMPLETE, record.dataType);
         assertEquals("https://cloud.test/a.bin", record.origin);
         assertEquals(ConnectionInfo.CloudProvider.DROPBOX, record.priority);
-        assertEquals(context.getString(R.string.download_complete), lastNotificationText());
+        Notification finished = lastNotification();
+        assertEquals(context.getString(R.string.download_complete), finished.extras.getCharSequence(Notification.EXTRA_TEXT));
+        // its tap leads to the home, where the Downloads row opens the file
+        assertEquals("com.fenvoro.appTV.ui.TVMainActivity", context.getPackageManager()
+                .resolveActivity(shadowOf(finished.contentIntent).getSavedIntent(), 0).activityInfo.name);
     }
 }
