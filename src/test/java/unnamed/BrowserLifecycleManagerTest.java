@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import com.fenvoro.app.BrowserScreen;
 import com.fenvoro.lemonade.BrowserClient;
 
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
@@ -30,6 +31,7 @@ public class BrowserLifecycleManagerTest {
     @Test
     public void firstActivityCreatesTheOneClientAndItConnects() {
         // The host answers the download service binding with the service's name, as a device does.
+        BrowserScreen.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PuffinDownloadService.class), null);
         Robolectric.buildActivity(Activity.class).create();

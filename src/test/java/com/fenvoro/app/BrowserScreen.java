@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.fenvoro.appTV.data.JicamaClient;
+import com.fenvoro.appTV.ui.TVMainActivity;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
 
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.JicamaServer;
+import standin.ShadowBrowserClient;
+import unnamed.BrowserLifecycleManager;
 import unnamed.TabManager;
 
 /** Starts the app as a TV launcher does and runs the main looper until the browser screen shows a page. */
@@ -29,6 +32,16 @@ public final class BrowserScreen {
     private static ActivityController<LemonActivity> screen;
 
     private BrowserScreen() {
+    }
+
+    /**
+     * The process-wide engine client and its helpers outlive a test in this JVM; a device starts
+     * the app in a fresh process. The application's lifecycle manager of this test stays.
+     */
+    public static void freshProcess() {
+        BrowserLifecycleManager manager = BrowserLifecycleManager.INSTANCE;
+        ShadowBrowserClient.reset();
+        BrowserLifecycleManager.INSTANCE = manager;
     }
 
     /** Closes the browser screen, which releases the process-wide tab list and control socket. */
@@ -52,6 +65,8 @@ public final class BrowserScreen {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        freshProcess();
+        TVMainActivity.sFlagV = false;
         // The lifecycle manager binds the download service; the binding names it, as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, PuffinDownloadService.class), null);
