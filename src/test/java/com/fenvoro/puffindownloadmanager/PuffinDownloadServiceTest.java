@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,8 @@ public class PuffinDownloadServiceTest {
     final List<Intent> updates = new ArrayList<>();
     /** When positive, the next response stops after this many bytes. */
     volatile int cutAt;
+    /** When set, a response stops after 1000 bytes until it is counted down. */
+    volatile CountDownLatch hold;
 
     @Before
     public void setUp() throws Exception {
@@ -122,8 +126,15 @@ public class PuffinDownloadServiceTest {
                 out.write(("HTTP/1.1 " + status + "\r\nETag: \"v1\"\r\nContent-Type: application/octet-stream\r\n"
                         + (cut > 0 ? "Transfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(cut) + "\r\n"
                         : "Content-Length: " + length + "\r\n\r\n")).getBytes());
+                if (hold != null) {
+                    out.write(BODY, from, 1000);
+                    out.flush();
+                    hold.await(5, TimeUnit.SECONDS);
+                    from += 1000;
+                    length -= 1000;
+                }
                 out.write(BODY, from, cut > 0 ? cut : length);
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | InterruptedException e) {
                 // closed by tearDown
             }
         }
@@ -208,6 +219,28 @@ public class PuffinDownloadServiceTest {
         }
         runStartedCommand();
         assertFalse(new DownloadDatabase2(context).getAllDownloads().iterator().hasNext());
+    }
+
+    @Test
+    public void deletedDownloadStopsAndItsFileGoes() throws Exception {
+        hold = new CountDownLatch(1);
+        long id = enqueue("");
+        awaitState(id, DownloadState.START);
+
+        try (DownloadQueue queue = new DownloadQueue(context)) {
+            queue.deleteRequest(id);
+        }
+        runStartedCommand();
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(destination.exists());
+        assertFalse(new DownloadDatabase2(context).getAllDownloads().iterator().hasNext());
+        for (Intent update : updates) {
+            assertTrue(update.getIntExtra("state", -1) != DownloadState.COMPLETE.ordinal());
+        }
     }
 
     @Test
