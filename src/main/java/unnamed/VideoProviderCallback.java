@@ -26,6 +26,8 @@ public class VideoProviderCallback implements VideoProvider.Callback {
 
             Toast.makeText(fragment.getActivity(), R.string.tv_trending_load_failed, Toast.LENGTH_LONG).show();
 
+            // The row goes while the field still counts it, so later rows keep their positions.
+            fragment.mainAdapter.removeItems(fragment.getBaseRowCount(), 1);
             fragment.trendingAdapter = null;
         }
     }

@@ -77,19 +77,11 @@ public class TrendingRowTest {
         }
     }
 
-    static ListRow trendingRow(TVMainFragment fragment) {
-        for (int i = 0; i < fragment.mainAdapter.size(); i++) {
-            ListRow row = (ListRow) fragment.mainAdapter.get(i);
-            if (row.getHeaderItem().getName().equals("Trending Videos")) return row;
-        }
-        return null;
-    }
-
     @Test
     public void trendingRowShowsTheVideosAndAClickPlaysToTheEndAndCloses() throws Exception {
         TVMainFragment fragment = launch();
         waitFor(() -> fragment.trendingAdapter != null && fragment.trendingAdapter.size() == 3);
-        ListRow row = trendingRow(fragment);
+        ListRow row = TVMainActivityTest.row(fragment, "Trending Videos");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < row.getAdapter().size(); i++) titles.add(((ImageCard) row.getAdapter().get(i)).title);
         // The third video has no thumbnail, so it has no card, but the fourth keeps its index.
@@ -108,15 +100,12 @@ public class TrendingRowTest {
     }
 
     @Test
-    public void anUnknownTrendingIdLeavesTheRowEmptyWithItsMessage() throws Exception {
+    public void anUnknownTrendingIdRemovesTheRowWithItsMessage() throws Exception {
         System.setProperty("engine.qpd.treding_list", "no-such-list");
         TVMainFragment fragment = launch();
         String message = fragment.getString(com.fenvoro.puffinTV.CloudApps.R.string.tv_trending_load_failed);
-        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()) && TVMainActivityTest.headers(fragment).contains("Sports"));
         assertNull(fragment.trendingAdapter);
-        for (int i = 0; i < fragment.mainAdapter.size(); i++) {
-            ListRow row = (ListRow) fragment.mainAdapter.get(i);
-            for (int j = 0; j < row.getAdapter().size(); j++) assertFalse(row.getAdapter().get(j) instanceof ImageCard);
-        }
+        assertFalse(TVMainActivityTest.headers(fragment).contains("Trending Videos"));
     }
 }
