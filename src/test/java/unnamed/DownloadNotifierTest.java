@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.chromium.base.ContextUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public class DownloadNotifierTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new PuffinPage(new PuffinPage.Params(activity, null, 0, false, false), null, false, null);
         notifier = new DownloadNotifier(context);
+    }
+
+    @After
+    public void tearDown() {
+        // later tests open their own list
+        DownloadDatabase.normal = null;
     }
 
     void offer() {
