@@ -17,7 +17,6 @@ import com.fenvoro.lemonade.LemonUtilities;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 import java.util.Map;
 import java.util.UUID;
@@ -92,8 +91,7 @@ public class ShadowBrowserClient {
         return LemonUtilities.getClientType();
     }
 
-    /** Tests start without a client: the app allows one per process. */
-    @Resetter
+    /** Each test starts as a new process, without a client: the app allows one per process. */
     public static void reset() {
         clientData.clear();
         BrowserClient.sInstance = null;
