@@ -4,27 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.OnItemViewClickedListener;
 
+import com.fenvoro.app.BrowserScreen;
+import com.fenvoro.app.LemonActivity;
 import com.fenvoro.appTV.model.UrlSuggestion;
 import com.fenvoro.lemonade.BrowserClient;
 
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.SuggestionServer;
 import unnamed.NotificationHelper;
+import unnamed.TabManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,17 +47,30 @@ public class TVSearchActivityTest {
         NotificationHelper.instance = null;
     }
 
+    @After
+    public void tearDown() {
+        BrowserScreen.stop();
+    }
+
     @Test
-    public void typedTextReturnsToTheCallerAsTheQuery() {
-        startEngine();
-        TVSearchActivity activity = Robolectric.buildActivity(TVSearchActivity.class).setup().get();
+    public void typedUrlReturnsToTheBrowserWhichOpensIt() {
+        LemonActivity browser = BrowserScreen.start(null);
+        TVSearchActivity.startSearch(browser);
+        ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(801, request.requestCode);
+        TVSearchActivity activity = Robolectric.buildActivity(TVSearchActivity.class, request.intent).setup().get();
         // the voice search that opens first is left for the keyboard
         activity.searchFragment.searchEditText.requestFocus();
         activity.searchFragment.searchEditText.setText("example.com");
         activity.searchFragment.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
-        assertEquals("example.com", shadowOf(activity).getResultIntent().getStringExtra("ResultQuery"));
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("example.com", result.getStringExtra("ResultQuery"));
+
+        shadowOf(browser).receiveResult(request.intent, Activity.RESULT_OK, result);
+        BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals("http://example.com/"));
+        assertEquals("http://example.com/", TabManager.instance.getUrl());
     }
 
     @Test
