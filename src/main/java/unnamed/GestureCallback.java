@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The gesture callbacks' base type; GestureCallbackCompat is its deprecated name. */
+public interface GestureCallback {
+}
