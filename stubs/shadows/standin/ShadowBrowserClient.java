@@ -4,7 +4,8 @@
 // main looper, CONNECT_MILLIS later (the time a connection to the rendering server takes, so the
 // browser screen that the launcher opens is there to hear it). Client data (scd/lcd) is kept in memory; qpd answers the values of the system
 // property "engine.qpd.<query>" (comma-separated), or an empty array; gpi and gct are stable ids.
-// Every other native keeps Robolectric's default answer (0, false, null).
+// Reconnects (orc) are counted, and the web notifications' clicks and closes it is told of are
+// kept in `notificationEvents`. Every other native keeps Robolectric's default answer (0, false, null).
 package standin;
 
 import android.content.Context;
@@ -18,9 +19,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.BrowserLifecycleManager;
 import unnamed.ClipboardTracker;
@@ -41,9 +44,23 @@ public class ShadowBrowserClient {
         connect();
     }
 
+    public static int reconnects;
+    public static final List<String> notificationEvents = new CopyOnWriteArrayList<>();
+
     @Implementation
     protected void orc() {
+        reconnects++;
         connect();
+    }
+
+    @Implementation
+    protected void nativeOnNotificationClicked(String id, String origin, String scope, boolean incognito, int actionIndex, String reply) {
+        notificationEvents.add("click " + id + " " + actionIndex + " " + reply);
+    }
+
+    @Implementation
+    protected void nativeOnNotificationClosed(String id, String origin, String scope, boolean incognito) {
+        notificationEvents.add("close " + id);
     }
 
     public static final long CONNECT_MILLIS = 300L;
@@ -94,6 +111,8 @@ public class ShadowBrowserClient {
     /** Each test starts as a new process, without a client: the app allows one per process. */
     public static void reset() {
         clientData.clear();
+        reconnects = 0;
+        notificationEvents.clear();
         BrowserClient.sInstance = null;
         NotificationHelper.instance = null;
         BrowserLifecycleManager.INSTANCE = null;

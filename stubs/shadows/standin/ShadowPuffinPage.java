@@ -5,8 +5,9 @@
 // progress 100, the URL, a title (the URL's host, or the URL itself), and the history. Back,
 // forward and reload move over that history the same way. The zoom factor starts at 1.0; the
 // content size is the content view's size in dips. Input is not consumed (false); no video. The
-// clicks, mouse actions, browse-mode changes, reloads and download answers (rdp) the page is sent
-// are kept in `input`.
+// clicks, mouse actions, browse-mode changes, reloads, download answers (rdp), JS-dialog and
+// date-picker answers, keyboard and composition events and video commands the page is sent are
+// kept in `input`; the playback rate starts at 1.0 and moves by the steps it is sent.
 package standin;
 
 import android.net.Uri;
@@ -34,6 +35,7 @@ public class ShadowPuffinPage {
     private final List<String> urls = new ArrayList<>();
     private int index = -1;
     private double zoomFactor = 1.0;
+    private float playbackRate = 1.0f;
     public final List<String> input = new ArrayList<>();
 
     @Implementation
@@ -132,7 +134,62 @@ public class ShadowPuffinPage {
 
     @Implementation
     protected float gvpr(long videoId) {
-        return 1.0f;
+        return playbackRate;
+    }
+
+    @Implementation
+    protected void setPlaybackRate(long videoId, float delta) {
+        playbackRate += delta;
+    }
+
+    @Implementation
+    protected void avct(long videoId, int seconds) {
+        input.add("seek " + videoId + " " + seconds);
+    }
+
+    @Implementation
+    protected void tvps(long videoId) {
+        input.add("play/pause " + videoId);
+    }
+
+    @Implementation
+    protected void showFileChooser(String id, boolean ok, String text) {
+        input.add("dialog " + id + " " + ok + " " + text);
+    }
+
+    @Implementation
+    protected void setDesktopJs(boolean desktop) {
+        input.add("desktopJs " + desktop);
+    }
+
+    @Implementation
+    protected void sdtv(double value) {
+        input.add("date " + value);
+    }
+
+    @Implementation
+    protected void cdtc() {
+        input.add("date cancelled");
+    }
+
+    @Implementation
+    protected void sendKeyboardEvent(int type, int keyCode, int metaState, String text) {
+        input.add("key " + type + " " + keyCode + (text == null ? "" : " " + text));
+    }
+
+    @Implementation
+    protected void setComposition(String text, int newCursorPosition) {
+        input.add("compose " + text);
+    }
+
+    @Implementation
+    protected void confirmComposition(String text, boolean keepSelection) {
+        input.add("commit " + text);
+    }
+
+    @Implementation
+    protected void extendSelectionAndDelete(int before, int after) {
+        input.add("delete " + before + "," + after);
     }
 
     @Implementation

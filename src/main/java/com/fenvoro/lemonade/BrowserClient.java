@@ -1544,6 +1544,8 @@ public class BrowserClient implements LocationListener {
     public static native String nativeGetThemeStoreServer();
     public static native String nativeGetWebHostServer();
     private native void nativeGrantPermission(int permission);
+    public native void nativeOnNotificationClicked(String id, String origin, String scope, boolean incognito, int actionIndex, String reply);
+    public native void nativeOnNotificationClosed(String id, String origin, String scope, boolean incognito);
     private native void nativeRespodServerNotResponding(boolean respond, boolean activeOnce);
     private native void nativeRevokePermission(int permission);
     private native void nativeSetWindow(long window);

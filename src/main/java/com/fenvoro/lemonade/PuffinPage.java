@@ -18,6 +18,7 @@ import unnamed.ImeInputHandler;
 import unnamed.JsPopupDialog;
 import unnamed.JsPopupDialog2;
 import unnamed.JsPromptDialog;
+import unnamed.MediaControllerDialog;
 import unnamed.PuffinPageListener;
 import unnamed.UploadProgressView;
 
@@ -445,6 +446,11 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
 
     public void onJsPromptNativeCallback(String callbackId, String origin, String message, String defaultValue, boolean checkbox) {
         showDialog(new JsPromptDialog(activity, this, origin, callbackId, message, checkbox, defaultValue).create());
+    }
+
+    /** The TV media controls for the video the engine names (an id as fesmciv answers it). */
+    public void showMediaControllerNativeCallback(long videoId) {
+        showDialog(new MediaControllerDialog(activity, this, videoId));
     }
 
     public void onTextInputFocusNativeCallback(boolean focused) {

@@ -166,11 +166,11 @@ public class URLFetcher {
         clientBuilder.followRedirects(enableRedirect);
         OkHttpClient client = clientBuilder.build();
 
-        client.newCall(request).enqueue(new FetchCallback(this));
         // FetchCallback was given this instance; the wait ends on the notify in onNativeResponse.
         // On interrupt, whatever responseBody holds then is returned, possibly "".
         try {
             synchronized (lock) {
+                client.newCall(request).enqueue(new FetchCallback(this));
                 lock.wait();
             }
         } catch (InterruptedException e) {

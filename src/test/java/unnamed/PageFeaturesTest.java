@@ -1,0 +1,134 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.fenvoro.app.BrowserScreen;
+import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.puffinTV.CloudApps.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ShadowPuffinPage;
+
+/** The engine asks the browser screen's page for a dialog, picker, typing or video controls; the answer goes back to the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class PageFeaturesTest {
+    private PuffinPage page;
+    private ShadowPuffinPage engine;
+
+    @Before
+    public void openPage() {
+        BrowserScreen.start(Uri.parse("https://example.org/"));
+        page = TabManager.instance.getCurrentPage();
+        engine = Shadow.extract(page);
+        engine.input.clear();
+    }
+
+    @After
+    public void closeScreen() {
+        BrowserScreen.stop();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(10);
+    }
+
+    private List<String> heard(String... prefixes) {
+        List<String> heard = new ArrayList<>();
+        for (String entry : engine.input) {
+            for (String prefix : prefixes) {
+                if (entry.startsWith(prefix)) {
+                    heard.add(entry);
+                }
+            }
+        }
+        return heard;
+    }
+
+    @Test
+    public void jsAlertConfirmAndPromptAnswerThePage() {
+        page.onJsAlertNativeCallback("1", "https://example.org", "Saved");
+        click(AlertDialog.BUTTON_POSITIVE);
+        page.onJsConfirmNativeCallback("2", "https://example.org", "Leave?");
+        click(AlertDialog.BUTTON_NEGATIVE);
+        page.onJsConfirmNativeCallback("3", "https://example.org", "Leave?");
+        click(AlertDialog.BUTTON_POSITIVE);
+        page.onJsPromptNativeCallback("4", "https://example.org", "Name?", "", true);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.js_prompt_input)).setText("Ann");
+        ((CheckBox) prompt.findViewById(R.id.js_checkbox)).setChecked(true);
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList("dialog 1 true ", "dialog 2 false ", "dialog 3 true ", "desktopJs true", "dialog 4 true Ann"),
+                heard("dialog", "desktopJs"));
+    }
+
+    @Test
+    public void datePickerSetsAndClearsTheField() {
+        page.showDateTimeChooserNativeCallback(8, 1709596800000.0, 0, 4102444800000.0, 1);
+        ((DatePickerDialog) page.dateTimeDialog).getDatePicker().updateDate(2024, 2, 9);
+        click(AlertDialog.BUTTON_POSITIVE);
+        page.showDateTimeChooserNativeCallback(8, 1709596800000.0, 0, 4102444800000.0, 1);
+        click(AlertDialog.BUTTON_NEUTRAL);
+
+        assertEquals(Arrays.asList("date 1.7099424E12", "date NaN"), heard("date"));
+    }
+
+    @Test
+    public void typedTextAndDeletesReachThePage() {
+        InputConnection connection = page.contentView.onCreateInputConnection(new EditorInfo());
+        connection.commitText("a", 1);
+        connection.commitText("hello", 1);
+        connection.deleteSurroundingText(1, 0);
+        connection.deleteSurroundingText(2, 0);
+
+        assertEquals(Arrays.asList("key 10 29 a", "key 3 29 a", "key 14 229", "commit hello", "key 15 229",
+                "key 14 67", "key 3 67", "key 14 0", "delete 2,0", "key 3 0"), heard("key", "commit", "delete"));
+    }
+
+    @Test
+    public void mediaControlsSeekPlayAndChangeTheRate() {
+        page.showMediaControllerNativeCallback(5);
+        MediaControllerDialog controls = (MediaControllerDialog) ShadowDialog.getLatestDialog();
+        controls.forwardButton.performClick();
+        controls.rewindButton.performClick();
+        idle(600);
+        controls.rewindButton.performClick();
+        idle(600);
+        controls.playButton.performClick();
+        idle(600);
+        controls.increaseRateButton.performClick();
+        idle(600);
+
+        assertEquals(Arrays.asList("seek 5 10", "seek 5 -10", "play/pause 5"), heard("seek", "play"));
+        assertEquals("1.25", controls.playRateText.getText().toString());
+    }
+}
