@@ -1,10 +1,12 @@
 package com.fenvoro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,10 +17,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 import standin.ShadowPuffinPage;
+import unnamed.CrashHandlerBase;
+import unnamed.CrashReporter;
 import unnamed.TabManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,23 @@ public class LemonActivityTest {
     private static void menu(LemonActivity activity, int action) {
         activity.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("ResultAction", action));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void aCrashIsRecordedThenReportedByTheNextBrowserScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        CrashHandlerBase recorder = CrashReporter.CrashReporterHolder.instance.crashHandler;
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            recorder.start(context, context.getFilesDir().getPath());
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+        assertTrue(recorder.hasPendingCrash(context));
+        BrowserScreen.start(null);
+        assertFalse(recorder.hasPendingCrash(context));
     }
 
     @Test
