@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenvoro.puffinTV.CloudApps.R;
 
+import standin.AdServiceStandIn;
 import unnamed.AdsLogSettings;
 
 /**
@@ -32,6 +33,7 @@ public class AdsActivity extends FragmentActivity implements AdsLogSettings.Call
                 // Do nothing except consume the click
             }
         });
+        AdServiceStandIn.show(new AdsLogSettings(), this);
     }
 
     @Override
