@@ -5,7 +5,8 @@
 // browser screen that the launcher opens is there to hear it). Client data (scd/lcd) is kept in memory; qpd answers the values of the system
 // property "engine.qpd.<query>" (comma-separated), or an empty array; gpi and gct are stable ids.
 // Reconnects (orc) are counted, and the web notifications' clicks and closes it is told of are
-// kept in `notificationEvents`. Every other native keeps Robolectric's default answer (0, false, null).
+// kept in `notificationEvents`. The session variables the app reports (nisvt, e.g. a purchase to
+// verify) are kept in `reported`. Every other native keeps Robolectric's default answer (0, false, null).
 package standin;
 
 import android.content.Context;
@@ -76,6 +77,14 @@ public class ShadowBrowserClient {
         }, CONNECT_MILLIS);
     }
 
+    /** Session variables reported to the engine: category, action, value; oldest first. */
+    public static final List<String[]> reported = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    protected void nisvt(String category, String action, String value) {
+        reported.add(new String[] {category, action, value});
+    }
+
     @Implementation
     protected int gcs() {
         return connectionState;
@@ -113,6 +122,7 @@ public class ShadowBrowserClient {
         clientData.clear();
         reconnects = 0;
         notificationEvents.clear();
+        reported.clear();
         BrowserClient.sInstance = null;
         NotificationHelper.instance = null;
         BrowserLifecycleManager.INSTANCE = null;

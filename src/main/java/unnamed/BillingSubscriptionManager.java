@@ -245,6 +245,11 @@ public class BillingSubscriptionManager implements BrowserClient.ConnectionListe
         // Only entering state 2 is timestamped.
         if (state == 2) {
             stateChangeTime = System.currentTimeMillis();
+            // The licence check runs on connecting, at most once per check interval since the last
+            // one ended (lastDeactivateTime).
+            if (billingManager != null && stateChangeTime - lastDeactivateTime >= checkIntervalMs) {
+                billingManager.startConnection(stateChangeTime);
+            }
         }
 
         connectionState = state;

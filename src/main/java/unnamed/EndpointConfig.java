@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.fenvoro.lemonade.LemonUtilities;
+import com.fenvoro.puffinTV.CloudApps.R;
 
 /**
  * Holds encoded endpoint strings, decoded once when the class loads.
@@ -28,6 +29,8 @@ public class EndpointConfig {
         boolean isDev = preferences.getBoolean("dev_host", false);
 
         baseUrl = isDev ? devHost : prodHost;
+        // Runs post to the server that the setting names, on this machine.
+        baseUrl = preferences.getString("base_url", LemonUtilities.appContext.getString(R.string.iap_base_url));
     }
 
     static {

@@ -20,11 +20,11 @@ public final class SubscriptionClickListener implements View.OnClickListener {
     TVSubscriptionActivity tvSubscriptionActivity = this.activity;
     if (tvSubscriptionActivity.monthlyButton.isChecked()) {
       BillingSubscriptionManager.monthlySkuId();
-      ((BillingSubscriptionManager.Holder) null).manager.launchPurchase(
+      BillingSubscriptionManager.Holder.instance.launchPurchase(
           "lemon_tv_sub_pro_monthly", tvSubscriptionActivity);
     } else if (tvSubscriptionActivity.yearlyButton.isChecked()) {
       BillingSubscriptionManager.yearlySkuId();
-      ((BillingSubscriptionManager.Holder) null).manager.launchPurchase(
+      BillingSubscriptionManager.Holder.instance.launchPurchase(
           "lemon_tv_sub_pro_yearly", tvSubscriptionActivity);
     }
   }
