@@ -5,9 +5,10 @@
 // progress 100, the URL, a title (the URL's host, or the URL itself), and the history. Back,
 // forward and reload move over that history the same way. The zoom factor starts at 1.0; the
 // content size is the content view's size in dips. Input is not consumed (false); no video. The
-// clicks, mouse actions, browse-mode changes, reloads, download answers (rdp), JS-dialog and
-// date-picker answers, keyboard and composition events and video commands the page is sent are
-// kept in `input`; the playback rate starts at 1.0 and moves by the steps it is sent.
+// clicks, mouse actions, browse-mode changes, reloads, download answers (rdp), JS-dialog,
+// date-picker, colour and select answers, keyboard and composition events and video commands the
+// page is sent are kept in `input`; the playback rate starts at 1.0 and moves by the steps it is
+// sent.
 package standin;
 
 import android.net.Uri;
@@ -165,6 +166,16 @@ public class ShadowPuffinPage {
     @Implementation
     protected void sdtv(double value) {
         input.add("date " + value);
+    }
+
+    @Implementation
+    protected void colorChosen(int color) {
+        input.add(String.format("colour #%08x", color));
+    }
+
+    @Implementation
+    protected void selectPopupItems(int[] indices) {
+        input.add("select " + java.util.Arrays.toString(indices));
     }
 
     @Implementation

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,9 +12,12 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.fenvoro.app.BrowserScreen;
 import com.fenvoro.lemonade.PuffinPage;
+import com.fenvoro.picker.ColorPickerAdvanced;
 import com.fenvoro.puffinTV.CloudApps.R;
 
 import java.time.Duration;
@@ -130,5 +134,38 @@ public class PageFeaturesTest {
 
         assertEquals(Arrays.asList("seek 5 10", "seek 5 -10", "play/pause 5"), heard("seek", "play"));
         assertEquals("1.25", controls.playRateText.getText().toString());
+    }
+
+    @Test
+    public void colourAndSelectChoicesAnswerThePage() {
+        page.showColorChooserNativeCallback(0xffff0000);
+        ColorPickerAdvanced picker = (ColorPickerAdvanced) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        SeekBar hue = picker.hueSlider.seekBar;
+        hue.setProgress(120);
+        picker.onProgressChanged(hue, 120, true);
+        click(AlertDialog.BUTTON_POSITIVE);
+        String[] options = {"Red", "Green", "Blue"};
+        boolean[] enabled = {true, false, true};
+        page.showSelectPopupNativeCallback(options, enabled, new int[3], false, new int[]{0});
+        ListView rows = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        rows.performItemClick(null, 2, 2);
+        page.showSelectPopupNativeCallback(options, enabled, new int[3], true, new int[]{0});
+        ((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setItemChecked(2, true);
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList("colour #ff00ff00", "select [2]", "select [0, 2]"), heard("colour", "select"));
+    }
+
+    @Test
+    public void uploadOverlayCoversThePageUntilDoneOrCancelled() {
+        page.onFileStreamAckSendDataNativeCallback(1);
+        UploadProgressView overlay = page.uploadProgressView;
+        page.onFileStreamAckSendDataNativeCallback(2);
+        assertEquals(page.containerView, overlay.getParent());
+        page.onFileUploadConfirmedNativeCallback();
+        assertNull(overlay.getParent());
+        page.onFileStreamAckSendDataNativeCallback(1);
+        page.uploadProgressView.cancelButton.performClick();
+        assertNull(page.uploadProgressView);
     }
 }

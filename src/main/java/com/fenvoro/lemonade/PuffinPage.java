@@ -1,14 +1,19 @@
 package com.fenvoro.lemonade;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.util.SparseBooleanArray;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fenvoro.app.Tab;
+import com.fenvoro.picker.ColorPickerAdvanced;
+import com.fenvoro.puffinTV.CloudApps.R;
 
 import org.chromium.base.ObserverList;
 
@@ -19,6 +24,7 @@ import unnamed.JsPopupDialog;
 import unnamed.JsPopupDialog2;
 import unnamed.JsPromptDialog;
 import unnamed.MediaControllerDialog;
+import unnamed.PopupMenuAdapter;
 import unnamed.PuffinPageListener;
 import unnamed.UploadProgressView;
 
@@ -153,6 +159,7 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
     public FileChooserFactory fileChooserFactory;
     public PepperObjectView fileChooserView;
     public PageStateListener pageStateListener;
+    public UploadProgressView uploadProgressView;
 
     public final ObserverList<LoadingListener> loadListeners = new ObserverList<>();
     public final ObserverList<ScrollListener> scrollListeners = new ObserverList<>();
@@ -453,6 +460,78 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
         showDialog(new MediaControllerDialog(activity, this, videoId));
     }
 
+    /** A colour input: the advanced picker's sliders; OK answers the chosen colour, Cancel the one it had. */
+    public void showColorChooserNativeCallback(final int color) {
+        final ColorPickerAdvanced picker = new ColorPickerAdvanced(activity, null);
+        picker.setColor(color);
+        showDialog(new AlertDialog.Builder(activity).setView(picker)
+                .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> colorChosen(picker.getColor()))
+                .setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> colorChosen(color))
+                .setOnCancelListener(dialog -> colorChosen(color)).create());
+    }
+
+    /**
+     * A select element's popup in PopupMenuAdapter rows: a single select answers the row picked, a
+     * multiple one the rows checked when OK is pressed; cancelling answers null.
+     */
+    public void showSelectPopupNativeCallback(String[] labels, boolean[] enabled, int[] itemTypes, boolean multiple, int[] selected) {
+        final ListView list = new ListView(activity);
+        list.setAdapter(new PopupMenuAdapter(activity, labels, enabled, itemTypes, multiple));
+        list.setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
+        for (int index : selected) {
+            list.setItemChecked(index, true);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(list).setOnCancelListener(dialog -> selectPopupItems(null));
+        if (multiple) {
+            builder.setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
+                SparseBooleanArray checked = list.getCheckedItemPositions();
+                int[] indices = new int[list.getCheckedItemCount()];
+                for (int i = 0, n = 0; i < checked.size(); i++) {
+                    if (checked.valueAt(i)) {
+                        indices[n++] = checked.keyAt(i);
+                    }
+                }
+                selectPopupItems(indices);
+            });
+        }
+        final AlertDialog popup = builder.create();
+        if (!multiple) {
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                popup.dismiss();
+                selectPopupItems(new int[]{position});
+            });
+        }
+        showDialog(popup);
+    }
+
+    /** The engine acknowledges upload data: the overlay covers the page while a file goes up, and its cancel stops the upload. */
+    public void onFileStreamAckSendDataNativeCallback(int chunks) {
+        if (uploadProgressView == null && containerView != null) {
+            uploadProgressView = new UploadProgressView(activity);
+            uploadProgressView.setOnCancelListener((UploadCancelListener) () -> {
+                if (fileChooserView != null) {
+                    fileChooserView.sendUploadFlag(false, "");
+                }
+                onFileUploadConfirmedNativeCallback();
+            });
+            containerView.addView(uploadProgressView);
+        }
+        if (uploadProgressView != null) {
+            uploadProgressView.setProgress(chunks);
+        }
+    }
+
+    public void onFileUploadConfirmedNativeCallback() {
+        if (uploadProgressView != null) {
+            containerView.removeView(uploadProgressView);
+            uploadProgressView = null;
+        }
+    }
+
+    public void showUploadFailedNativeCallback(int code, String message) {
+        onFileUploadConfirmedNativeCallback();
+    }
+
     public void onTextInputFocusNativeCallback(boolean focused) {
         textInputFocused = focused;
         if (hostManager != null) {
@@ -510,7 +589,6 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
     public native void showFileChooser(String id, boolean ok, String text);
     public native void setDesktopJs(boolean desktop);
     public native void cdtc();
-    public native void onFileStreamAckSendDataNativeCallback(int chunks);
-    public native void onFileUploadConfirmedNativeCallback();
-    public native void showUploadFailedNativeCallback(int code, String message);
+    public native void colorChosen(int color);
+    public native void selectPopupItems(int[] indices);
 }
