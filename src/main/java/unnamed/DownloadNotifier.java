@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,17 +10,16 @@ import android.os.Build;
 import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
-
-import androidx.core.app.NotificationCompat;
 
 import org.chromium.base.ObserverList;
 
 /**
  * Turns per-URL transfer reports into download database rows, system notifications and observer
- * events. Tasks live in taskStore.pendingTransfers, keyed by page URL.
+ * events. Tasks live in taskStore.pendingTransfers, keyed by the download id the engine reports.
  */
 public class DownloadNotifier {
 
