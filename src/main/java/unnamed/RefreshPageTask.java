@@ -15,7 +15,7 @@ public class RefreshPageTask implements Runnable {
     public void run() {
         TvController c = this.controller;
         c.resetInputState();
-        c.scrollControlMode = !c.menuEnabled;
+        c.scrollControlMode = !c.scrollControlMode;
         c.menuEnabled = c.scrollControlMode;
         BrowsingTvView view = (BrowsingTvView) c.browserUi;
         if (c.isKeyOrScrollMode()) {

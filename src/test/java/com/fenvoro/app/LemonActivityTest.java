@@ -79,6 +79,10 @@ public class LemonActivityTest {
         menu(activity, 8);
         assertEquals(2, TabManager.instance.getCurrentPage().deviceMode);
         assertTrue(page.input.contains("mode 2"));
+        menu(activity, 12);
+        assertTrue(TabManager.instance.getController().scrollControlMode);
+        menu(activity, 12);
+        assertFalse(TabManager.instance.getController().scrollControlMode);
         menu(activity, 19);
         assertEquals(2, TabManager.instance.getTabCount());
     }
