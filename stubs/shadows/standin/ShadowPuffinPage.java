@@ -6,7 +6,7 @@
 // forward and reload move over that history the same way. The zoom factor starts at 1.0; the
 // content size is the content view's size in dips. Input is not consumed (false); no video. The
 // clicks, mouse actions, browse-mode changes, reloads, download answers (rdp), JS-dialog,
-// date-picker, colour and select answers, keyboard and composition events and video commands the
+// date-picker, colour, select and autofill answers, keyboard and composition events and video commands the
 // page is sent are kept in `input`; the playback rate starts at 1.0 and moves by the steps it is
 // sent.
 package standin;
@@ -176,6 +176,11 @@ public class ShadowPuffinPage {
     @Implementation
     protected void selectPopupItems(int[] indices) {
         input.add("select " + java.util.Arrays.toString(indices));
+    }
+
+    @Implementation
+    protected void autofillItemSelected(int id) {
+        input.add("autofill " + id);
     }
 
     @Implementation

@@ -137,7 +137,7 @@ public class PageFeaturesTest {
     }
 
     @Test
-    public void colourAndSelectChoicesAnswerThePage() {
+    public void colourSelectAndAutofillChoicesAnswerThePage() {
         page.showColorChooserNativeCallback(0xffff0000);
         ColorPickerAdvanced picker = (ColorPickerAdvanced) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         SeekBar hue = picker.hueSlider.seekBar;
@@ -152,8 +152,11 @@ public class PageFeaturesTest {
         page.showSelectPopupNativeCallback(options, enabled, new int[3], true, new int[]{0});
         ((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setItemChecked(2, true);
         click(AlertDialog.BUTTON_POSITIVE);
+        page.showAutofillPopupNativeCallback(new String[]{"ann@example.org", "bob@example.org"}, new int[]{7, 9});
+        page.autofillPopup.performItemClick(1);
 
-        assertEquals(Arrays.asList("colour #ff00ff00", "select [2]", "select [0, 2]"), heard("colour", "select"));
+        assertEquals(Arrays.asList("colour #ff00ff00", "select [2]", "select [0, 2]", "autofill 9"), heard("colour", "select", "autofill"));
+        assertNull(page.autofillPopup);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.util.SparseBooleanArray;
 import android.widget.FrameLayout;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -17,9 +18,14 @@ import com.fenvoro.puffinTV.CloudApps.R;
 
 import org.chromium.base.ObserverList;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.DateTimePicker;
+import unnamed.DropdownEntry;
 import unnamed.EventBus;
 import unnamed.ImeInputHandler;
+import unnamed.ItemDropdownAdapter;
 import unnamed.JsPopupDialog;
 import unnamed.JsPopupDialog2;
 import unnamed.JsPromptDialog;
@@ -160,6 +166,7 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
     public PepperObjectView fileChooserView;
     public PageStateListener pageStateListener;
     public UploadProgressView uploadProgressView;
+    public ListPopupWindow autofillPopup;
 
     public final ObserverList<LoadingListener> loadListeners = new ObserverList<>();
     public final ObserverList<ScrollListener> scrollListeners = new ObserverList<>();
@@ -504,6 +511,31 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
         showDialog(popup);
     }
 
+    /** Autofill suggestions under the page in ItemDropdownAdapter rows; a pick answers the suggestion's id. */
+    public void showAutofillPopupNativeCallback(String[] labels, int[] ids) {
+        dismissAutocompletePopup();
+        List<DropdownEntry> entries = new ArrayList<>();
+        for (int i = 0; i < labels.length; i++) {
+            entries.add(new DropdownEntry(ids[i], labels[i], true));
+        }
+        final ListPopupWindow popup = new ListPopupWindow(activity);
+        popup.setAdapter(new ItemDropdownAdapter(activity, entries, null, null, null));
+        popup.setAnchorView(contentView);
+        popup.setOnItemClickListener((parent, view, position, id) -> {
+            dismissAutocompletePopup();
+            autofillItemSelected((int) id);
+        });
+        autofillPopup = popup;
+        popup.show();
+    }
+
+    public void dismissAutocompletePopup() {
+        if (autofillPopup != null) {
+            autofillPopup.dismiss();
+            autofillPopup = null;
+        }
+    }
+
     /** The engine acknowledges upload data: the overlay covers the page while a file goes up, and its cancel stops the upload. */
     public void onFileStreamAckSendDataNativeCallback(int chunks) {
         if (uploadProgressView == null && containerView != null) {
@@ -576,7 +608,6 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
     public native void applyAction();
     public native void applyDefault();
     public native void onSelectionChanged();
-    public native void dismissAutocompletePopup();
     public native double gzf();
     public native void szf(double zoomFactor);
     public native long fesmciv(Rect area);
@@ -591,4 +622,5 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
     public native void cdtc();
     public native void colorChosen(int color);
     public native void selectPopupItems(int[] indices);
+    public native void autofillItemSelected(int id);
 }
