@@ -65,6 +65,8 @@ public class BillingSubscriptionManagerTest {
     static class TestStore extends BillingClient {
         final List<Purchase> owned = new ArrayList<>();
         final List<String> consumed = new ArrayList<>();
+        int launches;
+        int purchaseQueries;
         final BillingResult ok = BillingResult.newBuilder().setResponseCode(0).build();
 
         @Override
@@ -83,6 +85,7 @@ public class BillingSubscriptionManagerTest {
 
         @Override
         public void queryPurchasesAsync(String type, PurchasesResponseListener listener) {
+            purchaseQueries++;
             listener.onQueryPurchasesResponse(ok, owned);
         }
 
@@ -95,7 +98,12 @@ public class BillingSubscriptionManagerTest {
         @Override public int getConnectionState() { return 2; }
         @Override public boolean isReady() { return true; }
         @Override public BillingResult isFeatureSupported(String feature) { return ok; }
-        @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) { return ok; }
+        @Override
+        public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+            launches++;
+            return ok;
+        }
+
         @Override public Purchase.PurchasesResult queryPurchases(String type) { return null; }
         @Override public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) { }
         @Override public void endConnection() { }
@@ -161,6 +169,18 @@ public class BillingSubscriptionManagerTest {
     }
 
     @Test
+    public void repeatedCheckWhileVerifyingAsksTheEngineToReconnect() throws Exception {
+        TestStore store = new TestStore();
+        store.owned.add(new Purchase(PURCHASE, "signature"));
+        BillingSubscriptionManager manager = start(store);
+        int reported = ShadowBrowserClient.reported.size();
+        // The same connection checks again within 30 s, before the engine answered.
+        manager.billingManager.startConnection(manager.stateChangeTime);
+        assertEquals(1, ShadowBrowserClient.reconnects);
+        assertEquals(reported, ShadowBrowserClient.reported.size());
+    }
+
+    @Test
     public void pageGetsThePlans() throws Exception {
         BillingSubscriptionManager manager = start(new TestStore());
         JSONObject info = new JSONObject(manager.scriptHandler.handleWebMessage("GetSubscriptionInfo,"));
@@ -195,6 +215,34 @@ public class BillingSubscriptionManagerTest {
         // The server refuses and the store owns nothing: the check that follows leaves it unpaid.
         assertLastReported("DEACTIVATE_CLIENT", "DEACTIVATE_CLIENT");
         assertFalse(manager.purchaseState);
+    }
+
+    @Test
+    public void purchaseLaunchesTheStoreFlowForAPlanOnly() {
+        TestStore store = new TestStore();
+        BillingSubscriptionManager manager = start(store);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        manager.launchPurchase(BillingSubscriptionManager.yearlySkuId(), activity);
+        assertEquals(1, store.launches);
+        manager.launchPurchase("another_sku", activity);
+        assertEquals(1, store.launches);
+        assertEquals("Purchase failed (1, -1).", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedPurchaseUpdates() {
+        TestStore store = new TestStore();
+        BillingSubscriptionManager manager = start(store);
+        BillingManager billing = manager.billingManager;
+        int queries = store.purchaseQueries;
+        // Already owned: the purchases are queried again.
+        billing.listener.handlePurchases(billing.new BillingResult(7, ""), null);
+        assertEquals(queries + 1, store.purchaseQueries);
+        // Cancelled by the user: nothing to say. Any other code: a toast with stage 2.
+        billing.listener.handlePurchases(billing.new BillingResult(1, ""), null);
+        assertEquals(0, ShadowToast.shownToastCount());
+        billing.listener.handlePurchases(billing.new BillingResult(6, ""), null);
+        assertEquals("Purchase failed (2, 6).", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
