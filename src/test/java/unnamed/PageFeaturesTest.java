@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
@@ -16,10 +17,14 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.fenvoro.app.BrowserScreen;
+import com.fenvoro.lemonade.NativePlayerView;
 import com.fenvoro.lemonade.PuffinPage;
 import com.fenvoro.picker.ColorPickerAdvanced;
 import com.fenvoro.puffinTV.CloudApps.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.ShadowPuffinPage;
 
@@ -170,5 +177,36 @@ public class PageFeaturesTest {
         page.onFileStreamAckSendDataNativeCallback(1);
         page.uploadProgressView.cancelButton.performClick();
         assertNull(page.uploadProgressView);
+    }
+
+    @Test
+    public void hlsPlayerOpensAStreamFromThisMachineAndSeeks() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/watch", exchange -> {
+            exchange.getResponseHeaders().add("Location", base + "/stream-1/index.m3u8");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/stream-1/index.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        try {
+            page.showVideoPlayerNativeCallback(base + "/watch", 640, 360, 640, 360, 60, false, true, null);
+            ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+            NativePlayerView player = (NativePlayerView) content.getChildAt(0);
+            player.surfaceCreated(player.surfaceHolder);
+            BrowserScreen.idleUntil(() -> player.prepared);
+            player.seekBar.setProgress(50);
+            player.onProgressChanged(player.seekBar, 50, true);
+            player.onStopTrackingTouch(player.seekBar);
+            idle(10);
+
+            assertEquals(30000, player.mediaPlayer.getCurrentPosition());
+            assertEquals("00:30", player.positionText.getText().toString());
+            assertEquals(true, player.mediaPlayer.isPlaying());
+            player.surfaceDestroyed(player.surfaceHolder);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Process;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -109,14 +110,59 @@ public class NativePlayerView extends android.widget.FrameLayout implements
         this.videoNaturalHeight = naturalHeight;
         // The duration arrives in seconds and is kept in ms. For example, 90 becomes 90000.
         this.durationMs = duration * 1000;
-        this.isHls = isLive;
-        this.isLive = isHls;
+        this.isHls = isHls;
+        this.isLive = isLive;
         this.seekBaseUrl = baseUrl;
         this.host = host;
 
         // The view listens to its own layout changes so the video is re-fitted whenever its bounds
         // move.
         this.addOnLayoutChangeListener(this);
+        initViews(context);
+    }
+
+    /**
+     * The player's own views: the video surface centred in its container, the wait spinner and
+     * message, and a bottom bar of play/pause, position, seek bar and duration. A click on the
+     * player shows or hides the bar.
+     */
+    public final void initViews(Context context) {
+        videoContainer = new FrameLayout(context);
+        addView(videoContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView = new SurfaceView(context);
+        videoContainer.addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(this);
+        progressBar = new ProgressBar(context);
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        messageView = new TextView(context);
+        messageView.setVisibility(GONE);
+        addView(messageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        controlsLayout = new LinearLayout(context);
+        controlsLayout.setVisibility(GONE);
+        playPauseButton = new ImageButton(context);
+        playPauseButton.setImageResource(R.drawable.video_play);
+        playPauseButton.setEnabled(false);
+        playPauseButton.setOnClickListener(view -> {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                playState = 5;
+            } else {
+                mediaPlayer.start();
+                playState = 4;
+            }
+            updateViewState(false);
+        });
+        positionText = new TextView(context);
+        seekBar = new SeekBar(context);
+        seekBar.setOnSeekBarChangeListener(this);
+        durationText = new TextView(context);
+        controlsLayout.addView(playPauseButton);
+        controlsLayout.addView(positionText);
+        controlsLayout.addView(seekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        controlsLayout.addView(durationText);
+        addView(controlsLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        setOnClickListener(view -> updateViewState(true));
     }
 
     /**

@@ -467,6 +467,19 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
         showDialog(new MediaControllerDialog(activity, this, videoId));
     }
 
+    /**
+     * A video the engine hands to the device's player (an HLS stream, or a plain source): a
+     * NativePlayerView in a full-screen dialog, which the player closes when the video ends.
+     */
+    public void showVideoPlayerNativeCallback(String url, int width, int height, int naturalWidth, int naturalHeight,
+            int duration, boolean isLive, boolean isHls, String baseUrl) {
+        NativePlayerView player = new NativePlayerView(activity, url, width, height, naturalWidth, naturalHeight,
+                duration, isLive, isHls, baseUrl, this);
+        player.dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        player.dialog.setContentView(player);
+        showDialog(player.dialog);
+    }
+
     /** A colour input: the advanced picker's sliders; OK answers the chosen colour, Cancel the one it had. */
     public void showColorChooserNativeCallback(final int color) {
         final ColorPickerAdvanced picker = new ColorPickerAdvanced(activity, null);
