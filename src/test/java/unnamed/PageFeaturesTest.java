@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -115,7 +117,10 @@ public class PageFeaturesTest {
 
     @Test
     public void typedTextAndDeletesReachThePage() {
-        InputConnection connection = page.contentView.onCreateInputConnection(new EditorInfo());
+        page.onTextInputStateNativeCallback(4, 2, "", 0, 0, -1, -1, true);
+        EditorInfo field = new EditorInfo();
+        InputConnection connection = page.contentView.onCreateInputConnection(field);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, field.inputType);
         connection.commitText("a", 1);
         connection.commitText("hello", 1);
         connection.deleteSurroundingText(1, 0);
@@ -123,6 +128,8 @@ public class PageFeaturesTest {
 
         assertEquals(Arrays.asList("key 10 29 a", "key 3 29 a", "key 14 229", "commit hello", "key 15 229",
                 "key 14 67", "key 3 67", "key 14 0", "delete 2,0", "key 3 0"), heard("key", "commit", "delete"));
+        page.onTextInputStateNativeCallback(4, 2, "ann@", 4, 4, -1, -1, true);
+        assertEquals("ann@", connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.util.SparseBooleanArray;
@@ -575,6 +576,22 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
 
     public void showUploadFailedNativeCallback(int code, String message) {
         onFileUploadConfirmedNativeCallback();
+    }
+
+    /**
+     * The focused field as the engine reports it: its type (FormFieldInfo's 0..16, 0 when no field
+     * has the focus) and flags (2 no suggestions, 8 no autocorrect) shape the keyboard, and text
+     * typed from a phone goes in while a field has it; its text, selection and composition go to
+     * the input connection.
+     */
+    public void onTextInputStateNativeCallback(int type, int flags, String text, int selectionStart, int selectionEnd,
+            int compositionStart, int compositionEnd, boolean isNonImeChange) {
+        inputMethodHelper.selectionStart = type;
+        inputMethodHelper.selectionEnd = flags;
+        inputMethodHelper.lastEventTime = type == 0 ? -1 : SystemClock.uptimeMillis();
+        if (inputMethodHelper.eventSink != null) {
+            inputMethodHelper.eventSink.applyTextState(text, selectionStart, selectionEnd, compositionStart, compositionEnd, isNonImeChange);
+        }
     }
 
     public void onTextInputFocusNativeCallback(boolean focused) {
