@@ -27,7 +27,7 @@ import java.util.Objects;
  * Receives page, navigation, download and connection callbacks, and routes them to the tab list,
  * the overlay UI and the download notifier.
  */
-public abstract class BrowserPageController implements SensorHandler.Listener, PuffinPageListener, PuffinPage.LifecycleListener, PuffinPage.NavigationListener, PuffinPage.LoadingListener, PuffinPage.FileChooserFactory, PuffinPage.VideoListener, PuffinPage.ScrollListener, PuffinPage.DownloadListener, PuffinPage.PageStateListener, BrowserClient.ConnectionListener, BrowserClient.DownloadListener, DownloadNotifier.DownloadListener {
+public abstract class BrowserPageController implements SensorHandler.Listener, PuffinPageListener, PuffinPage.LifecycleListener, PuffinPage.NavigationListener, PuffinPage.LoadingListener, PuffinPage.FileChooserFactory, PuffinPage.VideoListener, PuffinPage.ScrollListener, PuffinPage.DownloadListener, PuffinPage.PageStateListener, PuffinPage.HostManager, BrowserClient.ConnectionListener, BrowserClient.DownloadListener, DownloadNotifier.DownloadListener {
     public LemonActivity activity;
     public BrowserOverlayView browserUi;
     public SensorHandler contentView;
@@ -334,6 +334,21 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         return dialogManager.dialog;
     }
 
+    /** The current page's soft keyboard, as its input handler shows and hides it. */
+    public boolean keyboardVisible;
+
+    /** Back first hides the current page's soft keyboard when it shows. */
+    @Override
+    public boolean handleBackKey() {
+        PuffinPage page = TabManager.instance.getCurrentPage();
+        return keyboardVisible && page != null && page.inputMethodHelper.hideKeyboard();
+    }
+
+    @Override
+    public void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible;
+    }
+
     public Dialog createJsDialog(PuffinPage puffinPage, String str, String str2, String str3, String str4, JsResult jsResult, boolean z) {
         return new JsPromptDialog(this.activity, puffinPage, str, str2, str3, z, str4).create();
     }
@@ -438,6 +453,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         puffinPage.videoListeners.addObserver(this);
         puffinPage.lifecycleListeners.addObserver(this);
         puffinPage.pageStateListener = this;
+        puffinPage.hostManager = this;
         TabManager tabManager = TabManager.instance;
         // The tab keeps the page's gpid as its pageIndex, if a tab tracks this page.
         int gpid = puffinPage.gpid();

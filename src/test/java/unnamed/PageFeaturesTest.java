@@ -9,10 +9,12 @@ import android.app.DatePickerDialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,7 +118,7 @@ public class PageFeaturesTest {
     }
 
     @Test
-    public void typedTextAndDeletesReachThePage() {
+    public void typedTextDeletesAndTheKeyboardReachThePage() {
         page.onTextInputStateNativeCallback(4, 2, "", 0, 0, -1, -1, true);
         EditorInfo field = new EditorInfo();
         InputConnection connection = page.contentView.onCreateInputConnection(field);
@@ -130,6 +132,12 @@ public class PageFeaturesTest {
                 "key 14 67", "key 3 67", "key 14 0", "delete 2,0", "key 3 0"), heard("key", "commit", "delete"));
         page.onTextInputStateNativeCallback(4, 2, "ann@", 4, 4, -1, -1, true);
         assertEquals("ann@", connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString());
+        page.onTextInputFocusNativeCallback(true);
+        page.inputMethodHelper.showKeyboard(true);
+        InputMethodManager keyboard = page.inputMethodHelper.inputMethod.getInputMethodManager();
+        assertEquals(true, shadowOf(keyboard).isSoftInputVisible());
+        page.contentView.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(false, shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
