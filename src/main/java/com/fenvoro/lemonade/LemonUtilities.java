@@ -24,6 +24,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URI;
@@ -465,15 +466,9 @@ public class LemonUtilities {
 				case HTTP:
 					proxySettingList[index] = new ProxySetting();
 					proxySettingList[index].mType = 1;
-					// The address text is split at its first colon into host and port. With no
-					// colon, mPort keeps its default.
-					int portIndex = p.address().toString().indexOf(":");
-					if (portIndex != -1) {
-						proxySettingList[index].mAddress = p.address().toString().substring(0, portIndex);
-						proxySettingList[index].mPort = Integer.parseInt(p.address().toString().substring(portIndex + 1));
-					} else {
-						proxySettingList[index].mAddress = p.address().toString();
-					}
+					// The host as given (an address's text form reads "host/ip:port") and the port.
+					proxySettingList[index].mAddress = ((InetSocketAddress) p.address()).getHostString();
+					proxySettingList[index].mPort = ((InetSocketAddress) p.address()).getPort();
 					boolean proxyCached = false;
 					int ii = 0;
 					// Reuse credentials already cached for the same address and port.

@@ -22,9 +22,16 @@ import com.fenvoro.lemonade.notifications.ExtraInfo;
 import com.fenvoro.puffinTV.CloudApps.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,22 +90,54 @@ public class EngineServicesTest {
     }
 
     @Test
-    public void proxyLoginIsStoredAndReconnects() {
-        LemonActivity activity = BrowserScreen.start(null);
-        BrowserClient.sInstance.onNeedProxyAuthenticationNativeCallback(2, "127.0.0.1", 3128, "office");
-        AlertDialog login = activity.authDialog;
-        ((EditText) login.findViewById(R.id.auth_username)).setText("ann");
-        ((EditText) login.findViewById(R.id.auth_password)).setText("secret");
-        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void proxyLoginIsStoredReconnectsAndFetchesThroughTheProxy() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            String login = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
+            byte[] body = (exchange.getRequestURI() + " " + login).getBytes(StandardCharsets.UTF_8);
+            if (login == null) {
+                exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"office\"");
+            }
+            exchange.sendResponseHeaders(login == null ? 407 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        int port = proxy.getAddress().getPort();
+        ProxySelector system = ProxySelector.getDefault();
+        try {
+            LemonActivity activity = BrowserScreen.start(null);
+            BrowserClient.sInstance.onNeedProxyAuthenticationNativeCallback(2, "127.0.0.1", port, "office");
+            AlertDialog login = activity.authDialog;
+            ((EditText) login.findViewById(R.id.auth_username)).setText("ann");
+            ((EditText) login.findViewById(R.id.auth_password)).setText("secret");
+            login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        ProxySetting stored = LemonUtilities.proxyCache.get(0);
-        assertEquals(Arrays.asList(2, "127.0.0.1", 3128, "ann", "secret"),
-                Arrays.asList(stored.mType, stored.mAddress, stored.mPort, stored.mUsername, stored.mPassword));
-        assertEquals("secret", BrowserClient.sInstance.lcd("127.0.0.1:3128:P"));
-        assertEquals(1, ShadowBrowserClient.reconnects);
-        BrowserScreen.idleUntil(() -> BrowserClient.sInstance.isConnected());
-        assertTrue(BrowserClient.sInstance.isConnected());
+            ProxySetting stored = LemonUtilities.proxyCache.get(0);
+            assertEquals(Arrays.asList(2, "127.0.0.1", port, "ann", "secret"),
+                    Arrays.asList(stored.mType, stored.mAddress, stored.mPort, stored.mUsername, stored.mPassword));
+            assertEquals("secret", BrowserClient.sInstance.lcd("127.0.0.1:" + port + ":P"));
+            assertEquals(1, ShadowBrowserClient.reconnects);
+            BrowserScreen.idleUntil(() -> BrowserClient.sInstance.isConnected());
+            assertTrue(BrowserClient.sInstance.isConnected());
+
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            URLFetcher fetcher = URLFetcher.getInstanceNativeCallback("http://site.example/news");
+            assertEquals("http://site.example/news Basic YW5uOnNlY3JldA==", fetcher.StartNativeCallback());
+        } finally {
+            ProxySelector.setDefault(system);
+            proxy.stop(0);
+        }
     }
 
     @Test
