@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -43,9 +44,9 @@ public final class VideoSdkServer {
     public volatile String tracking = "native";
     public final List<String> configRequests = Collections.synchronizedList(new ArrayList<>());
     public final List<String> videoRequests = Collections.synchronizedList(new ArrayList<>());
-    public final List<String> telemetry = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> telemetry = new CopyOnWriteArrayList<>();
     /** Path and query of each GET under /trk/. */
-    public final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> pixels = new CopyOnWriteArrayList<>();
 
     public VideoSdkServer(int port) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));

@@ -16,8 +16,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
 @Implements(Duktape.class)
 public class ShadowDuktape {
     /** Every script evaluated, in order. */
-    public static final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> scripts = new CopyOnWriteArrayList<>();
     private static final AtomicLong ids = new AtomicLong();
     private static final Map<Long, Scriptable> scopes = new ConcurrentHashMap<>();
 
