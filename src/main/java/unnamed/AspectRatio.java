@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class AspectRatio {
     public static final AspectRatio UNIT = new AspectRatio(1.0F, 1.0F);
 
@@ -9,8 +11,8 @@ public final class AspectRatio {
 
     public AspectRatio(float width, float height) {
         // Both sides must be positive; the assertions reject zero or negative values.
-        Assertions.checkArgument(width > 0.0f);
-        Assertions.checkArgument(height > 0.0f);
+        Preconditions.checkArgument(width > 0.0f);
+        Preconditions.checkArgument(height > 0.0f);
         this.width = width;
         this.height = height;
         // Width scaled by 1000 and rounded, so 1.7777 gives 1778. equals and hashCode do not use
