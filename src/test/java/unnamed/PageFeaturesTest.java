@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -216,7 +217,8 @@ public class PageFeaturesTest {
             player.onStopTrackingTouch(player.seekBar);
             idle(10);
 
-            assertEquals(30000, player.mediaPlayer.getCurrentPosition());
+            int position = player.mediaPlayer.getCurrentPosition(); // playing on from the seek
+            assertTrue(String.valueOf(position), position >= 30000 && position < 31000);
             assertEquals("00:30", player.positionText.getText().toString());
             assertEquals(true, player.mediaPlayer.isPlaying());
             player.surfaceDestroyed(player.surfaceHolder);
