@@ -7,28 +7,21 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class IapServer {
+public final class IapServer extends LoopbackServer {
     public static final int PORT = 8097;
 
     /** What was sent: method, path and body of each request, oldest first. */
     public final List<String[]> requests = new CopyOnWriteArrayList<>();
-    private final HttpServer http;
 
     private IapServer(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port);
         http.createContext("/", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
@@ -49,21 +42,7 @@ public final class IapServer {
     /** Starts on the given port (0 picks a free one); stops by itself after lifetimeMillis. */
     public static IapServer start(int port, long lifetimeMillis) throws Exception {
         IapServer server = new IapServer(port);
-        server.http.start();
-        new Timer(true).schedule(new TimerTask() {
-            @Override
-            public void run() {
-                server.stop();
-            }
-        }, lifetimeMillis);
+        server.startFor(lifetimeMillis);
         return server;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 }

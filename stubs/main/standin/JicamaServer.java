@@ -8,7 +8,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,8 +15,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,14 +25,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
-public final class JicamaServer {
+public final class JicamaServer extends LoopbackServer {
     public static final File DEFAULT_DATA = new File("stubs/data/jicama-sites.json");
     static final long CODE_LIFETIME_MILLIS = 300_000L;
 
-    private final HttpServer http;
     private final JSONObject data;
     private final Random random = new Random();
     public final Map<String, List<String>> pushed = new HashMap<>();
@@ -46,30 +40,16 @@ public final class JicamaServer {
     private final Map<String, Map<String, String>> bound = new HashMap<>();
 
     private JicamaServer(int port, File dataFile) throws Exception {
+        super(port);
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
 
     /** Starts on the given port (0 picks a free one); stops by itself after lifetimeMillis. */
     public static JicamaServer start(int port, File dataFile, long lifetimeMillis) throws Exception {
         JicamaServer server = new JicamaServer(port, dataFile);
-        server.http.start();
-        new Timer(true).schedule(new TimerTask() {
-            @Override
-            public void run() {
-                server.stop();
-            }
-        }, lifetimeMillis);
+        server.startFor(lifetimeMillis);
         return server;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) {

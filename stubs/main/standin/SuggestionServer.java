@@ -7,28 +7,20 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
-public final class SuggestionServer {
+public final class SuggestionServer extends LoopbackServer {
     public static final File DEFAULT_DATA = new File("stubs/data/suggestions.txt");
     public static final int PORT = 8093;
 
-    private final HttpServer http;
-
     private SuggestionServer(int port, List<String> phrases) throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port);
         http.createContext("/complete/search", exchange -> {
             String query = "";
             for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
@@ -55,17 +47,7 @@ public final class SuggestionServer {
     /** Starts on the given port (the setting names 8093); stops by itself after lifetimeMillis. */
     public static SuggestionServer start(int port, File dataFile, long lifetimeMillis) throws Exception {
         SuggestionServer server = new SuggestionServer(port, Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8));
-        server.http.start();
-        new Timer(true).schedule(new TimerTask() {
-            @Override
-            public void run() {
-                server.stop();
-            }
-        }, lifetimeMillis);
+        server.startFor(lifetimeMillis);
         return server;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 }
