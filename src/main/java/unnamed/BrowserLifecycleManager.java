@@ -334,6 +334,8 @@ public class BrowserLifecycleManager
         browserClient = BrowserClient.sInstance;
         browserClient.browserObservers.addObserver(this);
         browserClient.downloadObservers.addObserver(this);
+        // Pages reach the home-screen channel through the client's web messages.
+        browserClient.webMessageHandlers.addObserver(WebAppChannelClient.Holder.INSTANCE);
     }
 
     /**

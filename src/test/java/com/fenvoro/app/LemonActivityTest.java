@@ -11,17 +11,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.fenvoro.lemonade.BrowserClient;
+
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 import standin.ShadowPuffinPage;
+import standin.TvProviderStandIn;
 import unnamed.CrashHandlerBase;
 import unnamed.CrashReporter;
 import unnamed.TabManager;
@@ -61,6 +65,15 @@ public class LemonActivityTest {
         BrowserScreen.start(Uri.parse("puffins://example.org/news"));
         assertEquals(1, TabManager.instance.getTabCount());
         assertEquals("https://example.org/news", TabManager.instance.getUrl());
+    }
+
+    @Test
+    public void aPageOpenedFromALinkInstallsAWebAppBeforeTheHomeHasShown() {
+        Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
+        BrowserScreen.start(Uri.parse("https://app.example/"));
+        BrowserClient.sInstance.dispatchAsyncMessage("InstallWebAppV2,{\"id\":\"app1\",\"shortName\":\"App\",\"name\":\"An App\","
+                + "\"url\":\"https://app.example/\",\"icon\":\"https://app.example/icon.png\"}", 1L);
+        assertEquals("true", BrowserClient.sInstance.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
     }
 
     @Test

@@ -10,11 +10,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.fenvoro.appTV.data.JicamaClient;
-import com.fenvoro.lemonade.BrowserClient;
 
 import unnamed.PromoResultCallback;
 import unnamed.PromoteImageLoader;
-import unnamed.WebAppChannelClient;
 
 /**
  * The TV home: hosts TVMainFragment's rows. Started by the browser screen (request 1), it hands
@@ -38,10 +36,6 @@ public class TVMainActivity extends TVSubActivity {
         if (mainFragment == null) {
             mainFragment = new TVMainFragment();
             getFragmentManager().beginTransaction().replace(android.R.id.content, mainFragment).commit();
-        }
-        // Pages reach the home-screen channel through the browser client's web messages.
-        if (BrowserClient.sInstance != null) {
-            BrowserClient.sInstance.webMessageHandlers.addObserver(WebAppChannelClient.Holder.INSTANCE);
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         JicamaClient.getInstance().getPromoteInfo(new PromoResultCallback(this, prefs));
