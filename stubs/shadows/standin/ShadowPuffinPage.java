@@ -8,7 +8,8 @@
 // clicks, mouse actions, browse-mode changes, reloads, download answers (rdp), JS-dialog,
 // date-picker, colour, select and autofill answers, keyboard and composition events and video commands the
 // page is sent are kept in `input`; the playback rate starts at 1.0 and moves by the steps it is
-// sent.
+// sent. A file sent for the page's file input is read whole and kept (name, size, text), its data
+// acknowledged at once and the upload confirmed on the main looper; a no-file answer is kept too.
 package standin;
 
 import android.net.Uri;
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -156,6 +160,22 @@ public class ShadowPuffinPage {
     @Implementation
     protected void showFileChooser(String id, boolean ok, String text) {
         input.add("dialog " + id + " " + ok + " " + text);
+    }
+
+    @Implementation
+    protected void uf(boolean uploadPermitted, String token) {
+        input.add("upload " + uploadPermitted + " " + token);
+    }
+
+    @Implementation
+    protected void ufs(boolean uploadPermitted, String filename, InputStream stream, long datalen) {
+        try (InputStream in = stream) {
+            input.add("upload " + uploadPermitted + " " + filename + " " + datalen + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            input.add("upload failed " + e);
+        }
+        page.onFileStreamAckSendDataNativeCallback(1);
+        new Handler(Looper.getMainLooper()).post(page::onFileUploadConfirmedNativeCallback);
     }
 
     @Implementation

@@ -60,8 +60,8 @@ public class UploadManager {
 
     public void cancel() {
         // The page waits for an answer; an empty one means no file comes.
-        if (this.pendingTab != null && this.pendingTab.page.fileChooserView != null) {
-            this.pendingTab.page.fileChooserView.sendUploadFlag(false, "");
+        if (this.pendingTab != null) {
+            this.pendingTab.page.sendUploadFlag(false, "");
         }
         this.pendingTab = null;
         this.pendingFile = null;
@@ -86,7 +86,7 @@ public class UploadManager {
                 size = new File(uri.getPath()).length();
             }
             InputStream stream = activity.getContentResolver().openInputStream(uri);
-            this.pendingTab.page.fileChooserView.sendFileStream(true, name, stream, size);
+            this.pendingTab.page.sendFileStream(true, name, stream, size);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.upload_failed, Toast.LENGTH_SHORT).show();
             cancel();

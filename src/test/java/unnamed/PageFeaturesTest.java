@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.InputType;
@@ -29,7 +31,9 @@ import com.fenvoro.puffinTV.CloudApps.R;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,12 +57,13 @@ import standin.ShadowPuffinPage;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class PageFeaturesTest {
+    private Activity activity;
     private PuffinPage page;
     private ShadowPuffinPage engine;
 
     @Before
     public void openPage() {
-        BrowserScreen.start(Uri.parse("https://example.org/"));
+        activity = BrowserScreen.start(Uri.parse("https://example.org/"));
         page = TabManager.instance.getCurrentPage();
         engine = Shadow.extract(page);
         engine.input.clear();
@@ -193,6 +199,22 @@ public class PageFeaturesTest {
         page.onFileStreamAckSendDataNativeCallback(1);
         page.uploadProgressView.cancelButton.performClick();
         assertNull(page.uploadProgressView);
+    }
+
+    @Test
+    public void aFilePickedForThePagesInputReachesItUnderTheOverlay() throws Exception {
+        File file = new File(activity.getCacheDir(), "notes.txt");
+        Files.writeString(file.toPath(), "hello");
+        page.showFileChooserNativeCallback(false, "text/plain", false);
+        click(AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity picker = shadowOf(activity);
+        picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        assertEquals(Arrays.asList("upload true notes.txt 5 hello"), heard("upload"));
+        UploadProgressView overlay = page.uploadProgressView;
+        assertEquals(page.containerView, overlay.getParent());
+        idle(10);
+        assertNull(overlay.getParent());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.fenvoro.puffinTV.CloudApps.R;
 
 import org.chromium.base.ObserverList;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -439,7 +440,9 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
         }
     }
 
+    /** The page's own file input asks: the file picked goes to the page, not to a plug-in that asked before. */
     public void showFileChooserNativeCallback(boolean multiple, String mimeType, boolean capture) {
+        fileChooserView = null;
         if (fileChooserFactory != null) {
             showDialog(fileChooserFactory.createDialog(this, multiple, mimeType, capture));
         }
@@ -555,15 +558,30 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
         if (uploadProgressView == null && containerView != null) {
             uploadProgressView = new UploadProgressView(activity);
             uploadProgressView.setOnCancelListener((UploadCancelListener) () -> {
-                if (fileChooserView != null) {
-                    fileChooserView.sendUploadFlag(false, "");
-                }
+                sendUploadFlag(false, "");
                 onFileUploadConfirmedNativeCallback();
             });
             containerView.addView(uploadProgressView);
         }
         if (uploadProgressView != null) {
             uploadProgressView.setProgress(chunks);
+        }
+    }
+
+    /** Answers the chooser that asked, a plug-in's (fileChooserView) or the page's own: no file (false), or the file picked. */
+    public void sendUploadFlag(boolean uploadPermitted, String token) {
+        if (fileChooserView != null) {
+            fileChooserView.sendUploadFlag(uploadPermitted, token);
+        } else {
+            uf(uploadPermitted, token);
+        }
+    }
+
+    public void sendFileStream(boolean uploadPermitted, String filename, InputStream stream, long datalen) {
+        if (fileChooserView != null) {
+            fileChooserView.sendFileStream(uploadPermitted, filename, stream, datalen);
+        } else {
+            ufs(uploadPermitted, filename, stream, datalen);
         }
     }
 
@@ -648,6 +666,8 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
     public native void exitFullscreen();
     public native void ntpsfmpsfiv();
     public native void showFileChooser(String id, boolean ok, String text);
+    public native void uf(boolean uploadPermitted, String token);
+    public native void ufs(boolean uploadPermitted, String filename, InputStream stream, long datalen);
     public native void setDesktopJs(boolean desktop);
     public native void cdtc();
     public native void colorChosen(int color);
