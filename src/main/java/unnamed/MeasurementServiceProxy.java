@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.zzq;
-import com.google.android.gms.internal.measurement.zzs;
-import com.google.android.gms.measurement.internal.zzad;
-import com.google.android.gms.measurement.internal.zzfh;
-import com.google.android.gms.measurement.internal.zzh;
-import com.google.android.gms.measurement.internal.zzl;
+import com.google.android.gms.internal.measurement.zzb;
+import com.google.android.gms.internal.measurement.zzd;
+import com.google.android.gms.measurement.internal.zzai;
+import com.google.android.gms.measurement.internal.zzjn;
+import com.google.android.gms.measurement.internal.zzn;
+import com.google.android.gms.measurement.internal.zzq;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * fixed transaction code. The argument order and the code for each method must match what the
  * remote service reads, or the call decodes wrongly.
  */
-public final class MeasurementServiceProxy extends zzq implements IMeasurementService {
+public final class MeasurementServiceProxy extends zzb implements IMeasurementService {
     public MeasurementServiceProxy(IBinder base) {
         // This descriptor is written as the interface token and must equal the one the remote side
         // checks.
@@ -27,76 +27,76 @@ public final class MeasurementServiceProxy extends zzq implements IMeasurementSe
     }
 
     @Override
-    public final void logEvent(zzad event, zzh info) throws RemoteException {
+    public final void logEvent(zzai event, zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
-        zzs.zza(parcel, event);
-        zzs.zza(parcel, info);
+        zzd.zza(parcel, event);
+        zzd.zza(parcel, info);
         // Codes do not follow method order; for example, this is 1 and resetAnalyticsData is 4.
         // Each code must stay paired with its method.
-        transactAndReadExceptionReturnVoid(1, parcel);
+        zza(1, parcel);
     }
 
     @Override
-    public final void setUserProperty(zzfh data, zzh info) throws RemoteException {
+    public final void setUserProperty(zzjn data, zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
-        zzs.zza(parcel, data);
-        zzs.zza(parcel, info);
-        transactAndReadExceptionReturnVoid(2, parcel);
+        zzd.zza(parcel, data);
+        zzd.zza(parcel, info);
+        zza(2, parcel);
     }
 
     @Override
-    public final List<zzfh> queryUserProperties(String origin, String name, boolean global, zzh info) throws RemoteException {
+    public final List<zzjn> getUserPropertiesByApp(String origin, String name, boolean global, zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
         parcel.writeString(origin);
         parcel.writeString(name);
         // The order here is origin, name, flag, info. getUserProperties instead puts appId first
         // and sends no info, so the two must not be swapped.
-        zzs.writeBoolean(parcel, global);
-        zzs.zza(parcel, info);
+        zzd.writeBoolean(parcel, global);
+        zzd.zza(parcel, info);
         Parcel res = transactAndReadException(14, parcel);
         // The list is read before the reply is recycled. A recycled parcel goes back to the pool
         // and must not be read afterwards.
-        ArrayList<zzfh> params = res.createTypedArrayList(zzfh.CREATOR);
+        ArrayList<zzjn> params = res.createTypedArrayList(zzjn.CREATOR);
         res.recycle();
         return params;
     }
 
     @Override
-    public final List<zzl> getConditionalUserProperties(String appId, String origin, String name) throws RemoteException {
+    public final List<zzq> getConditionalUserPropertiesByOrigin(String appId, String origin, String name) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
         parcel.writeString(appId);
         parcel.writeString(origin);
         parcel.writeString(name);
         Parcel res = transactAndReadException(17, parcel);
-        ArrayList<zzl> params = res.createTypedArrayList(zzl.CREATOR);
+        ArrayList<zzq> params = res.createTypedArrayList(zzq.CREATOR);
         res.recycle();
         return params;
     }
 
     @Override
-    public final void resetAnalyticsData(zzh info) throws RemoteException {
+    public final void resetAnalyticsData(zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
-        zzs.zza(parcel, info);
-        transactAndReadExceptionReturnVoid(4, parcel);
+        zzd.zza(parcel, info);
+        zza(4, parcel);
     }
 
     @Override
-    public final List<zzfh> getUserProperties(String appId, String origin, String name, boolean global) throws RemoteException {
+    public final List<zzjn> getUserProperties(String appId, String origin, String name, boolean global) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
         parcel.writeString(appId);
         parcel.writeString(origin);
         parcel.writeString(name);
-        zzs.writeBoolean(parcel, global);
+        zzd.writeBoolean(parcel, global);
         Parcel res = transactAndReadException(15, parcel);
-        ArrayList<zzfh> params = res.createTypedArrayList(zzfh.CREATOR);
+        ArrayList<zzjn> params = res.createTypedArrayList(zzjn.CREATOR);
         res.recycle();
         return params;
     }
 
     @Override
-    public final String getAppInstanceId(zzh info) throws RemoteException {
+    public final String getAppInstanceId(zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
-        zzs.zza(parcel, info);
+        zzd.zza(parcel, info);
         Parcel res = transactAndReadException(11, parcel);
         // The string can be null if the service wrote null.
         String appInstanceId = res.readString();
@@ -105,13 +105,13 @@ public final class MeasurementServiceProxy extends zzq implements IMeasurementSe
     }
 
     @Override
-    public final List<zzl> queryConditionalUserProperties(String origin, String name, zzh info) throws RemoteException {
+    public final List<zzq> getConditionalUserProperties(String origin, String name, zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
         parcel.writeString(origin);
         parcel.writeString(name);
-        zzs.zza(parcel, info);
+        zzd.zza(parcel, info);
         Parcel res = transactAndReadException(16, parcel);
-        ArrayList<zzl> params = res.createTypedArrayList(zzl.CREATOR);
+        ArrayList<zzq> params = res.createTypedArrayList(zzq.CREATOR);
         res.recycle();
         return params;
     }
@@ -124,14 +124,14 @@ public final class MeasurementServiceProxy extends zzq implements IMeasurementSe
         parcel.writeString(appId);
         parcel.writeString(origin);
         parcel.writeString(name);
-        transactAndReadExceptionReturnVoid(10, parcel);
+        zza(10, parcel);
     }
 
     @Override
-    public final void addConditionalUserProperty(zzl data, zzh info) throws RemoteException {
+    public final void addConditionalUserProperty(zzq data, zzn info) throws RemoteException {
         Parcel parcel = obtainAndWriteInterfaceToken();
-        zzs.zza(parcel, data);
-        zzs.zza(parcel, info);
-        transactAndReadExceptionReturnVoid(12, parcel);
+        zzd.zza(parcel, data);
+        zzd.zza(parcel, info);
+        zza(12, parcel);
     }
 }

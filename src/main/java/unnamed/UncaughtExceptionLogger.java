@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.measurement.internal.zzfc;
+
 public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
-  public final AppContext owner;
+  public final zzfc owner;
   public final String threadName;
 
   /**
@@ -9,10 +11,10 @@ public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHa
    */
   @Override
   public synchronized void uncaughtException(Thread t, Throwable e) {
-    owner.getLogger().logger.warn(threadName, e);
+    owner.zzab().zzgk().zza(threadName, e);
   }
 
-  public UncaughtExceptionLogger(AppContext appContext, String str) {
+  public UncaughtExceptionLogger(zzfc appContext, String str) {
     this.owner = appContext;
     this.threadName = str;
   }
