@@ -52,6 +52,7 @@ public class UploadManager {
             setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
+                    pendingTab = pendingDialog.page.tabObject;
                     cancel();
                 }
             });

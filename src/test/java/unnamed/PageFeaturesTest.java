@@ -218,6 +218,14 @@ public class PageFeaturesTest {
     }
 
     @Test
+    public void cancelInThePagesFileChooserAnswersThePage() {
+        page.showFileChooserNativeCallback(false, "", false);
+        click(AlertDialog.BUTTON_NEGATIVE);
+
+        assertEquals(Arrays.asList("upload false "), heard("upload"));
+    }
+
+    @Test
     public void hlsPlayerOpensAStreamFromThisMachineAndSeeks() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
