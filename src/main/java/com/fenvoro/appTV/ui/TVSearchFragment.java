@@ -97,9 +97,11 @@ public class TVSearchFragment extends SearchSupportFragment
         Intent intent = getActivity().getIntent();
         // The preset URL goes into both the editor and query, so the adapter choice below already
         // sees a non-empty query.
+        // Set through the search bar without submitting, it also stops the automatic voice search,
+        // which would clear it.
         if (intent.hasExtra("ExtraDefaultUrl")) {
             String defaultUrl = intent.getStringExtra("ExtraDefaultUrl");
-            searchEditText.setText(defaultUrl);
+            setSearchQuery(defaultUrl, false);
             query = defaultUrl;
         }
         fromUrlBar = intent.hasExtra("ExtraFromUrlBar") && intent.getBooleanExtra("ExtraFromUrlBar", false);

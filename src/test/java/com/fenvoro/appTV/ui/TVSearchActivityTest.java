@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.leanback.widget.ListRow;
@@ -71,6 +72,21 @@ public class TVSearchActivityTest {
         shadowOf(browser).receiveResult(request.intent, Activity.RESULT_OK, result);
         BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals("http://example.com/"));
         assertEquals("http://example.com/", TabManager.instance.getUrl());
+    }
+
+    @Test
+    public void menuUrlBarOpensTheSearchScreenWithTheCurrentUrlToEdit() {
+        LemonActivity browser = BrowserScreen.start(Uri.parse("https://example.org/"));
+        TVBrowsingMenuActivity.launch(browser, null, null, false);
+        ShadowActivity.IntentForResult menu = shadowOf(browser).getNextStartedActivityForResult();
+        shadowOf(browser).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra("ResultAction", 17));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(801, request.requestCode);
+        TVSearchActivity activity = Robolectric.buildActivity(TVSearchActivity.class, request.intent).setup().get();
+        // the automatic voice search would have cleared the field by now
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("https://example.org/", activity.searchFragment.searchEditText.getText().toString());
     }
 
     @Test
