@@ -41,6 +41,7 @@ import java.util.List;
 
 import unnamed.ControlHost;
 import unnamed.InternetLockManager;
+import unnamed.SearchHistory;
 import unnamed.SearchSuggestionAdapter;
 import unnamed.SearchSuggestionAdapter2;
 import unnamed.SearchSuggestionPresenter;
@@ -427,9 +428,17 @@ public class TVSearchFragment extends SearchSupportFragment
         return true;
     }
 
-    /** The typed text goes back to the caller as the query, as a picked suggestion does. */
+    /**
+     * The typed text goes back to the caller as the query, as a picked suggestion does, and heads
+     * the search history the next empty search screen offers.
+     */
     @Override
     public boolean onQueryTextSubmit(String submitted) {
+        SearchHistory history = SearchHistory.instance;
+        synchronized (history) {
+            history.entries.remove(submitted);
+            history.entries.add(0, submitted);
+        }
         Intent resultIntent = new Intent(getActivity(), LemonActivity.class);
         resultIntent.putExtra("ResultQuery", submitted);
         getActivity().setResult(Activity.RESULT_OK, resultIntent);

@@ -90,6 +90,19 @@ public class TVSearchActivityTest {
     }
 
     @Test
+    public void submittedQueryIsOfferedOnTheNextEmptySearchScreen() {
+        startEngine();
+        TVSearchFragment first = Robolectric.buildActivity(TVSearchActivity.class).setup().get().searchFragment;
+        first.searchEditText.requestFocus();
+        first.searchEditText.setText("example.net");
+        first.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TVSearchFragment next = Robolectric.buildActivity(TVSearchActivity.class).setup().get().searchFragment;
+        ShadowLooper.idleMainLooper();
+        assertEquals("example.net", ((ListRow) next.rowsAdapter.get(0)).getAdapter().get(0));
+    }
+
+    @Test
     public void suggestionFromTheServiceIsOfferedAndPickingItReturnsIt() throws Exception {
         SuggestionServer server = SuggestionServer.start(SuggestionServer.PORT, SuggestionServer.DEFAULT_DATA, 60_000L);
         try {
