@@ -9,6 +9,7 @@ import android.net.nsd.NsdManager;
 
 import com.fenvoro.app.BrowserScreen;
 import com.fenvoro.app.LemonActivity;
+import com.fenvoro.appTV.ui.TVSearchActivity;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -18,10 +19,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** A phone on the control socket gets the page's title and URL, and its URL and back commands reach the browser. */
+/** A phone on the control socket gets the page's title and URL, and its URL and back commands reach the browser, also through an open search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class RemoteControlTest {
@@ -52,6 +55,22 @@ public class RemoteControlTest {
             BrowserScreen.idleUntil(() -> TabManager.instance.getTabCount() == 1);
             assertEquals("https://example.org/", TabManager.instance.getUrl());
         }
+    }
+
+    @Test
+    public void linkSentWhileTheSearchScreenIsOpenOpensInTheBrowser() throws Exception {
+        LemonActivity browser = BrowserScreen.start(Uri.parse("https://example.org/"));
+        TVSearchActivity.startSearch(browser);
+        ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
+        TVSearchActivity search = Robolectric.buildActivity(TVSearchActivity.class, request.intent).setup().get();
+        shadowOf(search).setCallingActivity(browser.getComponentName());
+        try (Socket phone = new Socket("127.0.0.1", ControlHost.ServiceRegistryHolder.instance.localServiceHost.port)) {
+            send(new DataOutputStream(phone.getOutputStream()), 12, "https://example.org/sent");
+            BrowserScreen.idleUntil(search::isFinishing);
+        }
+        shadowOf(browser).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals("https://example.org/sent"));
+        assertEquals("https://example.org/sent", TabManager.instance.getUrl());
     }
 
     private static String read(DataInputStream in) throws Exception {

@@ -232,6 +232,11 @@ public class LemonActivity extends PuffinActivity {
         TvController tvController = this.browserController;
         Objects.requireNonNull(tvController);
         ArrayList<ProxySetting> proxySettings = LemonUtilities.proxyCache;
+        // A link sent from a phone closes the search screen (801) or the browsing menu (12) with
+        // the URL as the result's data; it opens as a link picked on the TV home does.
+        if ((requestCode == 801 || requestCode == 12) && data != null && data.getData() != null) {
+            requestCode = 1;
+        }
         // A null result counts as cancelled for every request except voice input (10), which shows
         // its own retry toast. If only a blank homepage tab with no back history is open, the
         // intent check is retried after 100 ms; otherwise the splash is hidden.
