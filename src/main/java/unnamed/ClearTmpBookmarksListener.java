@@ -49,18 +49,21 @@ public final class ClearTmpBookmarksListener implements View.OnClickListener {
              } else if (index >= removedSite.siteId) {
                 String nextTitle = preferences.getString("PuffinTV_TmpBookmark_Title_" + (index + 1), "");
                 String nextUrl = preferences.getString("PuffinTV_TmpBookmark_Url_" + (index + 1), "");
-                // If the next slot has an empty title or url, this slot keeps its old value.
-                if (nextTitle.length() > 0 && nextUrl.length() > 0) {
-                   editor.putString("PuffinTV_TmpBookmark_Title_" + index, nextTitle);
-                   editor.putString("PuffinTV_TmpBookmark_Url_" + index, nextUrl);
-                }
+                // A slot blanked by the browsing menu moves down blank too.
+                editor.putString("PuffinTV_TmpBookmark_Title_" + index, nextTitle);
+                editor.putString("PuffinTV_TmpBookmark_Url_" + index, nextUrl);
              }
 
             if (index > removedSite.siteId) {
                ArrayObjectAdapter controller = mainFragment.bookmarksAdapter;
-               // After the removal, slot index sits at playlist position count - index. With count
-               // 3, slot 3 is at position 0.
-               int position = bookmarkCount - index;
+               // Slot index's card, found by its id: a blank slot has no card.
+               int position = controller.size() - 1;
+               while (position >= 0 && ((Site) controller.get(position)).siteId != index) {
+                  position--;
+               }
+               if (position < 0) {
+                  continue;
+               }
                Site current = (Site)controller.get(position);
                long siteId = current.siteId;
                String category = current.category;

@@ -242,7 +242,13 @@ public class TVMainFragment extends BrowseFragment  {
 
     public final boolean hasBookmarks() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext);
-        return (pref.getInt(PREF_TMP_BOOKMARK_COUNT, 0) > 0);
+        // A slot removed by the browsing menu stays in the count, blank; refreshBookmarks skips it.
+        for (int slot = pref.getInt(PREF_TMP_BOOKMARK_COUNT, 0); slot > 0; slot--) {
+            if (pref.getString(PREF_TMP_BOOKMARK_TITLE + slot, "").length() > 0 && pref.getString(PREF_TMP_BOOKMARK_URL + slot, "").length() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

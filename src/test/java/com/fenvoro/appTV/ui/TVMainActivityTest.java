@@ -11,16 +11,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
 
+import com.fenvoro.app.BrowserScreen;
+import com.fenvoro.app.LemonActivity;
 import com.fenvoro.appTV.data.JicamaClient;
 import com.fenvoro.appTV.model.Site;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
+import com.fenvoro.puffinTV.CloudApps.R;
 import com.fenvoro.puffindownloadmanager.PuffinDownloadService;
 
 import org.junit.After;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -43,6 +50,7 @@ import standin.JicamaServer;
 import standin.TvProviderStandIn;
 import unnamed.BookmarkTitleSaveListener;
 import unnamed.ClearTmpBookmarksListener;
+import unnamed.TabManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +73,7 @@ public class TVMainActivityTest {
     @After
     public void stopService() {
         server.stop();
+        BrowserScreen.stop();
     }
 
     /** The home as the browser screen starts it (request 1), so a chosen site is its result. */
@@ -186,5 +195,37 @@ public class TVMainActivityTest {
         assertEquals(1, prefs.getInt("PuffinTV_TmpBookmark_Count", 0));
         assertEquals("https://new.example/", prefs.getString("PuffinTV_TmpBookmark_Url_1", ""));
         assertEquals(1, fragment.bookmarksAdapter.size());
+    }
+
+    @Test
+    public void bookmarksRemovedFromTheMenuLeaveBlankSlotsThatTheHomesRowAndDeleteSkip() throws Exception {
+        // Three pages bookmarked from the browsing menu, then the middle one removed there.
+        LemonActivity browser = BrowserScreen.start(Uri.parse("https://a.example/"));
+        for (String url : new String[]{"https://b.example/", "https://c.example/", "https://b.example/", null}) {
+            browser.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("ResultAction", 4));
+            if (url != null) {
+                TabManager.instance.getCurrentPage().loadUrl(url);
+                BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals(url));
+            }
+        }
+        TVMainFragment fragment = launch();
+        ListRow bookmarks = row(fragment, "My Bookmarks");
+        Site oldest = (Site) bookmarks.getAdapter().get(1);
+        assertEquals("https://a.example/", oldest.siteUrl);
+        Presenter presenter = bookmarks.getAdapter().getPresenter(oldest);
+        Presenter.ViewHolder card = presenter.onCreateViewHolder(new FrameLayout(fragment.getActivity()));
+        presenter.onBindViewHolder(card, oldest);
+        card.view.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_bookmark_remove_btn).performClick();
+        assertEquals("", prefs.getString("PuffinTV_TmpBookmark_Url_1", ""));
+        assertEquals("https://c.example/", prefs.getString("PuffinTV_TmpBookmark_Url_2", ""));
+        assertEquals(1, fragment.bookmarksAdapter.size());
+        assertEquals(2, ((Site) fragment.bookmarksAdapter.get(0)).siteId);
+
+        // The last one removed from the menu leaves no empty row on the home.
+        TabManager.instance.getCurrentPage().loadUrl("https://c.example/");
+        BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals("https://c.example/"));
+        browser.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("ResultAction", 4));
+        assertFalse(headers(launch()).contains("My Bookmarks"));
     }
 }
