@@ -2,7 +2,8 @@
 // Robolectric shadow of com.fenvoro.lemonade.BrowserClient. Once the client is started (nni) or
 // asked to reconnect (orc) it reports connection state 2 and the client-connected callback on the
 // main looper, CONNECT_MILLIS later (the time a connection to the rendering server takes, so the
-// browser screen that the launcher opens is there to hear it). Client data (scd/lcd) is kept in memory; qpd answers the values of the system
+// browser screen that the launcher opens is there to hear it); the open pages then load their
+// documents anew, as state 0 asks. Client data (scd/lcd) is kept in memory; qpd answers the values of the system
 // property "engine.qpd.<query>" (comma-separated), or an empty array; gpi and gct are stable ids.
 // Reconnects (orc) are counted, and the web notifications' clicks and closes it is told of are
 // kept in `notificationEvents`. The session variables the app reports (nisvt, e.g. a purchase to
@@ -73,6 +74,7 @@ public class ShadowBrowserClient {
                 connectionState = 2;
                 realObject.onConnectionStateChangedNativeCallback(2);
                 realObject.onClientDidConnectNativeCallback(0);
+                ShadowPuffinPage.loadDocumentsAnew();
             }
         }, CONNECT_MILLIS);
     }
@@ -123,6 +125,7 @@ public class ShadowBrowserClient {
         reconnects = 0;
         notificationEvents.clear();
         reported.clear();
+        ShadowPuffinPage.open.clear();
         BrowserClient.sInstance = null;
         NotificationHelper.instance = null;
         BrowserLifecycleManager.INSTANCE = null;

@@ -3,7 +3,8 @@
 // Each page gets a unique id and a non-zero handle. Loading a URL adds it to the page's history
 // and then, on the main looper, reports through the page's own engine callbacks: load start,
 // progress 100, the URL, a title (the URL's host, or the URL itself), and the history. Back,
-// forward and reload move over that history the same way. The zoom factor starts at 1.0; the
+// forward and reload move over that history the same way; a connect that needs a new document load
+// loads each open page's current URL anew. The zoom factor starts at 1.0; the
 // content size is the content view's size in dips. Input is not consumed (false); no video. The
 // clicks, mouse actions, browse-mode changes, reloads, download answers (rdp), JS-dialog,
 // date-picker, colour, select and autofill answers, keyboard and composition events and video commands the
@@ -27,11 +28,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @Implements(PuffinPage.class)
 public class ShadowPuffinPage {
     private static final AtomicInteger ids = new AtomicInteger();
+    static final List<ShadowPuffinPage> open = new CopyOnWriteArrayList<>();
 
     @RealObject
     private PuffinPage page;
@@ -47,7 +50,17 @@ public class ShadowPuffinPage {
     protected long nativeInit(boolean createNative, int windowId, boolean desktop, boolean incognito) {
         this.id = ids.incrementAndGet();
         this.incognito = incognito;
+        open.add(this);
         return id;
+    }
+
+    /** The client connected and the documents are loaded anew (states 0 and 2). */
+    static void loadDocumentsAnew() {
+        for (ShadowPuffinPage shadow : open) {
+            if (shadow.index >= 0 && !shadow.page.isNativeClassReleased()) {
+                shadow.show(shadow.index);
+            }
+        }
     }
 
     @Implementation

@@ -483,5 +483,6 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @Override
     public void onConnected() {
+        this.browserUi.setSplashPending();
     }
 }

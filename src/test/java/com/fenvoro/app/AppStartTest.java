@@ -21,11 +21,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.BrowsingTvView;
 import unnamed.TabManager;
 
 /**
  * The start: the launcher leads to the browser screen showing a page; on the blank homepage it then
- * asks the TV home for a site once the engine is connected. Also the README's start command, which
+ * asks the TV home for a site once the engine is connected, and the splash goes once the page has
+ * loaded after the connect. Also the README's start command, which
  * prints what shows and saves a screenshot (-Dapp.screenshot=FILE; -Dapp.url=URL opens a link).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,7 @@ public class AppStartTest {
         String url = System.getProperty("app.url");
         LemonActivity activity = BrowserScreen.start(url == null ? null : Uri.parse(url));
         assertNotNull(TabManager.instance.getCurrentPage());
+        assertEquals(View.GONE, ((BrowsingTvView) activity.layout).splashView2.getVisibility());
         ShadowActivity.IntentForResult home = shadowOf(activity).peekNextStartedActivityForResult();
         if (url == null) {
             assertEquals(1, home.requestCode);
