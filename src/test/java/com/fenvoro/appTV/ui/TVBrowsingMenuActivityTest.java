@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.TabManager;
 
-/** Each menu button hands its action to the browser screen; zoom steps the page; a tab card closes its tab. */
+/** Each menu button hands its action to the browser screen; zoom steps the page; a tab card closes its tab; the footer shows the version. */
 @RunWith(RobolectricTestRunner.class)
 public class TVBrowsingMenuActivityTest {
 
@@ -46,6 +46,7 @@ public class TVBrowsingMenuActivityTest {
         } while (!launched.getComponent().getClassName().equals(TVBrowsingMenuActivity.class.getName()));
         TVBrowsingMenuActivity menu = Robolectric.buildActivity(TVBrowsingMenuActivity.class, launched).setup().get();
         TVBrowsingMenuView view = (TVBrowsingMenuView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("TV Browser 1.0", view.versionTextView.getText().toString());
 
         View[] buttons = {view.backButton, view.nextButton, view.reloadButton, view.homeButton, view.pageUrlView};
         int[] actions = {1, 2, 3, 5, 17};
