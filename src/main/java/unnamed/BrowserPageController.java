@@ -334,7 +334,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         return dialogManager.dialog;
     }
 
-    /** The current page's soft keyboard, as its input handler shows and hides it. */
+    /** The current page's soft keyboard, as its input handler shows and hides it (showing asks for it as the menu's Keyboard does). */
     public boolean keyboardVisible;
 
     /** Back first hides the current page's soft keyboard when it shows. */
@@ -346,7 +346,12 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @Override
     public void setKeyboardVisible(boolean visible) {
+        boolean show = visible && !keyboardVisible;
         keyboardVisible = visible;
+        PuffinPage page = TabManager.instance.getCurrentPage();
+        if (show && page != null) {
+            page.inputMethodHelper.showKeyboard(true);
+        }
     }
 
     public Dialog createJsDialog(PuffinPage puffinPage, String str, String str2, String str3, String str4, JsResult jsResult, boolean z) {

@@ -140,7 +140,6 @@ public class PageFeaturesTest {
         page.onTextInputStateNativeCallback(4, 2, "ann@", 4, 4, -1, -1, true);
         assertEquals("ann@", connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString());
         page.onTextInputFocusNativeCallback(true);
-        page.inputMethodHelper.showKeyboard(true);
         InputMethodManager keyboard = page.inputMethodHelper.inputMethod.getInputMethodManager();
         assertEquals(true, shadowOf(keyboard).isSoftInputVisible());
         page.contentView.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
