@@ -1,7 +1,8 @@
 /*
  * Stand-in for the system TV provider (authority android.media.tv), which a TV device has and
  * Robolectric lacks: the channels and preview programs tables in an in-memory SQLite database,
- * with query, insert and delete as the app calls them. Tests register it with
+ * with query, insert, update and delete as the app calls them; a new channel is not browsable, as
+ * there. Tests register it with
  * Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv").
  */
 package standin;
@@ -20,7 +21,7 @@ public class TvProviderStandIn extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE channel (_id INTEGER PRIMARY KEY, type TEXT, display_name TEXT, app_link_intent_uri TEXT,"
-                + " browsable INTEGER DEFAULT 1)");
+                + " browsable INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE preview_program (_id INTEGER PRIMARY KEY, channel_id INTEGER, type INTEGER, title TEXT,"
                 + " short_description TEXT, content_id TEXT, poster_art_uri TEXT, intent_uri TEXT, internal_provider_id TEXT,"
                 + " browsable INTEGER DEFAULT 1)");

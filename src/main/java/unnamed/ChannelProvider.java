@@ -68,14 +68,15 @@ public class ChannelProvider {
     }
 
     /**
-     * Scans every row and returns the first whose content_id equals str. Returns null on no match,
-     * a null cursor, or any exception, including a row with a null content_id.
+     * Scans every web-app row (not the home-screen receiver's bookmarks and history) and returns
+     * the first whose content_id equals str. Returns null on no match, a null cursor, or any
+     * exception, including a row with a null content_id.
      */
     public final TvProgram findChannelByContentId(String str) {
         Context context = LemonUtilities.appContext;
         Cursor query;
         try {
-            query = context.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null);
+            query = context.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null);
             if (query != null) {
                 try {
                     int count = query.getCount();

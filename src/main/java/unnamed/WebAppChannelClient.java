@@ -99,8 +99,10 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
             final Context context = LemonUtilities.appContext;
 
             HashSet<String> contentIds = new HashSet<>();
+            // Web apps only (internal_provider_id as installed): the home-screen receiver's
+            // bookmark and history programs share the channel.
             try (Cursor cursor = context.getContentResolver().query(
-                    TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {
@@ -143,7 +145,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             TvProgram existed = null;
             try (Cursor cursor = context.getContentResolver().query(
-                    TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {
@@ -460,7 +462,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             TvProgram existed = null;
             try (Cursor cursor = context.getContentResolver().query(
-                    TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {

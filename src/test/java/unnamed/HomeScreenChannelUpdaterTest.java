@@ -22,7 +22,7 @@ import standin.TvProviderStandIn;
 @Config(application = Application.class)
 public class HomeScreenChannelUpdaterTest {
     @Test
-    public void theChannelGetsAProgramPerBookmarkAndVisitedPage() throws Exception {
+    public void theChannelIsMadeBrowsableAndGetsAProgramPerBookmarkAndVisitedPage() throws Exception {
         Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
         Application app = RuntimeEnvironment.getApplication();
         LemonUtilities.setContext(app);
@@ -36,6 +36,10 @@ public class HomeScreenChannelUpdaterTest {
         HomeScreenChannelUpdater.sendHomeScreenChannelUpdate();
 
         assertEquals(1, count(app, TvContract.Channels.CONTENT_URI));
+        Cursor channel = app.getContentResolver().query(TvContract.Channels.CONTENT_URI, null, null, null, null);
+        channel.moveToFirst();
+        assertEquals(1, channel.getInt(channel.getColumnIndex("browsable")));
+        channel.close();
         Cursor programs = app.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, null, null, "_id");
         assertEquals(2, programs.getCount());
         programs.moveToFirst();

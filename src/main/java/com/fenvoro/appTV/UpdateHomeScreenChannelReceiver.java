@@ -40,6 +40,8 @@ public class UpdateHomeScreenChannelReceiver extends BroadcastReceiver {
                 return;
             }
             channelId = ContentUris.parseId(uri);
+            // The TV provider starts a channel hidden; the system asks the user to show it.
+            TvContract.requestChannelBrowsable(context, channelId);
         }
         resolver.delete(TvContract.PreviewPrograms.CONTENT_URI, "internal_provider_id = ?", new String[]{PROVIDER_ID});
 

@@ -68,12 +68,15 @@ public class LemonActivityTest {
     }
 
     @Test
-    public void aPageOpenedFromALinkInstallsAWebAppBeforeTheHomeHasShown() {
+    public void aPageOpenedFromALinkInstallsAWebAppBeforeTheHomeHasShownAndOnlyWebAppsAreListed() {
         Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
-        BrowserScreen.start(Uri.parse("https://app.example/"));
+        LemonActivity activity = BrowserScreen.start(Uri.parse("https://app.example/"));
+        // Bookmarked from the menu, the page becomes a program of the home-screen channel too.
+        menu(activity, 4);
         BrowserClient.sInstance.dispatchAsyncMessage("InstallWebAppV2,{\"id\":\"app1\",\"shortName\":\"App\",\"name\":\"An App\","
                 + "\"url\":\"https://app.example/\",\"icon\":\"https://app.example/icon.png\"}", 1L);
         assertEquals("true", BrowserClient.sInstance.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
+        assertEquals("{\"system\":[],\"user\":[\"app1\"]}", BrowserClient.sInstance.onReceiveWebMessageNativeCallback("QueryInstalledWebAppV3"));
     }
 
     @Test
