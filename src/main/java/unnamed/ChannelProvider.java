@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.media.tv.TvContract;
 import android.net.Uri;
 
+import com.fenvoro.appTV.UpdateHomeScreenChannelReceiver;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
 
@@ -76,7 +77,7 @@ public class ChannelProvider {
         Context context = LemonUtilities.appContext;
         Cursor query;
         try {
-            query = context.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null);
+            query = context.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id IS NOT ?", new String[]{UpdateHomeScreenChannelReceiver.PROVIDER_ID}, null);
             if (query != null) {
                 try {
                     int count = query.getCount();

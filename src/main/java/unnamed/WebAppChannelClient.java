@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fenvoro.app.LemonActivity;
+import com.fenvoro.appTV.UpdateHomeScreenChannelReceiver;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
@@ -99,10 +100,10 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
             final Context context = LemonUtilities.appContext;
 
             HashSet<String> contentIds = new HashSet<>();
-            // Web apps only (internal_provider_id as installed): the home-screen receiver's
+            // Web apps only (not the home-screen receiver's programs, by internal_provider_id): its
             // bookmark and history programs share the channel.
             try (Cursor cursor = context.getContentResolver().query(
-                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id IS NOT ?", new String[]{UpdateHomeScreenChannelReceiver.PROVIDER_ID}, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {
@@ -145,7 +146,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             TvProgram existed = null;
             try (Cursor cursor = context.getContentResolver().query(
-                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id IS NOT ?", new String[]{UpdateHomeScreenChannelReceiver.PROVIDER_ID}, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {
@@ -462,7 +463,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
             TvProgram existed = null;
             try (Cursor cursor = context.getContentResolver().query(
-                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id = ?", new String[]{"PuffinTV"}, null)) {
+                    TvContract.PreviewPrograms.CONTENT_URI, null, "internal_provider_id IS NOT ?", new String[]{UpdateHomeScreenChannelReceiver.PROVIDER_ID}, null)) {
                 if (cursor != null) {
                     int count = cursor.getCount();
                     for (int i = 0; i < count; i++) {

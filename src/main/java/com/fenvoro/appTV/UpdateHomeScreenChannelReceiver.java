@@ -22,7 +22,7 @@ import unnamed.HistoryDatabase;
  * recent history entry. Web-app shortcuts in the same channel are left alone.
  */
 public class UpdateHomeScreenChannelReceiver extends BroadcastReceiver {
-    static final String PROVIDER_ID = "home";
+    public static final String PROVIDER_ID = "home";
     static final int HISTORY_PROGRAMS = 10;
 
     @Override
