@@ -68,6 +68,15 @@ public class LemonActivityTest {
     }
 
     @Test
+    public void aWebLinkOpenedWithTheAppGoesToItsLauncher() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String link : new String[]{"http://example.org/", "https://example.org/"}) {
+            Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            assertEquals(DispatcherActivity.class.getName(), context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        }
+    }
+
+    @Test
     public void aPageOpenedFromALinkInstallsAWebAppBeforeTheHomeHasShownAndOnlyWebAppsAreListed() {
         Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
         LemonActivity activity = BrowserScreen.start(Uri.parse("https://app.example/"));
