@@ -477,7 +477,7 @@ public class LemonActivity extends PuffinActivity {
         TvController instance = this.browserController;
         Objects.requireNonNull(instance);
         BrowserClient.sInstance.connectionObservers.addObserver(instance);
-        BrowserClient.sInstance.downloadObservers.addObserver(instance);
+        // The engine's download reports reach the downloads through the lifecycle manager, once.
         JicamaClient.init(LemonUtilities.appContext);
         instance.nativeMode = instance.isNotBlankPage();
         String desp = instance.activity.getString(R.string.native_control_mode);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.fenvoro.lemonade.BrowserClient;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import standin.ShadowPuffinPage;
 import standin.TvProviderStandIn;
+import unnamed.ApplicationContextHolder;
 import unnamed.CrashHandlerBase;
 import unnamed.CrashReporter;
 import unnamed.TabManager;
@@ -110,5 +113,20 @@ public class LemonActivityTest {
         assertFalse(TabManager.instance.getController().scrollControlMode);
         menu(activity, 19);
         assertEquals(2, TabManager.instance.getTabCount());
+    }
+
+    @Test
+    public void aCloudSaveThePageOffersLeavesOnlyItsFinishedNotification() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("download_to_where", "DROPBOX").commit();
+        BrowserScreen.start(Uri.parse("https://example.org/"));
+        TabManager.instance.getCurrentPage().onDownloadPromptNativeCallback("7", "https://example.org/a.bin", "a.bin",
+                "application/octet-stream", "", "", 10, "", 0);
+        BrowserClient.sInstance.onBrowserClientSetDownloadStateNativeCallback("7", "a.bin", "BEGIN", "", "");
+        BrowserClient.sInstance.onBrowserClientSetDownloadStateNativeCallback("7", "a.bin", "IN_CLOUD_STORAGE", "", "https://cloud.test/a.bin");
+        // each report was handled once: no "in progress" notification of a dropped first row stays
+        for (Notification shown : shadowOf(ApplicationContextHolder.instance.taskStore.notificationManager).getAllNotifications()) {
+            assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
+        }
     }
 }
