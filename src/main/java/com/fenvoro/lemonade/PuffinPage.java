@@ -183,14 +183,15 @@ public class PuffinPage implements NativePlayerView.PlaybackHost {
 
     /**
      * A page the app opens (createNative true) gets a new engine peer and loads url; a page the
-     * engine opens is announced to the listener as a new page. Either way the listener attaches
-     * the page first (onPageLoaded), then the content view takes it.
+     * engine opens (no url) is announced to the listener as a new page, at about:blank until it
+     * loads. Either way the listener attaches the page first (onPageLoaded), then the content view
+     * takes it.
      */
     public PuffinPage(Params params, String url, boolean createNative, Object opener) {
         this.activity = params.activity;
         this.mListener = params.listener;
         this.deviceMode = params.desktop ? 1 : 0;
-        this.url = url;
+        this.url = url != null ? url : "about:blank";
         this.originalUrl = url;
         this.eventBus = EventBus.getInstance(activity);
         mNativeClass = nativeInit(createNative, params.windowId, params.desktop, params.incognito);

@@ -2,6 +2,7 @@ package com.fenvoro.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.fenvoro.lemonade.BrowserClient;
+import com.fenvoro.lemonade.PuffinPage;
 
 import java.time.Duration;
 
@@ -89,6 +91,15 @@ public class LemonActivityTest {
                 + "\"url\":\"https://app.example/\",\"icon\":\"https://app.example/icon.png\"}", 1L);
         assertEquals("true", BrowserClient.sInstance.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
         assertEquals("{\"system\":[],\"user\":[\"app1\"]}", BrowserClient.sInstance.onReceiveWebMessageNativeCallback("QueryInstalledWebAppV3"));
+    }
+
+    @Test
+    public void aPageTheEngineOpensShowsInANewTab() {
+        BrowserScreen.start(Uri.parse("https://example.org/"));
+        // A link with a target window: the engine asks the app for a new page, with no URL yet.
+        PuffinPage opened = BrowserClient.sInstance.createBrowserPageNativeCallback(true, 0);
+        assertEquals(2, TabManager.instance.getTabCount());
+        assertSame(opened, TabManager.instance.getCurrentPage());
     }
 
     @Test
