@@ -276,15 +276,16 @@ public class TVMainFragment extends BrowseFragment  {
     }
 
     /**
-     * Adds one for history and one for downloads when each has data. With downloads present this
-     * is the downloads row itself, placed after the history row when history exists.
+     * Adds one for the history row and one for the downloads row when each is shown; a cleared one
+     * stays with its clear action. With downloads shown this is the downloads row itself, placed
+     * after the history row when that is shown.
      */
     public final int getDownloadRowIndex() {
         int index = getBookmarkRowIndex();
-        if (hasHistory()) {
+        if (historyAdapter != null) {
             index++;
         }
-        if (hasDownloads()) {
+        if (downloadsAdapter != null) {
             index++;
         }
         return index;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -49,6 +50,9 @@ import java.util.function.BooleanSupplier;
 import standin.JicamaServer;
 import standin.TvProviderStandIn;
 import unnamed.BookmarkTitleSaveListener;
+import unnamed.ConnectionInfo;
+import unnamed.DownloadDatabase;
+import unnamed.HistoryDatabase;
 import unnamed.ClearTmpBookmarksListener;
 import unnamed.TabManager;
 
@@ -57,6 +61,7 @@ import unnamed.TabManager;
 public class TVMainActivityTest {
     JicamaServer server;
     SharedPreferences prefs;
+    ActivityController<TVMainActivity> home;
 
     @Before
     public void startService() throws Exception {
@@ -79,7 +84,7 @@ public class TVMainActivityTest {
     /** The home as the browser screen starts it (request 1), so a chosen site is its result. */
     TVMainFragment launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVMainActivity.class);
-        ActivityController<TVMainActivity> controller = Robolectric.buildActivity(TVMainActivity.class, intent);
+        ActivityController<TVMainActivity> controller = home = Robolectric.buildActivity(TVMainActivity.class, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName("com.fenvoro.puffinTV.CloudApps", "com.fenvoro.app.LemonActivity"));
         return controller.setup().get().mainFragment;
     }
@@ -227,5 +232,27 @@ public class TVMainActivityTest {
         BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals("https://c.example/"));
         browser.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("ResultAction", 4));
         assertFalse(headers(launch()).contains("My Bookmarks"));
+    }
+
+    @Test
+    public void clearedHistoryLeavesTheDownloadsRowWhenTheHomeComesBack() throws Exception {
+        BrowserScreen.start(Uri.parse("https://a.example/"));
+        DownloadDatabase.normal = null;
+        DownloadDatabase.getInstance().insertRecord(new ConnectionInfo("7", "1", "http://127.0.0.1:9/a.bin", "a.bin",
+                "application/octet-stream", "", "", 10, "127.0.0.1", 8000, false), "/sdcard/a.bin", 10, 0L, "", "a.bin");
+        waitFor(() -> {
+            try (Cursor visits = HistoryDatabase.queryHistories(0L, 1)) {
+                return visits.getCount() > 0;
+            }
+        });
+        TVMainFragment fragment = launch();
+        String downloads = fragment.getString(R.string.tv_main_header_download_items);
+        waitFor(() -> headers(fragment).contains("Sports"));
+        ListRow history = row(fragment, "Recent History");
+        fragment.new ItemClickListener().onItemClicked(null, history.getAdapter().get(0), null, history);
+        // back from another screen, the site rows are laid out again after the kept rows
+        home.pause().resume();
+        assertTrue(headers(fragment).toString(), headers(fragment).containsAll(List.of("Recent History", downloads, "Sports")));
+        DownloadDatabase.normal = null;
     }
 }
