@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.fenvoro.appTV.data.JicamaClient;
 
+import unnamed.InternetLockManager;
 import unnamed.PromoResultCallback;
 import unnamed.PromoteImageLoader;
 
@@ -67,11 +68,11 @@ public class TVMainActivity extends TVSubActivity {
         if (requestCode == 801 && resultCode == RESULT_OK && data != null) {
             mainFragment.startSearch(data.getStringExtra("ResultQuery"), "Search");
         } else if (requestCode == 602 && resultCode == RESULT_OK && data != null) {
-            // The internet-lock settings: 1 changes the passcode, 0 removes it.
+            // The internet-lock settings: 1 changes the passcode, 0 removes the one set.
             long selected = data.getLongExtra("ExtraResultSelectedID", -1L);
             if (selected == 1) {
                 TVEnterPasscodeActivity.launchForResult(this, 403);
-            } else if (selected == 0) {
+            } else if (selected == 0 && InternetLockManager.hasPasscode()) {
                 TVEnterPasscodeActivity.launchForResult(this, 402);
             }
         } else if (requestCode == 402 && resultCode == RESULT_OK) {

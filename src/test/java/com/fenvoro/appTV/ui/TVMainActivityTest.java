@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.Presenter;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -254,5 +257,24 @@ public class TVMainActivityTest {
         home.pause().resume();
         assertTrue(headers(fragment).toString(), headers(fragment).containsAll(List.of("Recent History", downloads, "Sports")));
         DownloadDatabase.normal = null;
+    }
+
+    @Test
+    public void internetLockLeftDisabledWithoutAPasscodeAsksForNone() {
+        TVMainFragment fragment = launch();
+        Activity activity = fragment.getActivity();
+        // the passcode screen asks the system for the top task, as on a TV
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        ListRow settings = row(fragment, fragment.getString(R.string.tv_settings_title));
+        fragment.new ItemClickListener().onItemClicked(null, "Internet Lock", null, settings);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        TVSettingsActivity screen = Robolectric.buildActivity(TVSettingsActivity.class, request.intent).setup().get();
+        GuidedStepFragment step = GuidedStepFragment.getCurrentGuidedStepFragment(screen.getFragmentManager());
+        // "Disabled" is the choice shown; taking it leaves things as they are
+        step.onGuidedActionClicked(step.getActions().get(step.getSelectedActionPosition()));
+        shadowOf(activity).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 }
