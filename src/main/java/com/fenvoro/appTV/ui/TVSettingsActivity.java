@@ -138,7 +138,7 @@ public class TVSettingsActivity extends TVSubActivity {
             View view = super.onCreateView(inflater, container, savedInstanceState);
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            setSelectedActionPosition(pref.getBoolean("enable_ad_blocker", false) ? 0 : 1);
+            setSelectedActionPosition(pref.getBoolean("enable_ad_blocker", LemonUtilities.isTv()) ? 0 : 1);
             return view;
         }
     }

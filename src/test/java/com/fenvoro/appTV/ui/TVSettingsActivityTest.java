@@ -37,4 +37,17 @@ public class TVSettingsActivityTest {
         assertEquals(false, BrowserClient.sInstance.settings.adBlocker);
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void adBlockerScreenShowsTheEnginesDefault() {
+        TVSearchActivityTest.startEngine();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TVSettingsActivity.launchSettings(caller, 603);
+        TVSettingsActivity settings = Robolectric.buildActivity(TVSettingsActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        GuidedStepFragment step = GuidedStepFragment.getCurrentGuidedStepFragment(settings.getFragmentManager());
+        BrowserClient.sInstance.loadSettings();
+        // nothing chosen yet: the screen shows what the engine blocks
+        assertEquals(BrowserClient.sInstance.settings.adBlocker ? 0 : 1, step.getSelectedActionPosition());
+    }
 }
