@@ -15,6 +15,6 @@ public class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TvController controller = (TvController) this.view.browserPageController;
-        TVBrowsingMenuActivity.launch(controller.activity, controller.mainUrl, controller.mainTitle, controller.menuEnabled);
+        TVBrowsingMenuActivity.launch(controller.activity, controller.mainUrl, controller.mainTitle, controller.scrollControlMode);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Menu result 12 (mouse mode): switches between the cursor and scroll control; menuEnabled tells
- * the menu which one is on.
+ * Menu result 12 (mouse mode): switches between the cursor and scroll control; the menu is told
+ * which one is on (scrollControlMode).
  */
 public class RefreshPageTask implements Runnable {
     public final TvController controller;
@@ -16,7 +16,6 @@ public class RefreshPageTask implements Runnable {
         TvController c = this.controller;
         c.resetInputState();
         c.scrollControlMode = !c.scrollControlMode;
-        c.menuEnabled = c.scrollControlMode;
         BrowsingTvView view = (BrowsingTvView) c.browserUi;
         if (c.isKeyOrScrollMode()) {
             view.removeMousePad();

@@ -766,7 +766,7 @@ public class TvController extends BrowserPageController {
             case KeyEvent.KEYCODE_ENTER: {
                 // In native mode the menu is not opened, but the key is still consumed.
                 if (this.nativeMode) return true;
-                TVBrowsingMenuActivity.launch(this.activity, this.mainUrl, this.mainTitle, this.menuEnabled);
+                TVBrowsingMenuActivity.launch(this.activity, this.mainUrl, this.mainTitle, this.scrollControlMode);
                 return true;
             }
             case KeyEvent.KEYCODE_BACK: {
@@ -833,7 +833,7 @@ public class TvController extends BrowserPageController {
                     return true;
                 }
                 DateUtils.logEvent("OpenTVBrowsingMenu_ByMenuButton", "LemonTVController");
-                TVBrowsingMenuActivity.launch(this.activity, this.mainUrl, this.mainTitle, this.menuEnabled);
+                TVBrowsingMenuActivity.launch(this.activity, this.mainUrl, this.mainTitle, this.scrollControlMode);
                 return true;
             }
             case KeyEvent.KEYCODE_SEARCH: {

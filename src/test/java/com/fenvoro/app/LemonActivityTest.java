@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.PuffinPage;
@@ -120,6 +121,10 @@ public class LemonActivityTest {
         assertTrue(page.input.contains("mode 2"));
         menu(activity, 12);
         assertTrue(TabManager.instance.getController().scrollControlMode);
+        for (int opened = 0; opened < 2; opened++) {
+            TabManager.instance.getController().onShortcutKey(KeyEvent.KEYCODE_DPAD_CENTER);
+            assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra("IsScrollMode", false));
+        }
         menu(activity, 12);
         assertFalse(TabManager.instance.getController().scrollControlMode);
         menu(activity, 19);
