@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.fenvoro.appTV.ui.TVMainActivity;
+import com.fenvoro.lemonade.BrowserClient;
 
 import java.io.FileOutputStream;
 
@@ -45,6 +46,8 @@ public class AppStartTest {
         LemonActivity activity = BrowserScreen.start(url == null ? null : Uri.parse(url));
         assertNotNull(TabManager.instance.getCurrentPage());
         assertEquals(View.GONE, ((BrowsingTvView) activity.layout).splashView2.getVisibility());
+        BrowserClient.sInstance.loadSettings(); // as the page's surface does once it has a size
+        assertEquals(5, BrowserClient.sInstance.getFlashQualitySettingNativeCallback());
         ShadowActivity.IntentForResult home = shadowOf(activity).peekNextStartedActivityForResult();
         if (url == null) {
             assertEquals(1, home.requestCode);
