@@ -739,6 +739,9 @@ public class LemonActivity extends PuffinActivity {
     
     @Override
     public PuffinPage getPage(int index) {
+        if (TabManager.instance.tabs.isEmpty()) {
+            return null;
+        }
         Tab tab = TabManager.instance.tabs.firstElement();
         if (tab != null) {
             return tab.page;
