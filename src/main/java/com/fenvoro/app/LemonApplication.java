@@ -39,7 +39,7 @@ public class LemonApplication extends Application {
                     .metaData;
             // Bundle.getInt returns 0 when the key is absent, so 0 means no override and the
             // context passes through unchanged.
-            int dpi = res.getInt("force_density_dpi");
+            int dpi = res != null ? res.getInt("force_density_dpi") : 0;
             if (dpi != 0) {
                 ArrayList<ProxySetting> proxyCache = LemonUtilities.proxyCache;
                 // From API 24 a new configuration context carries the density. Older releases
