@@ -127,6 +127,10 @@ public class Tab implements Parcelable, PageOwner {
             @Override
             public void call(Throwable e) {
                 e.printStackTrace();
+                SingleSubscriber<? super Bitmap> thumbnailCaller = pendingThumbnails.remove(pageId);
+                if (thumbnailCaller != null) {
+                    thumbnailCaller.onError(e);
+                }
             }
         });
     }
@@ -167,7 +171,7 @@ public class Tab implements Parcelable, PageOwner {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The field order must match createFromParcel: int, string, string, an empty placeholder
-        // string, history, then a byte the reader does not consume.
+        // string, history, then a byte the reader discards.
         dest.writeInt(tabId);
         dest.writeString(url);
         dest.writeString(title);
@@ -206,6 +210,8 @@ public class Tab implements Parcelable, PageOwner {
             // Discards the placeholder string written in writeToParcel.
             in.readString();
             tab.navHistory = in.readParcelable(NavigationHistoryInfo.class.getClassLoader());
+            // Discards the trailing byte written in writeToParcel.
+            in.readByte();
             return tab;
         }
 
