@@ -284,7 +284,13 @@ public class JicamaClient {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            String body = response.body().string();
+            String body;
+            try {
+                body = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             int code = response.code();
             mainHandler.post(() -> {
                 try {
