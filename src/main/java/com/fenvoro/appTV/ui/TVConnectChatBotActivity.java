@@ -157,4 +157,21 @@ public class TVConnectChatBotActivity extends TVSubActivity implements Suggestio
             codeTimer = null;
         }
     }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+
+        refreshVerifyCode();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+
+        super.onDestroy();
+    }
 }
