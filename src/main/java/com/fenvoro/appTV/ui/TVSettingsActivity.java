@@ -147,7 +147,7 @@ public class TVSettingsActivity extends TVSubActivity {
 
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-            Analytics.logScreen("OverscanFixSettingsFragment", "OverscanFixSettingsFragment");
+            Analytics.logScreen("InternetLockSettingsFragment", "InternetLockSettingsFragment");
 
             String title = getString(R.string.tv_settings_internet_lock_title);
             String breadcrumb = getString(R.string.tv_settings_title);
