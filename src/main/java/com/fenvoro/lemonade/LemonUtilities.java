@@ -120,8 +120,9 @@ public class LemonUtilities {
 			}
 			// Inner spaces become %20 only when the result is a web URL. Other schemed text keeps
 			// its spaces.
-			if (!hasSpace || !Patterns.WEB_URL.matcher(url).matches()) return url;
-			return url.replace(" ", "%20");
+			String encoded = url.replace(" ", "%20");
+			if (!hasSpace || !Patterns.WEB_URL.matcher(encoded).matches()) return url;
+			return encoded;
 		}
 
 		// Text with no scheme and an inner space is treated as not being a URL and is returned
@@ -155,6 +156,7 @@ public class LemonUtilities {
 	public static void deleteRecursively(File dirFile) {
 		if (dirFile.isDirectory()) {
 			String[] fileList = dirFile.list();
+			if (fileList != null)
 			for (int i = 0; i < fileList.length; ++i)
 				deleteRecursively(new File(dirFile, fileList[i]));
 		}
