@@ -21,7 +21,7 @@ public class MediaControlsPainter {
     public Bitmap tutorialBitmap;
     public Context context;
 
-    public class IconBitmaps {
+    public static class IconBitmaps {
         public Bitmap playBitmap;
         public Bitmap pauseBitmap;
         public Bitmap muteOnBitmap;
