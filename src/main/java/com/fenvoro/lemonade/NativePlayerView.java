@@ -168,7 +168,7 @@ public class NativePlayerView extends android.widget.FrameLayout implements
     /**
      * Creates a new player on every call. Callers that reload release the old one first. Non-HLS
      * sources prepare asynchronously and onPrepared continues from there. Exceptions in either
-     * branch are swallowed.
+     * branch are shown as network errors.
      */
     public final void prepareMediaPlayer() {
         mediaPlayer = new MediaPlayer();
@@ -186,6 +186,10 @@ public class NativePlayerView extends android.widget.FrameLayout implements
                     mediaPlayer.setOnErrorListener(this);
                     mediaPlayer.prepareAsync();
                 } catch (Exception localException1) {
+                    playState = 7;
+                    errorStringRes = R.string.video_player_network_error;
+                    updateViewState(false);
+                    return;
                 }
             } else {
                 new Thread(new Runnable() {
@@ -211,6 +215,17 @@ public class NativePlayerView extends android.widget.FrameLayout implements
                                 }
                             }
                         } catch (Exception localException1) {
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    playState = 7;
+                                    errorStringRes = R.string.video_player_network_error;
+                                    updateViewState(false);
+                                }
+                            });
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 }).start();
@@ -378,6 +393,7 @@ public class NativePlayerView extends android.widget.FrameLayout implements
         // 599000, so playback resumes at 420000.
         if (isHls && seekBaseUrl != null && curPos != 0 && newSeekOffset < durationMs - 1000) {
             // The stream ended early: reconnect from the current position
+            playState = 8;
             handler.post(new Runnable() {
                 public void run() {
                     progressBar.setVisibility(0);
