@@ -22,7 +22,7 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
             return;
         }
         PepperObjectView pepperObjectView = this.view;
-        pepperObjectView.sendVideoFrame(bArr, PepperObjectView.CameraCapturer.computeDisplayOrientation(cameraCapturer), this.frameState.paused);
+        pepperObjectView.sendVideoFrame(bArr, cameraCapturer.computeDisplayOrientation(cameraCapturer), this.frameState.paused);
         // The buffer goes back to the camera only after the frame is sent, so it can be reused for
         // a later frame.
         camera.addCallbackBuffer(bArr);

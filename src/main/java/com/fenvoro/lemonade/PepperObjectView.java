@@ -646,7 +646,7 @@ public class PepperObjectView extends ObjectFrameLayout {
             }
         }
 
-        public static int computeDisplayOrientation(CameraCapturer capturer) {
+        public int computeDisplayOrientation(CameraCapturer capturer) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(capturer.cameraId, cameraInfo);
 
@@ -817,18 +817,16 @@ public class PepperObjectView extends ObjectFrameLayout {
             try {
                 camera.setPreviewDisplay(surfaceHolder);
             } catch (IOException exception) {
-                // This releases the camera directly, not through stopCamera, so onCameraReleased
-                // is not called and owner.cameraCapturer is left as it was.
-                camera.release();
-                camera = null;
+                // This releases the camera through stopCamera, so onCameraReleased is called and
+                // owner.cameraCapturer is cleared.
+                stopCamera();
                 return;
             }
 
             try {
                 camera.startPreview();
             } catch (Exception exception) {
-                camera.release();
-                camera = null;
+                stopCamera();
                 return;
             }
             // Unless removed first, the retry runnable fires 2000 ms after preview start: it stops
