@@ -258,7 +258,7 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
         if (puffinPage == null || !puffinPage.didSwapBuffer) {
             setBackgroundColor(-1);
         }
-        nativeSetActivePage(this.mNativeClass, this.activePage.getNativeClass());
+        nativeSetActivePage(this.mNativeClass, puffinPage == null ? 0 : puffinPage.getNativeClass());
     }
 
     public void setImeAdapter(ImeInputHandler imeInputHandler) {
