@@ -321,7 +321,9 @@ public class URLFetcher {
             if (hostnameVerifier == null) {
                 setCACertFileNativeCallback(LemonUtilities.cachedString + "app_certificate/cacert.pem");
             }
-            hostnameVerifier.pinnedHost = hostname;
+            if (hostnameVerifier != null) {
+                hostnameVerifier.pinnedHost = hostname;
+            }
         } else {
             requestBuilder.header("Host", hostname);
         }
@@ -357,6 +359,9 @@ public class URLFetcher {
         if (url.getProtocol().equals("https")) {
             if (hostnameVerifier == null) {
                 setCACertFileNativeCallback(LemonUtilities.cachedString + "app_certificate/cacert.pem");
+            }
+            if (hostnameVerifier == null) {
+                return;
             }
             PinnedHostnameVerifier verifier = hostnameVerifier;
             for (int i = 0; i < hostnames.length; i++) {
