@@ -29,6 +29,11 @@ public class MouseMovableView extends FrameLayout {
         public void onUp() {
         }
 
+        /** A cancelled gesture ends as a release unless the listener says otherwise. */
+        public void onCancel() {
+            onUp();
+        }
+
         public void onLongPress() {
         }
     }
@@ -86,6 +91,10 @@ public class MouseMovableView extends FrameLayout {
 
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                h.removeCallbacks( longPress );
+                listener.onCancel();
                 break;
             case MotionEvent.ACTION_UP:
                 // Removing the pending callback keeps the long press from firing after lift.
