@@ -157,13 +157,13 @@ public class TrackpadView extends ImageView {
             case MotionEvent.ACTION_CANCEL:
                 mHandler.removeCallbacks(mLongPressRunnable);
                 // Any gesture that had two pointers ends as a right click after scrolling,
-                // otherwise as a two-finger tap.
+                // otherwise as a two-finger tap. A cancelled gesture sends no tap or click.
                 if (multiTouch) {
                     if (mode == GESTURE_MODE_SCROLL) {
                         TrackpadTouchListener li = (TrackpadTouchListener) listener;
                         li.cursorPad.mouseCursorImage.setImageResource(R.drawable.icon_cursor_default);
                         PuffinMouseCursorPad.sendRightClick(li.cursorPad);
-                    } else {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         ((TrackpadTouchListener) listener).cursorPad.onTwoFingerTap();
                     }
                 } else {
@@ -175,7 +175,9 @@ public class TrackpadView extends ImageView {
                             li.pressed = true;
                             li.cursorPad.rippleAnimation.cancel();
                         }
-                        li.cursorPad.sendLeftButtonDown();
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            li.cursorPad.sendLeftButtonDown();
+                        }
                     }
                 }
                 break;
