@@ -124,6 +124,8 @@ public class TrackpadWheelView extends ImageView {
                 startX = x;
                 startY = y;
                 startTime = eventTime;
+                deltaX = 0;
+                deltaY = 0;
                 sendWheelEvent(8);
                 break;
             case MotionEvent.ACTION_MOVE:
