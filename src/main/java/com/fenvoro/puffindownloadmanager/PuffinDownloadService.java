@@ -86,6 +86,7 @@ public class PuffinDownloadService extends Service implements DownloadTask.Downl
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         database.close();
         super.onDestroy();
     }
@@ -124,7 +125,9 @@ public class PuffinDownloadService extends Service implements DownloadTask.Downl
                     if (tracker != null) {
                         tracker.paused = false;
                         DownloadTask task = new DownloadTask(getApplicationContext(), tracker, this, 1000);
-                        downloads.add(tracker);
+                        if (!downloads.contains(tracker)) {
+                            downloads.add(tracker);
+                        }
                         executor.execute(task);
                     }
                 }
