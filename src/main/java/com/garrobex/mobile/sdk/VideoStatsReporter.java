@@ -66,6 +66,7 @@ public final class VideoStatsReporter implements PlayerEventListener {
         if( !sessionId.equals(stats.sessionId) ) {
             if( stats.lastPlaybackDuration != 0L ) {
                 stats.totalPlaybackDuration += stats.lastPlaybackDuration;
+                stats.lastPlaybackDuration = 0L;
             }
             // A new session id is adopted only once its stream is playing. Until then this block
             // runs again on every event.
@@ -74,9 +75,11 @@ public final class VideoStatsReporter implements PlayerEventListener {
                 stats.sessionId = sessionId;
             }
         }
-        // This always holds the latest duration, so the next session change can add it to the
-        // total.
-        stats.lastPlaybackDuration = playbackDuration;
+        // This holds the latest duration of the adopted session, so the next session change can
+        // add it to the total.
+        if( sessionId.equals(stats.sessionId) ) {
+            stats.lastPlaybackDuration = playbackDuration;
+        }
 
         // Stats are reported once, when the session completes
         if( stats.completed || !properties.isSessionCompleted ) return;
