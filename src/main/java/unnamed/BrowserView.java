@@ -81,14 +81,15 @@ public class BrowserView extends RelativeLayout {
 
             public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm) {
                 // Uses the first cached proxy whose "address:port" matches host, ignoring case.
-                // When none matches, neither proceed nor cancel is called here.
+                // When none matches, the request is cancelled.
                 for (int i = 0; i < LemonUtilities.proxyCache.size(); i++) {
                     String sTmp = LemonUtilities.proxyCache.get(i).mAddress + ":" + LemonUtilities.proxyCache.get(i).mPort;
                     if (sTmp.equalsIgnoreCase(host)) {
                         handler.proceed(LemonUtilities.proxyCache.get(i).mUsername, LemonUtilities.proxyCache.get(i).mPassword);
-                        break;
+                        return;
                     }
                 }
+                handler.cancel();
             }
 
             public void onReceivedError(
