@@ -108,6 +108,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      */
     @Override
     public void clearActivity() {
+        PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext).unregisterOnSharedPreferenceChangeListener(this);
         this.activity2 = null;
     }
 
