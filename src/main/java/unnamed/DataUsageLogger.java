@@ -54,9 +54,10 @@ public class DataUsageLogger {
 
   public void updateDataUsage() {
     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext);
+    SharedPreferences usageStore = LemonUtilities.appContext.getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
     // Migrate the old int counters to the long keys.
-    if (pref.getLong("log_data_client_used_this_month_long", -1) == -1) {
-      SharedPreferences.Editor editor = pref.edit();
+    if (usageStore.getLong("log_data_client_used_this_month_long", -1) == -1) {
+      SharedPreferences.Editor editor = usageStore.edit();
       int clientBytes = pref.getInt("log_data_client_used_this_month", 0);
       int serverBytes = pref.getInt("log_data_server_used_this_month", 0);
 
