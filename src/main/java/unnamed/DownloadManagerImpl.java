@@ -123,11 +123,11 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
         int len;
         byte[] bytes;
 
-        // Only the text after the first ';' is compared with "base64".
-        // "text/plain;charset=x;base64" yields "charset=x;base64", so its payload is written as
-        // raw text.
+        // The text after the first ';' must be "base64" or end with ";base64".
+        // "text/plain;charset=x;base64" yields "charset=x;base64", so its payload is decoded as
+        // base64.
         if ((pair.length == 2) &&
-        	(pair[1].toLowerCase().equals("base64"))) {
+        	(pair[1].toLowerCase().equals("base64") || pair[1].toLowerCase().endsWith(";base64"))) {
 
           try {
             bytes = Base64.decode(payload, Base64.DEFAULT);
@@ -136,12 +136,11 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
             ex.printStackTrace();
           }
         } else {
-          // The payload keeps its percent-encoding because the encoded scheme-specific part was
-          // used.
-          bytes = payload.getBytes();
+          // The encoded scheme-specific part was used, so the percent-escapes are decoded here.
+          bytes = Uri.decode(payload).getBytes();
         }
 
-        len = bytes.length;
+        len = bytes == null ? 0 : bytes.length;
 
         String mime_type = connectionInfo.mimeType;
         // An empty file name falls back to "unknown".
@@ -149,7 +148,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
         						"unknown" :
         						connectionInfo.fileName;
 
-        Uri file = createDownloadUri(isOnSdCard, fileName, mime_type);
+        Uri file = null == bytes ? null : createDownloadUri(isOnSdCard, fileName, mime_type);
         if( null != file ){
           boolean isIncognito = connectionInfo.incognito;
           String localName = resolveFileName(file);
@@ -157,9 +156,11 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
           // record's uid.
           long uid = System.currentTimeMillis();
           OutputStream outstream = null;
+          boolean written = false;
           try {
             outstream = LemonUtilities.appContext.getContentResolver().openOutputStream(file);
             outstream.write(bytes);
+            written = true;
           } catch (Exception e) {
             e.printStackTrace();
           } finally {
@@ -169,6 +170,16 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
               } catch (IOException e) {
               }
             }
+          }
+
+          if (!written) {
+            Toast.makeText(
+                    context,
+                    context.getString(R.string.download_unsuccessful),
+                    Toast.LENGTH_SHORT)
+                .show();
+            page.rdp(connectionInfo.requestId, "direct");
+            return;
           }
 
           TrackingRecord record = DownloadDatabase.getInstance(isIncognito)
@@ -551,6 +562,7 @@ public class DownloadManagerImpl implements DownloadCallbacks, DownloadBroadcast
       values.clear();
       values.put(MediaStore.Downloads.TITLE, newName);
       values.put(MediaStore.Downloads.DISPLAY_NAME, newName);
+      values.put(MediaStore.Downloads.MIME_TYPE, mimeType);
       uri = resolver.insert(collection, values);
     }
     if( null != uri ) {
