@@ -70,7 +70,9 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                             array = Base64.decode(data, 0);
                         } catch (IllegalArgumentException ex) {
                             ex.printStackTrace();
-                            array = null;
+                            Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), 0).show();
+                            page.rdp(task.requestId, "direct");
+                            return;
                         }
                     }
                     else {
@@ -89,6 +91,9 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                         fileOutputStream.write(array);
                     } catch (Exception ex3) {
                         ex3.printStackTrace();
+                        Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), 0).show();
+                        page.rdp(task.requestId, "direct");
+                        return;
                     } finally {
                         if (fileOutputStream != null) {
                             try {
