@@ -85,10 +85,11 @@ public class DownloadTask implements Runnable
             // check the content type
             if (task.totalBytes > 0) {
                 // Checked only when the size is known. A missing type is accepted. Otherwise the
-                // whole string must match, parameters included, ignoring case.
+                // whole string, or the type without its parameters, must match, ignoring case.
                 if (connection.getContentType() == null || connection.getContentType().isEmpty())
                     totalBytes = task.totalBytes;
-                else if (!connection.getContentType().equalsIgnoreCase(task.request.mimeType)) {
+                else if (!connection.getContentType().equalsIgnoreCase(task.request.mimeType)
+                        && !connection.getContentType().split(";", 2)[0].trim().equalsIgnoreCase(task.request.mimeType)) {
                     ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes, new Throwable("Content type mismatched"));
 
                     return;
@@ -99,10 +100,10 @@ public class DownloadTask implements Runnable
 
             // update total bytes
             String fileLength = connection.getHeaderField("Content-Length");
-            // Adds the saved bytes. Example: 1000 saved plus a Content-Length of 4000 gives 5000.
+            // Adds the saved bytes on a 206. Example: 1000 saved plus a Content-Length of 4000 gives 5000.
             // A non-numeric value throws and is reported as an error.
             if (fileLength != null)
-                this.totalBytes = task.bytesDownloaded + Long.valueOf(fileLength);
+                this.totalBytes = (responseCode == HttpURLConnection.HTTP_PARTIAL ? task.bytesDownloaded : 0) + Long.valueOf(fileLength);
 
             // connection established, notify the listener
             String eTag = connection.getHeaderField("ETag");
@@ -187,10 +188,10 @@ public class DownloadTask implements Runnable
                 ThreadUtils.runOnUiThread(new DownloadCompletedRunnable(service, task));
             }
         } catch (Exception e) {
-            // Any exception, including one from a listener callback, is reported with a null cause
+            // Any exception, including one from a listener callback, is reported as the cause
             // unless the task is paused.
             if (!task.paused) {
-                ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes , null);
+                ((PuffinDownloadService) listener).onDownloadFailed(task, bytesWritten, totalBytes , e);
             }
         } finally {
             // Disconnects first, then closes the streams. Close errors are ignored.
