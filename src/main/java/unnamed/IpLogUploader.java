@@ -3,6 +3,8 @@ package unnamed;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,14 +40,29 @@ public final class IpLogUploader implements Runnable {
                 if (logUrls.length > 0) {
                     final String logUrl = logUrls[0];
                     final HttpURLConnection ipConnection = (HttpURLConnection) new URL(ipApiUrl).openConnection();
-                    ipConnection.setUseCaches(false);
-                    ipConnection.setDoInput(true);
-                    ipConnection.connect();
-                    // The IP reply is parsed from one read of at most 100 bytes and must hold "ip"
-                    // and "cc" fields.
-                    final byte[] buffer = new byte[100];
-                    ipConnection.getInputStream().read(buffer);
-                    final JSONObject jsonObject = new JSONObject(new String(buffer));
+                    final JSONObject jsonObject;
+                    try {
+                        ipConnection.setUseCaches(false);
+                        ipConnection.setDoInput(true);
+                        ipConnection.connect();
+                        // The IP reply is read in full and must hold "ip" and "cc" fields.
+                        final InputStream inputStream = ipConnection.getInputStream();
+                        try {
+                            final ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
+                            final byte[] buffer = new byte[100];
+                            int count;
+                            while ((count = inputStream.read(buffer)) != -1) {
+                                replyBytes.write(buffer, 0, count);
+                            }
+                            jsonObject = new JSONObject(new String(replyBytes.toByteArray()));
+                        }
+                        finally {
+                            inputStream.close();
+                        }
+                    }
+                    finally {
+                        ipConnection.disconnect();
+                    }
                     final String ip = jsonObject.getString("ip");
                     final String countryCode = jsonObject.getString("cc");
                     final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss");
@@ -68,19 +85,28 @@ public final class IpLogUploader implements Runnable {
                     }
                     final String logLine = logPrefix + result;
                     final HttpURLConnection logConnection = (HttpURLConnection) new URL(logUrl).openConnection();
-                    logConnection.setDoOutput(true);
-                    logConnection.setUseCaches(false);
-                    logConnection.setRequestMethod("POST");
-                    logConnection.setRequestProperty("Connection", "close");
-                    logConnection.setRequestProperty("Content-Type", "text/plain");
-                    logConnection.setRequestProperty("Accept", "*/*");
-                    final OutputStream outputStream = logConnection.getOutputStream();
-                    outputStream.write(logLine.getBytes("UTF-8"));
-                    outputStream.flush();
-                    outputStream.close();
-                    // Reading the response code completes the request; the status and body are not
-                    // checked.
-                    logConnection.getResponseCode();
+                    try {
+                        logConnection.setDoOutput(true);
+                        logConnection.setUseCaches(false);
+                        logConnection.setRequestMethod("POST");
+                        logConnection.setRequestProperty("Connection", "close");
+                        logConnection.setRequestProperty("Content-Type", "text/plain");
+                        logConnection.setRequestProperty("Accept", "*/*");
+                        final OutputStream outputStream = logConnection.getOutputStream();
+                        try {
+                            outputStream.write(logLine.getBytes("UTF-8"));
+                            outputStream.flush();
+                        }
+                        finally {
+                            outputStream.close();
+                        }
+                        // Reading the response code completes the request; the status and body are not
+                        // checked.
+                        logConnection.getResponseCode();
+                    }
+                    finally {
+                        logConnection.disconnect();
+                    }
                 }
             }
         }
