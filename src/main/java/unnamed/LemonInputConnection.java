@@ -142,9 +142,9 @@ public class LemonInputConnection extends BaseInputConnection {
     extractedText.text = editable.toString();
     extractedText.partialEndOffset = editable.length();
 
-    // Partial offsets come from the last reported state, not the live spans.
-    extractedText.partialStartOffset = lastComposingStart;
-    extractedText.partialEndOffset = lastSelEnd;
+    // A start offset of -1 marks the text as the full content, not a partial range.
+    extractedText.partialStartOffset = -1;
+    extractedText.partialEndOffset = -1;
 
     extractedText.selectionStart = Selection.getSelectionStart(editable);
     extractedText.selectionEnd = Selection.getSelectionEnd(editable);
@@ -182,7 +182,7 @@ public class LemonInputConnection extends BaseInputConnection {
     int selectionStart = Selection.getSelectionStart(editable);
     deleteSurroundingText(
         selectionStart - compositionStart,  // leftLength
-        selectionStart - compositionEnd);   // rightLength
+        compositionEnd - selectionStart);   // rightLength
 
     endBatchEdit();
 
