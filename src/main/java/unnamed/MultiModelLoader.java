@@ -145,7 +145,7 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
             // the attempt.
             if (this.currentIndex < this.fetchers.size() - 1) {
                 ++this.currentIndex;
-                this.loadData(this.priority, this.callback);
+                this.fetchers.get(this.currentIndex).loadData(this.priority, this);
             } else {
                 // The exceptions are copied because cleanup returns the pooled list, which may
                 // then be reused.
