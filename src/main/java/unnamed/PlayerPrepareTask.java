@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaPlayer;
+
 import com.fenvoro.lemonade.NativePlayerView;
 
 public class PlayerPrepareTask implements Runnable {
@@ -10,7 +12,7 @@ public class PlayerPrepareTask implements Runnable {
     }
     @Override
     public void run() {
-        // Setup failures are swallowed; the state below is set either way.
+        // Setup failures are passed to the view's error listener; the state below is set only on success.
         try {
             view.mediaPlayer.setDataSource(view.redirectUrl);
             view.mediaPlayer.setDisplay(view.surfaceHolder);
@@ -23,8 +25,10 @@ public class PlayerPrepareTask implements Runnable {
             // preparation finishes.
             view.mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            view.onError(view.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
         }
-        // Runs whether or not setup threw.
+        // Runs only when setup did not throw.
         view.playState = 2;
         view.updateViewState(false);
     }
