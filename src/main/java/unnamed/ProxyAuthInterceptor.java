@@ -37,6 +37,9 @@ public class ProxyAuthInterceptor implements Authenticator {
         }
 
         String authString = "Basic " + ByteString.of(credential.getBytes(charset)).base64();
+        if (authString.equals(request.header("Proxy-Authorization"))) {
+            return null;
+        }
         Request.Builder builder = request.newBuilder();
         builder.header("Proxy-Authorization", authString);
         return builder.build();
