@@ -103,9 +103,10 @@ public class PuffinMouseCursorPad extends FrameLayout {
             public void onUp() {
                 // A ripple still held at release is stopped and its view removed.
                 if (rippleAnimation != null) {
-                    rippleAnimation.cancel();
-                    mousePadView.removeView(rippleView);
+                    Animation running = rippleAnimation;
                     rippleAnimation = null;
+                    running.cancel();
+                    mousePadView.removeView(rippleView);
                 }
 
                 mouseCursorImage.setImageResource(R.drawable.icon_cursor_default);
@@ -144,7 +145,7 @@ public class PuffinMouseCursorPad extends FrameLayout {
                         mousePadView.removeView(rippleView);
 
                         // Held without moving until the animation finished
-                        if (cursorPressed && !cursorDragging) {
+                        if (animation == rippleAnimation && cursorPressed && !cursorDragging) {
                             mouseCursorImage.setImageResource(R.drawable.icon_cursor_right_click);
                             rightClickPending = true;
                             rippleAnimation = null;
@@ -161,7 +162,9 @@ public class PuffinMouseCursorPad extends FrameLayout {
             public void onMove(float x, float y) {
                 // Movement stops any running ripple.
                 if (rippleAnimation != null) {
-                    rippleAnimation.cancel();
+                    Animation running = rippleAnimation;
+                    rippleAnimation = null;
+                    running.cancel();
                 }
 
                 // The finger offset is added to the cursor origin recorded in onDown.
