@@ -88,6 +88,7 @@ public final class ScopedEventBus {
             }
             methods = finder.collectAndRelease(state);
             if (methods.isEmpty()) {
+                subscribers.remove(subscriber);
                 throw new BusException("Subscriber " + subscriberClass
                         + " and its super classes have no public methods with the @Subscribe annotation");
             }
