@@ -89,6 +89,8 @@ public class SiteCardPresenter extends Presenter {
         resizableImageCardView.getMainImageView().setPadding(0, 0, 0, 0);
         resizableImageCardView.getMainImageView().clearColorFilter();
         resizableImageCardView.setBadgeImage(null);
+        resizableImageCardView.setOnLongClickListener(null);
+        Glide.with(LemonUtilities.appContext).clear(resizableImageCardView.getMainImageView());
 
         if (obj instanceof Site) {
             final Site site = (Site) obj;
@@ -521,6 +523,9 @@ public class SiteCardPresenter extends Presenter {
                         asciiHost = asciiHost.toLowerCase();
                     }
                     int labelEnd = asciiHost.length();
+                    // The dot in front of the longest known suffix; an unknown suffix counts as
+                    // the last label.
+                    int suffixDot = asciiHost.lastIndexOf('.');
                     PublicSuffixList.Node node = suffixList.root;
                     int dotIndex;
                     for (; labelEnd > 0; labelEnd = dotIndex) {
@@ -530,19 +535,19 @@ public class SiteCardPresenter extends Presenter {
                             break;
                         }
                         if (node.isSuffix || node.isWildcard) {
-                            labelEnd = dotIndex;
-                            break;
+                            suffixDot = dotIndex;
                         }
                     }
-                    // The clamp keeps host.length() - labelEnd at least 1, so the substring below
-                    // is never empty.
+                    labelEnd = suffixDot;
+                    // The clamp keeps labelEnd below host.length(), so the substring below stays
+                    // within the host.
                     if (labelEnd >= host.length()) {
                         labelEnd = host.length() - 1;
                     }
                     // A negative labelEnd means the host had no dot to stop at, so the first
                     // letter of the host is used instead.
                     if (labelEnd >= 0) {
-                        String[] labels = host.substring(0, host.length() - labelEnd).split("\\.");
+                        String[] labels = host.substring(0, labelEnd).split("\\.");
                         String label = labels[labels.length - 1];
                         if (label.equals("www")) {
                             label = host.substring(host.indexOf("www") + 4).split("\\.")[0];
