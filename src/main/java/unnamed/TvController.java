@@ -345,9 +345,10 @@ public class TvController extends BrowserPageController {
             return;
         }
         PuffinMouseCursorPad mousePad = ((BrowsingTvView) this.browserUi).mousePad;
-        if (mousePad != null) {
-            mousePad.setVisibility(View.VISIBLE);
+        if (mousePad == null) {
+            return;
         }
+        mousePad.setVisibility(View.VISIBLE);
         Rect rect = mousePad.getMouseCursorRect();
         Rect mouseMoveScreenRect = mousePad.getMouseMoveScreenRect();
         // getMouseCursorPadding() is negated, so the bounds below allow the cursor rect to move
@@ -906,9 +907,9 @@ public class TvController extends BrowserPageController {
                 if (n > 0) {
                     int n2 = this.pressedKeyBits;
                     if ((n2 | n) != 0) {
-                        // XOR removes the released key's bits from the mask. With up-left held
+                        // Masking removes the released key's bits from the mask. With up-left held
                         // (3), releasing left (2) leaves 1.
-                        this.pressedKeyBits = n ^ n2;
+                        this.pressedKeyBits = n2 & ~n;
                     }
                 }
                 return true;
@@ -1034,9 +1035,15 @@ public class TvController extends BrowserPageController {
         // A new page starts inactive and becomes active only when it is added as a tab.
         puffinPage.setActive(false);
         if (this.dialog != null) {
-            // Cancelling runs that dialog's cancel listener, which discards the page it asked
-            // about.
+            // The page the open dialog asked about is discarded here, and the dialog is
+            // cancelled.
+            PuffinPage oldPage = this.pendingNewTabPage;
+            this.pendingNewTabPage = null;
             this.dialog.cancel();
+            this.dialog = null;
+            if (oldPage != null) {
+                oldPage.discard();
+            }
         }
         // Pages whose URL contains either host, and all pages in the cloud-apps build, are taken
         // in without asking.
