@@ -347,7 +347,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
                 puffinChannelId = cp.findPuffinChannelId();
 
-                Uri intentUri = cp.toChannelUri(appURL);
+                Uri intentUri = appURL == null ? null : cp.toChannelUri(appURL);
 
                 TvProgram.Builder builder = new TvProgram.Builder();
                 // Store channel id
@@ -358,7 +358,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
                 builder.values.put("type", Integer.valueOf(6));
                 builder.values.put("title", appName);
                 builder.values.put("short_description", "");
-                Uri artUri = Uri.parse(iconURI);
+                Uri artUri = iconURI == null ? null : Uri.parse(iconURI);
                 builder.values.put("poster_art_uri", artUri == null ? null : artUri.toString());
                 builder.values.put("intent_uri", intentUri == null ? null : intentUri.toString());
 
@@ -402,7 +402,7 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
                     values.remove("weight");
                 }
 
-                contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, values);
+                success = contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, values) != null;
 
             }
 
