@@ -22,7 +22,7 @@ public final class ZoomInClickListener implements View.OnClickListener {
         PuffinPage page = TabManager.instance.getCurrentPage();
         if (page != null && !menuView.pendingFlag) {
             double zoom = page.gzf() + 0.1;
-            if (zoom <= 2.0) {
+            if (zoom <= 2.0 + 1e-6) {
                 page.szf(zoom);
                 menuView.pendingFlag = true;
             }
