@@ -40,6 +40,13 @@ public class FetchCallback implements Callback {
         if (response.isSuccessful()) {
             str = "";
         }
-        URLFetcher.onNativeResponse(uRLFetcher2, i2, str, false, response.body().string(), response.request().url().toString());
+        String body;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
+        URLFetcher.onNativeResponse(uRLFetcher2, i2, str, false, body, response.request().url().toString());
     }
 }
