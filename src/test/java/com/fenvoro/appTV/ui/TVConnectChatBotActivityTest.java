@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +65,25 @@ public class TVConnectChatBotActivityTest {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             await(() -> activity.bindedAccountsList.getChildCount() == 0);
             assertEquals(View.VISIBLE, activity.tutorialView.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theCountdownRunsAgainWhenTheScreenReturns() throws Exception {
+        JicamaServer server = JicamaServer.start(0, JicamaServer.DEFAULT_DATA, 60_000L);
+        try {
+            TVSearchActivityTest.startEngine();
+            LemonUtilities.setContext(RuntimeEnvironment.getApplication());
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
+            ActivityController<TVConnectChatBotActivity> screen = Robolectric.buildActivity(TVConnectChatBotActivity.class).setup();
+            TVConnectChatBotActivity activity = screen.get();
+            await(() -> activity.codeTimer != null);
+            screen.pause().stop().restart().resume();
+            await(() -> activity.codeTimer != null && activity.codeCountdown < 300);
+            screen.pause().stop().destroy();
         } finally {
             server.stop();
         }
