@@ -32,6 +32,7 @@ import com.fenvoro.puffinTV.CloudApps.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -251,6 +252,33 @@ public class PageFeaturesTest {
             assertEquals("00:30", player.positionText.getText().toString());
             assertEquals(true, player.mediaPlayer.isPlaying());
             player.surfaceDestroyed(player.surfaceHolder);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void playerShowsANetworkErrorWhenItsServerOrStreamCannotBeReached() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/watch", exchange -> {
+            exchange.getResponseHeaders().add("Location", base + "/stream-1/index.m3u8");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        String clip = base + "/clip.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/stream-1/index.m3u8"), new IOException("unreachable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clip), new IOException("unreachable"));
+        try {
+            for (String url : new String[] {"http://127.0.0.1:1/watch", base + "/watch", clip}) {
+                page.showVideoPlayerNativeCallback(url, 640, 360, 640, 360, 60, false, !url.equals(clip), null);
+                ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+                NativePlayerView player = (NativePlayerView) content.getChildAt(0);
+                player.surfaceCreated(player.surfaceHolder);
+                BrowserScreen.idleUntil(() -> player.playState == 7);
+                assertEquals(url, activity.getString(R.string.video_player_network_error), player.messageView.getText().toString());
+            }
         } finally {
             server.stop(0);
         }
