@@ -166,4 +166,12 @@ public class EngineServicesTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void httpsFetcherTakesHostnamesWithoutTheBundledCertificates() throws Exception {
+        URLFetcher fetcher = URLFetcher.getInstanceNativeCallback("https://site.example/news");
+        fetcher.setHostnameNativeCallback("site.example");
+        fetcher.addHostnamesNativeCallback(new String[] {"www.site.example"});
+        assertEquals(null, fetcher.hostnameVerifier);
+    }
 }
