@@ -80,4 +80,10 @@ public class MultiModelLoaderTest {
         assertNull(result.data);
         assertTrue(result.failure instanceof GlideException);
     }
+
+    @Test
+    public void failureKeepsEveryLoadersCause() {
+        Result result = load(loader(null), loader(null));
+        assertEquals(2, ((GlideException) result.failure).getCauses().size());
+    }
 }
