@@ -130,6 +130,16 @@ public class PuffinMouseCursorPad extends FrameLayout {
             }
 
             @Override
+            public void onCancel() {
+                // A cancelled press or hold sends nothing; a cancelled armed drag is still ended.
+                if (!cursorDragging) {
+                    rightClickPending = false;
+                    cursorDragging = true;
+                }
+                onUp();
+            }
+
+            @Override
             public void onLongPress() {
                 // startClickAnimation assigns rippleAnimation, so the listener can only be
                 // attached after it. If the animation ends while the cursor is still held and
