@@ -68,6 +68,20 @@ public class TvControllerTest {
     }
 
     @Test
+    public void theCursorStillMovesAfterALoadStartedWhileAKeyWasHeld() {
+        LemonActivity activity = BrowserScreen.start(Uri.parse("https://example.org/"));
+        hold(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        TabManager.instance.getCurrentPage().loadUrl("https://example.org/next");
+        BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().endsWith("next"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        PuffinMouseCursorPad pad = ((BrowsingTvView) activity.layout).mousePad;
+        Rect start = pad.getMouseCursorRect();
+        hold(activity, KeyEvent.KEYCODE_DPAD_LEFT, 300);
+        assertTrue(pad.getMouseCursorRect().left < start.left - 50);
+    }
+
+    @Test
     public void backGoesBackThenArmsExitOnTheFirstPage() {
         LemonActivity activity = BrowserScreen.start(null, "https://example.org/");
         TabManager.instance.getCurrentPage().loadUrl("https://example.org/next");
