@@ -60,12 +60,12 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                 if (split.length == 2) {
                     final String s = split[0];
                     final String data = split[1];
-                    // Only the text after the first semicolon is compared, so
-                    // "text/plain;charset=utf-8;base64" is stored as text. Non-base64 data keeps
-                    // its percent-encoding.
+                    // The text after the first semicolon must be "base64" or end with ";base64",
+                    // so "text/plain;charset=utf-8;base64" is decoded as base64. Non-base64 data
+                    // has its percent-escapes decoded.
                     final String[] split2 = s.split(";", 2);
                     byte[] array;
-                    if (split2.length == 2 && split2[1].toLowerCase().equals("base64")) {
+                    if (split2.length == 2 && (split2[1].toLowerCase().equals("base64") || split2[1].toLowerCase().endsWith(";base64"))) {
                         try {
                             array = Base64.decode(data, 0);
                         } catch (IllegalArgumentException ex) {
@@ -76,7 +76,7 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                         }
                     }
                     else {
-                        array = data.getBytes();
+                        array = Uri.decode(data).getBytes();
                     }
                     final int length = array.length;
                     final long currentTimeMillis = System.currentTimeMillis();
