@@ -25,7 +25,10 @@ import com.fenvoro.puffinTV.CloudApps.R;
 import com.fenvoro.puffindownloadmanager.PuffinDownloadRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.chromium.base.ContextUtils;
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import standin.ShadowPuffinPage;
@@ -140,5 +144,41 @@ public class DownloadNotifierTest {
         // its tap leads to the home, where the Downloads row opens the file
         assertEquals("com.fenvoro.appTV.ui.TVMainActivity", context.getPackageManager()
                 .resolveActivity(shadowOf(finished.contentIntent).getSavedIntent(), 0).activityInfo.name);
+    }
+
+    /** Saves a data: URI into a primary volume whose first Downloads entry writes to out. */
+    void saveDataUri(String url, Supplier<OutputStream> out) {
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", context.getExternalFilesDir(null), "Storage", UserHandle.getUserHandleForUid(Process.myUid()),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        Robolectric.setupContentProvider(TestMediaProvider.class, "media");
+        shadowOf(context.getContentResolver()).registerOutputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 0), out);
+        notifier.storage.startDownload(new ConnectionInfo("7", "1", url, "a.txt", "text/plain", "", "", 0,
+                "127.0.0.1", 8000, false), page, activity);
+    }
+
+    @Test
+    public void dataUriIsSavedDecoded() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        saveDataUri("data:text/plain;charset=utf-8;base64,SGkg", () -> out);
+        assertEquals("Hi ", out.toString());
+        out.reset();
+        saveDataUri("data:text/plain,a%20b", () -> out);
+        assertEquals("a b", out.toString());
+    }
+
+    @Test
+    public void unsavableDataUriFailsWithoutRow() {
+        saveDataUri("data:text/plain;base64,A", ByteArrayOutputStream::new);
+        saveDataUri("data:text/plain,a", () -> new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        });
+        assertEquals(context.getString(R.string.download_unsuccessful), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DownloadDatabase.getInstance().queryDownloads().getCount());
+        assertEquals("[rdp 7 direct, rdp 7 direct]", String.valueOf(((ShadowPuffinPage) Shadow.extract(page)).input));
     }
 }
