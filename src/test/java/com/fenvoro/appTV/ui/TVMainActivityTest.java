@@ -185,6 +185,15 @@ public class TVMainActivityTest {
     }
 
     @Test
+    public void aWebAppGivenByIdAndMd5AloneIsInstalled() throws Exception {
+        Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
+        launch();
+        BrowserClient client = BrowserClient.sInstance;
+        client.dispatchAsyncMessage("InstallWebAppV2,{\"id\":\"app1\",\"md5\":\"0f3c\"}", 1L);
+        assertEquals("true", client.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
+    }
+
+    @Test
     public void aBookmarkIsRenamedAndRemovedWithTheSlotsClosingUp() throws Exception {
         prefs.edit().putInt("PuffinTV_TmpBookmark_Count", 2)
                 .putString("PuffinTV_TmpBookmark_Title_1", "Old").putString("PuffinTV_TmpBookmark_Url_1", "https://old.example/")
