@@ -3,7 +3,6 @@ package unnamed;
 import android.content.DialogInterface;
 
 import com.fenvoro.appTV.data.JicamaClient;
-import com.fenvoro.appTV.data.JicamaClient$9;
 import com.fenvoro.appTV.ui.TVConnectChatBotActivity;
 import com.fenvoro.lemonade.LemonUtilities;
 
@@ -34,7 +33,7 @@ public final class UnbindDeviceListener implements DialogInterface.OnClickListen
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(signSource.getBytes());
             String signature = new BigInteger(1, md5.digest()).toString(16);
-            client.service.unbindRemoteDevice(deviceId, remoteDeviceId, signature, new JicamaClient$9(client, callback));
+            client.service.unbindRemoteDevice(deviceId, remoteDeviceId, signature, new JicamaClient.UnbindReply(client, callback));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import android.webkit.WebIconDatabase;
 import android.widget.Toast;
 
 import com.fenvoro.appTV.data.JicamaClient;
-import com.fenvoro.appTV.data.JicamaClient$5;
 import com.fenvoro.appTV.ui.TVSearchActivity;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
@@ -364,7 +363,7 @@ public class LemonActivity extends PuffinActivity {
                             return;
                         }
                         String clientType = LemonUtilities.getClientType();
-                        instance.service.deleteURL(clientType, instance.deviceId, str2, new JicamaClient$5(instance, str2, callback));
+                        instance.service.deleteURL(clientType, instance.deviceId, str2, new JicamaClient.DeleteUrlReply(instance, str2, callback));
                         return;
                     case 12:
                         if (TabManager.instance.getCurrentPage() != null) {

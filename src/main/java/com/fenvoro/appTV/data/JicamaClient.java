@@ -52,7 +52,7 @@ public class JicamaClient {
         void onError(String error);
     }
 
-    /** What a service call hands its reply to; the numbered JicamaClient$N classes turn it into results. */
+    /** What a service call hands its reply to; the reply classes below turn it into results. */
     public abstract static class Callback {
         public abstract void success(JSONObject reply) throws Exception;
 
@@ -226,7 +226,6 @@ public class JicamaClient {
         }
     }
 
-    // Named classes, not anonymous ones: javac would number those JicamaClient$N like the call classes.
     public static class PromoReply extends Reply {
         public PromoReply(OnResultCallback callback) {
             super(callback);
@@ -300,6 +299,211 @@ public class JicamaClient {
                     callback.failure(String.valueOf(e.getMessage()));
                 }
             });
+        }
+    }
+
+    /** Site list reply: the categories with their sites, in the service's order. */
+    public static class SiteListReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public SiteListReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            List<JicamaClient.SiteListCategoryData> result = new ArrayList<>();
+            JSONArray categories = reply.getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject category = categories.getJSONObject(i);
+                JicamaClient.SiteListCategoryData data = new JicamaClient.SiteListCategoryData();
+                data.category = category.getString("category");
+                JSONArray sites = category.getJSONArray("sites");
+                for (int j = 0; j < sites.length(); j++) {
+                    JSONObject site = sites.getJSONObject(j);
+                    JicamaClient.SiteListCategoryItemData item = new JicamaClient.SiteListCategoryItemData();
+                    item.title = site.getString("title");
+                    item.description = site.optString("description");
+                    item.url = site.getString("url");
+                    item.color = site.optString("color");
+                    data.sites.add(item);
+                }
+                result.add(data);
+            }
+            callback.onResult(result);
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Delete-URL reply: whether the service dropped the pushed URL; a dropped one leaves pushedUrls too. */
+    public static class DeleteUrlReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final String url;
+        public final JicamaClient.OnResultCallback callback;
+
+        public DeleteUrlReply(JicamaClient client, String url, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.url = url;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            boolean deleted = reply.getBoolean("deleted");
+            if (deleted && client.pushedUrls != null) {
+                client.pushedUrls.remove(url);
+            }
+            callback.onResult(deleted);
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Verify-code reply: the code, valid for 300 s. */
+    public static class VerifyCodeReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public VerifyCodeReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            callback.onResult(reply.getString("code"));
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Pushed-URL reply: the list, also kept in client.pushedUrls. */
+    public static class PushedUrlsReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public PushedUrlsReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            List<String> urls = new ArrayList<>();
+            JSONArray array = reply.getJSONArray("urls");
+            for (int i = 0; i < array.length(); i++) {
+                urls.add(array.getString(i));
+            }
+            client.pushedUrls = urls;
+            callback.onResult(urls);
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Clear-pushed reply: the service holds no pushed URL any more. */
+    public static class ClearPushedReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public ClearPushedReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            client.pushedUrls = new ArrayList<>();
+            callback.onResult(Boolean.TRUE);
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Unbind reply: the service's answer text. */
+    public static class UnbindReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public UnbindReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            callback.onResult(reply.getString("result"));
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Bound-accounts reply, flattened to id, name, id, name, ... */
+    public static class BoundAccountsReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public BoundAccountsReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            List<String> flat = new ArrayList<>();
+            JSONArray accounts = reply.getJSONArray("accounts");
+            for (int i = 0; i < accounts.length(); i++) {
+                flat.add(accounts.getJSONObject(i).getString("id"));
+                flat.add(accounts.getJSONObject(i).getString("name"));
+            }
+            callback.onResult(flat);
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
+        }
+    }
+
+    /** Chat-bot URL reply. */
+    public static class ChatbotUrlReply extends JicamaClient.Callback {
+        public final JicamaClient client;
+        public final JicamaClient.OnResultCallback callback;
+
+        public ChatbotUrlReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            this.client = client;
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(JSONObject reply) throws Exception {
+            callback.onResult(reply.getString("url"));
+        }
+
+        @Override
+        public void failure(String error) {
+            callback.onError(error);
         }
     }
 }

@@ -12,9 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvoro.appTV.data.JicamaClient;
-import com.fenvoro.appTV.data.JicamaClient$10;
-import com.fenvoro.appTV.data.JicamaClient$11;
-import com.fenvoro.appTV.data.JicamaClient$6;
 import com.fenvoro.lemonade.LemonUtilities;
 import com.fenvoro.puffinTV.CloudApps.R;
 
@@ -57,7 +54,7 @@ public class TVConnectChatBotActivity extends TVSubActivity implements Suggestio
         JicamaClient client = JicamaClient.getInstance();
         ChatBotBindingCallback callback = new ChatBotBindingCallback(controller);
         String deviceId = LemonUtilities.getDeviceId();
-        client.api.getRemoteBindedAccounts(deviceId, new JicamaClient$10(client, callback));
+        client.api.getRemoteBindedAccounts(deviceId, new JicamaClient.BoundAccountsReply(client, callback));
     }
 
     public final void refreshVerifyCode() {
@@ -89,7 +86,7 @@ public class TVConnectChatBotActivity extends TVSubActivity implements Suggestio
             }
         };
         String deviceId = LemonUtilities.getDeviceId();
-        client.api.getRemoteVerifyCode(deviceId, new JicamaClient$6(client, callback));
+        client.api.getRemoteVerifyCode(deviceId, new JicamaClient.VerifyCodeReply(client, callback));
     }
 
     @Override
@@ -113,7 +110,7 @@ public class TVConnectChatBotActivity extends TVSubActivity implements Suggestio
 
         JicamaClient client = JicamaClient.getInstance();
         QrCodeResultCallback urlCallback = new QrCodeResultCallback(this);
-        client.api.getChatbotURL(new JicamaClient$11(client, urlCallback));
+        client.api.getChatbotURL(new JicamaClient.ChatbotUrlReply(client, urlCallback));
 
         Analytics.logScreenView("TVConnectChatBotActivity", "TVConnectChatBotActivity");
         Analytics.getInstance().logEvent("chat_bot_messenger", null);

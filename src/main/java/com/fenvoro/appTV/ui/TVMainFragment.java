@@ -51,9 +51,6 @@ import com.garrobex.mobile.sdk.player.OneSDK;
 import com.garrobex.mobile.sdk.player.OneSDKBuilder;
 import com.fenvoro.app.LemonActivity;
 import com.fenvoro.appTV.data.JicamaClient;
-import com.fenvoro.appTV.data.JicamaClient$3;
-import com.fenvoro.appTV.data.JicamaClient$7;
-import com.fenvoro.appTV.data.JicamaClient$8;
 import com.fenvoro.appTV.model.Site;
 import com.fenvoro.lemonade.BrowserClient;
 import com.fenvoro.lemonade.LemonUtilities;
@@ -751,7 +748,7 @@ public class TVMainFragment extends BrowseFragment  {
                         final JicamaClient.OnResultCallback clearCallback = new ClearPushedCallback(this);
                         String deviceId = LemonUtilities.getDeviceId();
                         String token = client.hasToken() ? client.token : "noToken";
-                        client.service.clearRemotePushedURLs(deviceId, token, new JicamaClient$8(client, clearCallback));
+                        client.service.clearRemotePushedURLs(deviceId, token, new JicamaClient.ClearPushedReply(client, clearCallback));
                     }
                 } else if (action.compareTo(STR_LOADING) == 0) {
                     startPushPolling();
@@ -1337,7 +1334,7 @@ public class TVMainFragment extends BrowseFragment  {
         String deviceId = LemonUtilities.getDeviceId();
         // Without a token the literal "noToken" is sent.
         String token = client.hasToken() ? client.token : "noToken";
-        client.service.getRemotePushedURLs(deviceId, token, new JicamaClient$7(client, readPushedURLCallback));
+        client.service.getRemotePushedURLs(deviceId, token, new JicamaClient.PushedUrlsReply(client, readPushedURLCallback));
 
         // Polls again after 10000 ms (10 s) until onPause removes the callback.
         uiHandler.postDelayed(pollRunnable, 10000L);
@@ -1384,7 +1381,7 @@ public class TVMainFragment extends BrowseFragment  {
         String country = Locale.getDefault().getCountry();
         // An empty locale country is sent as US.
         service.getSiteList(brand, manufacturer, model, country == null || country.isEmpty() ? "US" : country,
-                JicamaClient.getSiteListOverride(), System.currentTimeMillis(), new JicamaClient$3(client, readSiteListCallback));
+                JicamaClient.getSiteListOverride(), System.currentTimeMillis(), new JicamaClient.SiteListReply(client, readSiteListCallback));
     }
 
     /**

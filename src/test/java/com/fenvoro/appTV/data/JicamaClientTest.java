@@ -73,18 +73,18 @@ public class JicamaClientTest {
         server.pushed.put(client.deviceId, new ArrayList<>(Arrays.asList("https://one.example/", "https://two.example/")));
         Result result = new Result();
 
-        client.service.getRemotePushedURLs(client.deviceId, "noToken", new JicamaClient$7(client, result));
+        client.service.getRemotePushedURLs(client.deviceId, "noToken", new JicamaClient.PushedUrlsReply(client, result));
         assertEquals(Arrays.asList("https://one.example/", "https://two.example/"), result.await());
         assertEquals(2, client.pushedUrls.size());
 
-        client.service.deleteURL("tv", client.deviceId, "https://one.example/", new JicamaClient$5(client, "https://one.example/", result));
+        client.service.deleteURL("tv", client.deviceId, "https://one.example/", new JicamaClient.DeleteUrlReply(client, "https://one.example/", result));
         assertEquals(true, result.await());
         assertEquals(Arrays.asList("https://two.example/"), client.pushedUrls);
         // A URL that is no longer there is not deleted twice.
-        client.service.deleteURL("tv", client.deviceId, "https://one.example/", new JicamaClient$5(client, "https://one.example/", result));
+        client.service.deleteURL("tv", client.deviceId, "https://one.example/", new JicamaClient.DeleteUrlReply(client, "https://one.example/", result));
         assertEquals(false, result.await());
 
-        client.service.clearRemotePushedURLs(client.deviceId, "noToken", new JicamaClient$8(client, result));
+        client.service.clearRemotePushedURLs(client.deviceId, "noToken", new JicamaClient.ClearPushedReply(client, result));
         assertEquals(true, result.await());
         assertTrue(client.pushedUrls.isEmpty());
         assertTrue(server.pushed.get(client.deviceId).isEmpty());
@@ -109,7 +109,7 @@ public class JicamaClientTest {
     public void aServiceThatIsDownReportsAnError() throws Exception {
         server.stop();
         Result result = new Result();
-        client.service.getRemotePushedURLs(client.deviceId, "noToken", new JicamaClient$7(client, result));
+        client.service.getRemotePushedURLs(client.deviceId, "noToken", new JicamaClient.PushedUrlsReply(client, result));
         assertTrue(result.await() instanceof Exception);
     }
 }
