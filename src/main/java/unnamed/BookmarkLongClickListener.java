@@ -64,14 +64,14 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
                 // number of visible buttons, used to size the popup
                 int i2 = 4;
                 if (site.siteId == i) {
-                    imageButton.setVisibility(8);
+                    imageButton.setVisibility(View.GONE);
                     i2 = 3;
                 } else {
                     imageButton.setOnClickListener(new BookmarkMoveLeftListener(tVMainFragment, i, site, defaultSharedPreferences));
                 }
                 ImageButton imageButton2 = (ImageButton) inflate.findViewById(R.id.tv_bookmark_move_right_btn);
                 if (site.siteId == 1L) {
-                    imageButton2.setVisibility(8);
+                    imageButton2.setVisibility(View.GONE);
                     i2--;
                 } else {
                     imageButton2.setOnClickListener(new BookmarkMoveRightListener(tVMainFragment, i, site, defaultSharedPreferences));

@@ -408,9 +408,9 @@ public class BrowserLifecycleManager
             // defaulting to false.
             if (intent.hasExtra("device-sync-dev")) {
                 useDevServer = intent.getBooleanExtra("device-sync-dev", false);
-                appContext.getSharedPreferences("device_sync", 0).edit().putBoolean("dev", useDevServer).apply();
+                appContext.getSharedPreferences("device_sync", Context.MODE_PRIVATE).edit().putBoolean("dev", useDevServer).apply();
             } else {
-                useDevServer = appContext.getSharedPreferences("device_sync", 0).getBoolean("dev", false);
+                useDevServer = appContext.getSharedPreferences("device_sync", Context.MODE_PRIVATE).getBoolean("dev", false);
             }
             if (useDevServer) {
                 commandLineArgs.add("--device-sync-dev");

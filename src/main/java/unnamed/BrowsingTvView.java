@@ -67,13 +67,13 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
         refreshPageState();
         // The splash starts visible (0 is VISIBLE, 8 is GONE) and is removed when the activity was
         // launched with a data URI.
-        this.splashView2.setVisibility(0);
+        this.splashView2.setVisibility(View.VISIBLE);
         if (this.activity2.getIntent() != null && this.activity2.getIntent().getData() != null) {
             setSplashVisible(false);
         }
         DataUsageLogger.getInstance().updateDataUsage();
         if (DataUsageLogger.getInstance().monthDelta > 0) {
-            this.connectionProgressBar.setVisibility(8);
+            this.connectionProgressBar.setVisibility(View.GONE);
         }
         // Already connected, so the splash is dismissed at the next 100% progress.
         if (BrowserClient.sInstance.isConnected()) {
@@ -154,7 +154,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
         // the UI. Zeroing the deadline sends the next disconnect down the normal path until the
         // deadline is set again.
         if (!z && System.currentTimeMillis() < this.retryDeadline) {
-            Toast.makeText(this.activity2, this.activity2.getString(com.fenvoro.puffinTV.CloudApps.R.string.reconnect), 0).show();
+            Toast.makeText(this.activity2, this.activity2.getString(com.fenvoro.puffinTV.CloudApps.R.string.reconnect), Toast.LENGTH_SHORT).show();
             this.retryDeadline = 0L;
             this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
@@ -177,7 +177,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
             this.handler.removeCallbacks(this.pendingRetryRunnable);
             this.pendingRetryRunnable = null;
         }
-        this.noConnectionImage.setVisibility(8);
+        this.noConnectionImage.setVisibility(View.GONE);
         if (!z) {
             // A nonzero reason shows the error after 30 s unless another change cancels it first.
             // If the activity is not resumed by then, nothing is shown.
@@ -197,8 +197,8 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
             switch (i) {
                 case 0:
                 case 4:
-                    this.noConnectionText.setVisibility(8);
-                    this.connectionProgressBar.setVisibility(8);
+                    this.noConnectionText.setVisibility(View.GONE);
+                    this.connectionProgressBar.setVisibility(View.GONE);
                     break;
                 case 1:
                 case 3:
@@ -222,7 +222,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
                 case 11:
                 case 12:
                     if (this.noConnectionImage != null) {
-                        this.noConnectionImage.setVisibility(0);
+                        this.noConnectionImage.setVisibility(View.VISIBLE);
                     }
                     if (this.hasConnectionError) {
                         this.noConnectionText.setText(com.fenvoro.puffinTV.CloudApps.R.string.connection_reconnecting);
@@ -252,8 +252,8 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
             this.handler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    BrowsingTvView.this.splashView2.setVisibility(8);
-                    BrowsingTvView.this.connectionProgressBar.setVisibility(8);
+                    BrowsingTvView.this.splashView2.setVisibility(View.GONE);
+                    BrowsingTvView.this.connectionProgressBar.setVisibility(View.GONE);
                 }
             });
             this.splashPending = false;
@@ -327,7 +327,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
             layoutParams2.topMargin = (height / 4) - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_cursor_padding);
             this.mousePad.mouseCursor.setLayoutParams(layoutParams2);
             this.controlContainer.addView(this.mousePad);
-            this.mousePad.setVisibility(8);
+            this.mousePad.setVisibility(View.GONE);
             return;
         }
         this.mousePad.bringToFront();

@@ -118,7 +118,7 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                     // The notification id is the start time truncated to int.
                     NotificationFactory.showCompletedNotification(downloadHandler.context, (int) currentTimeMillis, Uri.fromFile(targetFile), task.incognito, currentTimeMillis, targetFile.getName());
                     final Context context = downloadHandler.context;
-                    Toast.makeText(context, context.getString(R.string.download_complete), 0).show();
+                    Toast.makeText(context, context.getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
                 }
                 handled = true;
             }
@@ -176,10 +176,10 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                     }
                     // Building the request threw: show the failure toast and enqueue nothing.
                     if (puffinDownloadRequest == null) {
-                        Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Toast.makeText(activity, activity.getString(R.string.start_downloading), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
                         final DownloadQueue downloadQueue = new DownloadQueue(downloadHandler.context);
                         final long enqueue;
                         // The queue client is closed on both paths. A failing close during a

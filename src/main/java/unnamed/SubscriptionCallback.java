@@ -135,7 +135,7 @@ public class SubscriptionCallback implements BillingManager.BillingListener {
             this.manager.queryPurchasesAsync(0L);
         } else if (!billingResult.isUserCanceled()) {
             Context appContext = LemonUtilities.appContext;
-            Toast.makeText(appContext, String.format(appContext.getString(R.string.subscription_manager_purchase_failed_text_format), 2, Integer.valueOf(billingResult.responseCode)), 1).show();
+            Toast.makeText(appContext, String.format(appContext.getString(R.string.subscription_manager_purchase_failed_text_format), 2, Integer.valueOf(billingResult.responseCode)), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -560,7 +560,7 @@ public class TvController extends BrowserPageController {
             intent.addCategory("android.intent.category.HOME");
             // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK. Below SDK 21 the home screen is brought
             // up before the process is killed.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             Process.killProcess(Process.myPid());
         } else {

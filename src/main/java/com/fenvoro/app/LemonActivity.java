@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebIconDatabase;
 import android.widget.Toast;
 
@@ -296,7 +297,7 @@ public class LemonActivity extends PuffinActivity {
                                 ed.putString("PuffinTV_TmpBookmark_Title_" + String.valueOf(idx), "");
                                 ed.putString("PuffinTV_TmpBookmark_Url_" + String.valueOf(idx), "");
                                 ed.commit();
-                                Toast.makeText(tvController.activity, R.string.tv_toast_removed_from_bookmarks, 0).show();
+                                Toast.makeText(tvController.activity, R.string.tv_toast_removed_from_bookmarks, Toast.LENGTH_SHORT).show();
                             } else {
                                 final int idx2 = count + 1;
                                 SharedPreferences.Editor ed = prefs.edit();
@@ -305,7 +306,7 @@ public class LemonActivity extends PuffinActivity {
                                 ed.putInt("PuffinTV_TmpBookmark_Count", idx2);
                                 ed.commit();
                                 int count2 = PreferenceManager.getDefaultSharedPreferences(tvController.activity).getInt("PuffinTV_TmpBookmark_Count", 0);
-                                Toast.makeText(tvController.activity, R.string.tv_toast_added_to_bookmarks, 0).show();
+                                Toast.makeText(tvController.activity, R.string.tv_toast_added_to_bookmarks, Toast.LENGTH_SHORT).show();
                                 JicamaClient.getInstance().addBookmark(str);
                             }
                             HomeScreenChannelUpdater.sendHomeScreenChannelUpdate();
@@ -337,7 +338,7 @@ public class LemonActivity extends PuffinActivity {
                                 page.deviceMode = newMode;
                                 page.nsbm(newMode);
                             }
-                            Toast.makeText(tvController.activity, tvController.activity.getString(R.string.tv_toast_switched_to_browse_mode) + " " + modeText, 0).show();
+                            Toast.makeText(tvController.activity, tvController.activity.getString(R.string.tv_toast_switched_to_browse_mode) + " " + modeText, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         return;
@@ -345,8 +346,8 @@ public class LemonActivity extends PuffinActivity {
                         tvController.handler.postDelayed(new ForceSyncRunnable(tvController), 500L);
                         return;
                     case 10:
-                        tvController.activity.getWindow().addFlags(128);
-                        Toast.makeText(tvController.activity, tvController.activity.getString(R.string.tv_toast_keep_screen_on_set), 0).show();
+                        tvController.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        Toast.makeText(tvController.activity, tvController.activity.getString(R.string.tv_toast_keep_screen_on_set), Toast.LENGTH_SHORT).show();
                         tvController.keepScreenOn = true;
                         return;
                     case 11:
@@ -372,7 +373,7 @@ public class LemonActivity extends PuffinActivity {
                         }
                         return;
                     case 16:
-                        Toast.makeText(tvController.activity, tvController.activity.getString(R.string.reconnect), 0).show();
+                        Toast.makeText(tvController.activity, tvController.activity.getString(R.string.reconnect), Toast.LENGTH_SHORT).show();
                         tvController.handler.postDelayed(new ReconnectTask(tvController), 500L);
                         return;
                     case 17:
@@ -432,7 +433,7 @@ public class LemonActivity extends PuffinActivity {
                     page2.sendKeyboardEvent(10, 0, 0, query);
                 }
             } else {
-                Toast.makeText(tvController.activity, R.string.tv_toast_try_again, 0).show();
+                Toast.makeText(tvController.activity, R.string.tv_toast_try_again, Toast.LENGTH_SHORT).show();
                 TabManager.instance.getCurrentPage().containerView.requestFocus();
             }
         } else if (requestCode == 801) {

@@ -616,7 +616,7 @@ public class BrowserClient implements LocationListener {
                 DataUsageLogger.getInstance();
                 String message = "querySummaryFrom startDate=" + startDate + " endDate=" + endDate;
                 SharedPreferences usagePrefs =
-                        LemonUtilities.appContext.getSharedPreferences("DataUsageLogger", 0);
+                        LemonUtilities.appContext.getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
                 long originalBytes = 0L;
                 long downloadBytes = 0L;
                 for (Map.Entry<String, ?> entry : usagePrefs.getAll().entrySet()) {
@@ -651,7 +651,7 @@ public class BrowserClient implements LocationListener {
                 String message = "queryDetailsFrom startDate=" + startDate + " endDate=" + endDate;
                 JSONArray details = new JSONArray();
                 SharedPreferences usagePrefs =
-                        LemonUtilities.appContext.getSharedPreferences("DataUsageLogger", 0);
+                        LemonUtilities.appContext.getSharedPreferences("DataUsageLogger", Context.MODE_PRIVATE);
                 for (Map.Entry<String, ?> entry : usagePrefs.getAll().entrySet()) {
                     if (entry.getKey().startsWith("log_data_client_used_date_")) {
                         String date = entry.getKey()

@@ -256,9 +256,9 @@ public class NativePlayerView extends android.widget.FrameLayout implements
                 || playState == 3
                 || (playState == 9
                 && !isHls)) {
-            positionText.setVisibility(0);
-            durationText.setVisibility(0);
-            durationText.setVisibility(0);
+            positionText.setVisibility(View.VISIBLE);
+            durationText.setVisibility(View.VISIBLE);
+            durationText.setVisibility(View.VISIBLE);
             // Falls back to the player's duration when none was given. If that is still unknown,
             // the bar and texts are left untouched.
             if (durationMs <= 0) {
@@ -311,53 +311,53 @@ public class NativePlayerView extends android.widget.FrameLayout implements
         if (playState == 3) {
             if (isClick) {
                 if (controlsLayout.getVisibility() == 8) {
-                    controlsLayout.setVisibility(0);
+                    controlsLayout.setVisibility(View.VISIBLE);
                 } else if (controlsLayout.getVisibility() == 0) {
-                    controlsLayout.setVisibility(8);
+                    controlsLayout.setVisibility(View.GONE);
                 }
             }
         } else if (playState == 4) {
-            progressBar.setVisibility(8);
-            messageView.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
+            messageView.setVisibility(View.GONE);
             playPauseButton.setImageResource(R.drawable.video_pause);
             if (isClick) {
                 if (controlsLayout.getVisibility() == 8) {
-                    controlsLayout.setVisibility(0);
+                    controlsLayout.setVisibility(View.VISIBLE);
                 } else if (controlsLayout.getVisibility() == 0) {
-                    controlsLayout.setVisibility(8);
+                    controlsLayout.setVisibility(View.GONE);
                 }
             }
         } else if (playState == 5) {
             playPauseButton.setImageResource(R.drawable.video_play);
             if (isClick) {
                 if (controlsLayout.getVisibility() == 8) {
-                    controlsLayout.setVisibility(0);
+                    controlsLayout.setVisibility(View.VISIBLE);
                 } else if (controlsLayout.getVisibility() == 0) {
-                    controlsLayout.setVisibility(8);
+                    controlsLayout.setVisibility(View.GONE);
                 }
             }
         } else if (playState == 7) {
             // These views may already be null after surfaceDestroyed.
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             if (messageView != null) {
                 messageView.setText(errorStringRes);
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.VISIBLE);
             }
         } else if (playState == 9) {
             if (controlsLayout.getVisibility() == 8) {
-                controlsLayout.setVisibility(0);
+                controlsLayout.setVisibility(View.VISIBLE);
             } else if (controlsLayout.getVisibility() == 0) {
-                controlsLayout.setVisibility(8);
+                controlsLayout.setVisibility(View.GONE);
             }
         } else if (playState == 8) {
             if (progressBar != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
             if (messageView != null) {
                 messageView.setText(R.string.video_player_seeking);
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -396,12 +396,12 @@ public class NativePlayerView extends android.widget.FrameLayout implements
             playState = 8;
             handler.post(new Runnable() {
                 public void run() {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     NativePlayerView.this.messageView.setText(R.string.video_player_downloading);
-                    NativePlayerView.this.messageView.setVisibility(0);
+                    NativePlayerView.this.messageView.setVisibility(View.VISIBLE);
                     playState = 3;
                     updateViewState(false);
-                    NativePlayerView.this.controlsLayout.setVisibility(8);
+                    NativePlayerView.this.controlsLayout.setVisibility(View.GONE);
                     // Order: stop the converter, build the seek URL, wrap it as a live request,
                     // release the old player, then set the offset before preparing so new
                     // positions count from it.
@@ -480,31 +480,31 @@ public class NativePlayerView extends android.widget.FrameLayout implements
             mediaPlayer = null;
         }
         if (surfaceView != null) {
-            surfaceView.setVisibility(8);
+            surfaceView.setVisibility(View.GONE);
             surfaceView = null;
         }
         if (messageView != null) {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
             messageView = null;
         }
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             progressBar = null;
         }
         if (durationText != null) {
-            durationText.setVisibility(8);
+            durationText.setVisibility(View.GONE);
             durationText = null;
         }
         if (positionText != null) {
-            positionText.setVisibility(8);
+            positionText.setVisibility(View.GONE);
             positionText = null;
         }
         if (seekBar != null) {
-            seekBar.setVisibility(8);
+            seekBar.setVisibility(View.GONE);
             seekBar = null;
         }
         if (videoContainer != null) {
-            videoContainer.setVisibility(8);
+            videoContainer.setVisibility(View.GONE);
             videoContainer = null;
         }
         // The views above stay null from here on. Later error and seek updates skip them.
