@@ -17,7 +17,7 @@ public class PlayerTouchListener implements View.OnTouchListener {
         if (!this.playerView.autoPlay) {
             return false;
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.playerView.updateViewState(true);
         }
         return true;

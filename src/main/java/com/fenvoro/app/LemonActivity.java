@@ -134,7 +134,7 @@ public class LemonActivity extends PuffinActivity {
             if (!((BrowsingTvView)browserClient.browserUi).hasMousePad() && !browserClient.isKeyOrScrollMode()) {
                 ((BrowsingTvView)browserClient.browserUi).showMousePad(false);
             }
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 browserClient.pointerFlag = true;
                 browserClient.cursorDeltaX = motionEvent.getX();
                 browserClient.cursorDeltaY = motionEvent.getY();
@@ -150,7 +150,7 @@ public class LemonActivity extends PuffinActivity {
                 float cursorDeltaY = motionEvent.getY();
                 browserClient.cursorDeltaY = cursorDeltaY;
                 float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // 4194304 is the meta state that marks a drag gesture
                     if (motionEvent.getMetaState() != 4194304) {
                         if (mousePad != null) {
@@ -160,7 +160,7 @@ public class LemonActivity extends PuffinActivity {
                         browserClient.endMouseClick();
                     }
                     handled = true;
-                } else if (motionEvent.getAction() == 2 && distance > 1.0f) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && distance > 1.0f) {
                     float cdx = 0.0f;
                     float cdy = 0.0f;
                     if (motionEvent.getMetaState() == 4194304) {

@@ -98,7 +98,7 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
             PuffinPage puffinPage = this.activePage;
             if (puffinPage != null) {
                 // Escape key down consumes the page's pending escape target
-                if (puffinPage.escapeTarget != null && keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 111) {
+                if (puffinPage.escapeTarget != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
                     PuffinPage.sEscapeHandler.handleEscape(puffinPage.escapeTarget);
                     puffinPage.escapeTarget = null;
                     handled = true;
@@ -132,7 +132,7 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
         PuffinPage puffinPage;
         // A Back release (action 1, key 4) lets the page's host manager consume it before the IME
         // sees it. Otherwise default pre-IME dispatch applies.
-        if (keyEvent.getAction() == 1 && keyEvent.getKeyCode() == 4 && (puffinPage = this.activePage) != null) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && (puffinPage = this.activePage) != null) {
             if (puffinPage.hostManager.handleBackKey()) {
                 return true;
             }
@@ -210,7 +210,7 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
             this.activePage.eventBus.post(new MotionActivityEvent());
             // Mouse events outside TV mode: only hover moves and scrolls go on to the page
             if (!LemonUtilities.isTv() && motionEvent.getSource() == 8194) {
-                if (motionEvent.getAction() == 7) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
                     motionEvent.getX();
                     motionEvent.getY();
                     motionEvent.getRawX();
@@ -228,9 +228,9 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
                 int rawY = (int) motionEvent.getRawY();
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
-                if (motionEvent.getAction() == 7) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
                     nativeCallJSInsertableKeyDown = this.activePage.dispatchMouseAction(6, rawX, rawY, x, y, motionEvent.getMetaState());
-                } else if (motionEvent.getAction() == 8) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
                     this.activePage.dispatchMotionAction(8, rawX, rawY, x, y, 0.0f, 0.0f, motionEvent.getMetaState());
                     this.activePage.dispatchMotionAction(9, rawX, rawY, x, y, motionEvent.getAxisValue(10), motionEvent.getAxisValue(9), motionEvent.getMetaState());
                     nativeCallJSInsertableKeyDown = this.activePage.dispatchMotionAction(10, rawX, rawY, x, y, 0.0f, 0.0f, motionEvent.getMetaState());

@@ -57,13 +57,13 @@ public class TextInputEditText extends EditText {
         // On TV, D-pad center, arrows and Back from keyboard-plus-D-pad (769) or gamepad (1025)
         // sources return false at once. Listeners are not notified.
         if (LemonUtilities.isTv() && ((keyEvent.getSource() & 769) == 769 || (keyEvent.getSource() & 1025) == 1025)) {
-            if (keyEvent.getKeyCode() == 23 || keyEvent.getKeyCode() == 19 || keyEvent.getKeyCode() == 20 || keyEvent.getKeyCode() == 21 || keyEvent.getKeyCode() == 22 || keyEvent.getKeyCode() == 4) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 String str = "onKeyPreIme keyCode=" + i + " event=" + keyEvent + " result=false (for Puffin TV d-pad events)";
                 return false;
             }
         }
         // A Back release notifies every listener, then still goes to default handling.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             for (int i2 = 0; i2 < this.listeners.size(); i2++) {
                 this.listeners.get(i2).onBack();
             }
