@@ -70,7 +70,7 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                             array = Base64.decode(data, 0);
                         } catch (IllegalArgumentException ex) {
                             ex.printStackTrace();
-                            Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), Toast.LENGTH_SHORT).show();
                             page.rdp(task.requestId, "direct");
                             return;
                         }
@@ -91,7 +91,7 @@ public final class DownloadResultListener implements PermissionRequester.Callbac
                         fileOutputStream.write(array);
                     } catch (Exception ex3) {
                         ex3.printStackTrace();
-                        Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.download_unsuccessful), Toast.LENGTH_SHORT).show();
                         page.rdp(task.requestId, "direct");
                         return;
                     } finally {
