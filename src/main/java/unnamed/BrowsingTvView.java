@@ -26,24 +26,24 @@ import com.fenvoro.lemonade.PuffinPage;
  * optional mouse pad, and follows the overscan_fix preference.
  */
 public class BrowsingTvView extends BrowserOverlayView implements SharedPreferences.OnSharedPreferenceChangeListener, PuffinMouseCursorPad.Callback2 {
-    public static final String TAG3 = BrowsingTvView.class.getCanonicalName();
+    public static final String TV_TAG = BrowsingTvView.class.getCanonicalName();
     public RelativeLayout.LayoutParams overscanParams;
-    public Activity activity2;
+    public Activity tvActivity;
     public int connectingAttempts = 0;
     public FrameLayout controlContainer;
     public ProgressBar connectionProgressBar;
     public RelativeLayout overscanContainer;
-    public ViewGroup rootView2;
-    public ProgressBar progressBar2;
+    public ViewGroup tvRootView;
+    public ProgressBar tvProgressBar;
     public PuffinMouseCursorPad mousePad;
     public TextView noConnectionText;
     public LinearLayout noConnectionImage;
-    public FrameLayout webViewContainer2;
-    public View splashView2;
-    public Point screenSize2 = new Point();
+    public FrameLayout tvWebViewContainer;
+    public View tvSplashView;
+    public Point tvScreenSize = new Point();
     public boolean splashPending = false;
     public Handler handler = new Handler();
-    public boolean hasConnectionError = false;
+    public boolean wasConnected = false;
     public int reconnectAttempts = 0;
     public Runnable pendingRetryRunnable = null;
     public boolean retryScheduled = false;
@@ -51,24 +51,24 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
 
     public BrowsingTvView(final Activity activity, BrowserPageController browserPageController) {
         super(activity, browserPageController);
-        this.activity2 = activity;
-        this.rootView2 = (ViewGroup) LayoutInflater.from(activity).inflate(com.fenvoro.puffinTV.CloudApps.R.layout.tv_activity, (ViewGroup) null);
-        this.webViewContainer2 = (FrameLayout) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.webview);
-        this.controlContainer = (FrameLayout) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.control_container);
-        this.splashView2 = this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.splash_view);
-        this.overscanContainer = (RelativeLayout) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.overscan_fix_container);
-        this.connectionProgressBar = (ProgressBar) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.connection_progress_bar);
-        this.progressBar2 = (ProgressBar) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.progress_bar_view);
-        this.noConnectionText = (TextView) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.no_connection_view);
-        this.noConnectionImage = (LinearLayout) this.rootView2.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.no_connection_img);
+        this.tvActivity = activity;
+        this.tvRootView = (ViewGroup) LayoutInflater.from(activity).inflate(com.fenvoro.puffinTV.CloudApps.R.layout.tv_activity, (ViewGroup) null);
+        this.tvWebViewContainer = (FrameLayout) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.webview);
+        this.controlContainer = (FrameLayout) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.control_container);
+        this.tvSplashView = this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.splash_view);
+        this.overscanContainer = (RelativeLayout) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.overscan_fix_container);
+        this.connectionProgressBar = (ProgressBar) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.connection_progress_bar);
+        this.tvProgressBar = (ProgressBar) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.progress_bar_view);
+        this.noConnectionText = (TextView) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.no_connection_view);
+        this.noConnectionImage = (LinearLayout) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.no_connection_img);
         // Registered so that a change to overscan_fix reapplies the container margins.
-        PreferenceManager.getDefaultSharedPreferences(this.activity2).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this.tvActivity).registerOnSharedPreferenceChangeListener(this);
         applyOverscanFix();
         refreshPageState();
         // The splash starts visible (0 is VISIBLE, 8 is GONE) and is removed when the activity was
         // launched with a data URI.
-        this.splashView2.setVisibility(View.VISIBLE);
-        if (this.activity2.getIntent() != null && this.activity2.getIntent().getData() != null) {
+        this.tvSplashView.setVisibility(View.VISIBLE);
+        if (this.tvActivity.getIntent() != null && this.tvActivity.getIntent().getData() != null) {
             setSplashVisible(false);
         }
         DataUsageLogger.getInstance().updateDataUsage();
@@ -99,8 +99,8 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
         if (!puffinPage.didSwapBuffer) {
             this.presenter.getContentView().setBackgroundColor(-1);
         }
-        this.webViewContainer2.addView(puffinPage.containerView, layoutParams);
-        this.webViewContainer2.requestLayout();
+        this.tvWebViewContainer.addView(puffinPage.containerView, layoutParams);
+        this.tvWebViewContainer.requestLayout();
     }
 
     /**
@@ -109,7 +109,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
     @Override
     public void clearActivity() {
         PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext).unregisterOnSharedPreferenceChangeListener(this);
-        this.activity2 = null;
+        this.tvActivity = null;
     }
 
     @Override
@@ -118,12 +118,12 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
         if (puffinPage == null) {
             return;
         }
-        this.webViewContainer2.removeView(puffinPage.containerView);
+        this.tvWebViewContainer.removeView(puffinPage.containerView);
     }
 
     @Override
     public View getView() {
-        return this.rootView2;
+        return this.tvRootView;
     }
 
     /**
@@ -132,10 +132,10 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      */
     @Override
     public void getViewSize(Point point) {
-        this.webViewContainer2.getWidth();
-        this.activity2.getWindowManager().getDefaultDisplay().getSize(this.screenSize2);
-        point.x = this.webViewContainer2.getWidth() == 0 ? this.screenSize2.x : this.webViewContainer2.getWidth();
-        point.y = this.webViewContainer2.getHeight() == 0 ? this.screenSize2.y : this.webViewContainer2.getHeight();
+        this.tvWebViewContainer.getWidth();
+        this.tvActivity.getWindowManager().getDefaultDisplay().getSize(this.tvScreenSize);
+        point.x = this.tvWebViewContainer.getWidth() == 0 ? this.tvScreenSize.x : this.tvWebViewContainer.getWidth();
+        point.y = this.tvWebViewContainer.getHeight() == 0 ? this.tvScreenSize.y : this.tvWebViewContainer.getHeight();
         point.x = (int) Math.ceil(point.x / LemonUtilities.getDensity());
         point.y = (int) Math.ceil(point.y / LemonUtilities.getDensity());
     }
@@ -146,15 +146,15 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
     }
 
     @Override
-    public void onConnectionChanged(boolean z, final int i) {
-        if (z) {
-            this.hasConnectionError = true;
+    public void onConnectionChanged(boolean connected, final int reason) {
+        if (connected) {
+            this.wasConnected = true;
         }
         // A disconnect before retryDeadline only reconnects once after 500 ms, without touching
         // the UI. Zeroing the deadline sends the next disconnect down the normal path until the
         // deadline is set again.
-        if (!z && System.currentTimeMillis() < this.retryDeadline) {
-            Toast.makeText(this.activity2, this.activity2.getString(com.fenvoro.puffinTV.CloudApps.R.string.reconnect), Toast.LENGTH_SHORT).show();
+        if (!connected && System.currentTimeMillis() < this.retryDeadline) {
+            Toast.makeText(this.tvActivity, this.tvActivity.getString(com.fenvoro.puffinTV.CloudApps.R.string.reconnect), Toast.LENGTH_SHORT).show();
             this.retryDeadline = 0L;
             this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
@@ -164,12 +164,12 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
             }, 500L);
             return;
         }
-        if (this.splashView2.getVisibility() == 0) {
-            this.noConnectionText.setVisibility(z ? 8 : 0);
-            this.connectionProgressBar.setVisibility(z ? 8 : 0);
+        if (this.tvSplashView.getVisibility() == View.VISIBLE) {
+            this.noConnectionText.setVisibility(connected ? View.GONE : View.VISIBLE);
+            this.connectionProgressBar.setVisibility(connected ? View.GONE : View.VISIBLE);
         } else {
-            this.noConnectionText.setVisibility(z ? 8 : 0);
-            this.connectionProgressBar.setVisibility(z ? 8 : 0);
+            this.noConnectionText.setVisibility(connected ? View.GONE : View.VISIBLE);
+            this.connectionProgressBar.setVisibility(connected ? View.GONE : View.VISIBLE);
         }
         // A delayed error from an earlier change is cancelled, so only the latest state can raise
         // it.
@@ -178,23 +178,23 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
             this.pendingRetryRunnable = null;
         }
         this.noConnectionImage.setVisibility(View.GONE);
-        if (!z) {
+        if (!connected) {
             // A nonzero reason shows the error after 30 s unless another change cancels it first.
             // If the activity is not resumed by then, nothing is shown.
-            if (i != 0) {
+            if (reason != 0) {
                 this.pendingRetryRunnable = new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         if (LifecycleState2.state != LifecycleState.RESUMED) {
                             return;
                         }
-                        BrowsingTvView.this.showConnectionError(i);
+                        BrowsingTvView.this.showConnectionError(reason);
                         BrowsingTvView.this.pendingRetryRunnable = null;
                     }
                 };
                 this.handler.postDelayed(this.pendingRetryRunnable, 30000L);
             }
-            switch (i) {
+            switch (reason) {
                 case 0:
                 case 4:
                     this.noConnectionText.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
                     // The == check fires only on the third count. Later counts do not show the
                     // error again.
                     if (this.reconnectAttempts == 3) {
-                        showConnectionError(i);
+                        showConnectionError(reason);
                         break;
                     }
                     break;
@@ -224,7 +224,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
                     if (this.noConnectionImage != null) {
                         this.noConnectionImage.setVisibility(View.VISIBLE);
                     }
-                    if (this.hasConnectionError) {
+                    if (this.wasConnected) {
                         this.noConnectionText.setText(com.fenvoro.puffinTV.CloudApps.R.string.connection_reconnecting);
                     } else {
                         this.noConnectionText.setText(com.fenvoro.puffinTV.CloudApps.R.string.connection_connecting);
@@ -233,7 +233,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
                     // report only.
                     this.connectingAttempts++;
                     if (this.connectingAttempts == 3) {
-                        showConnectionError(i);
+                        showConnectionError(reason);
                         break;
                     }
                     break;
@@ -242,17 +242,17 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
     }
 
     @Override
-    public void onProgressChanged(PuffinPage puffinPage, int i) {
+    public void onProgressChanged(PuffinPage puffinPage, int progress) {
         // 100 means loaded, so the bar is hidden.
-        this.progressBar2.setVisibility(i == 100 ? 8 : 0);
-        this.progressBar2.setProgress(i);
+        this.tvProgressBar.setVisibility(progress == 100 ? View.GONE : View.VISIBLE);
+        this.tvProgressBar.setProgress(progress);
         // The splash removal is posted, and splashPending is cleared at once so that only one post
         // is made.
-        if (i == 100 && this.splashPending) {
+        if (progress == 100 && this.splashPending) {
             this.handler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    BrowsingTvView.this.splashView2.setVisibility(View.GONE);
+                    BrowsingTvView.this.tvSplashView.setVisibility(View.GONE);
                     BrowsingTvView.this.connectionProgressBar.setVisibility(View.GONE);
                 }
             });
@@ -265,15 +265,15 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      * back to MATCH_PARENT. A container not yet laid out reports 0, which gives 1x1.
      */
     @Override
-    public void setOverscanFixed(final boolean z) {
+    public void setOverscanFixed(final boolean fixed) {
         this.handler.postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 View view = BrowsingTvView.this.presenter;
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                if (z) {
-                    layoutParams.width = BrowsingTvView.this.webViewContainer2.getWidth() + 1;
-                    layoutParams.height = BrowsingTvView.this.webViewContainer2.getHeight() + 1;
+                if (fixed) {
+                    layoutParams.width = BrowsingTvView.this.tvWebViewContainer.getWidth() + 1;
+                    layoutParams.height = BrowsingTvView.this.tvWebViewContainer.getHeight() + 1;
                 } else {
                     layoutParams.width = -1;
                     layoutParams.height = -1;
@@ -315,9 +315,9 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      */
     public void showMousePad(boolean z) {
         if (this.mousePad == null) {
-            this.mousePad = new PuffinMouseCursorPad(this.rootView2.getContext(), z, this);
-            int width = this.rootView2.getWidth();
-            int height = this.rootView2.getHeight();
+            this.mousePad = new PuffinMouseCursorPad(this.tvRootView.getContext(), z, this);
+            int width = this.tvRootView.getWidth();
+            int height = this.tvRootView.getHeight();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mousePad.mousePad.getLayoutParams();
             layoutParams.leftMargin = (width - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_pad_width)) - ((int) LemonUtilities.dpToPx(12));
             layoutParams.topMargin = (height / 2) - (LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_pad_height) / 2);
@@ -337,12 +337,12 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      * The retryScheduled guard means the message and the retry thread happen at most once until
      * the flag is cleared. The thread starts only when LemonUtilities.isTvAis() is true.
      */
-    public final void showConnectionError(int i) {
+    public final void showConnectionError(int reason) {
         if (!this.retryScheduled) {
             this.retryScheduled = true;
             this.noConnectionText.setText(com.fenvoro.puffinTV.CloudApps.R.string.connection_error_msg_no_rbs_connection);
             if (LemonUtilities.isTvAis()) {
-                new Thread(new ConnectionRetryTask(this, i)).start();
+                new Thread(new ConnectionRetryTask(this, reason)).start();
             }
         }
     }
@@ -351,14 +351,14 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      * Hiding removes the splash from the layout and saves its params. Showing re-adds it at index
      * 1 with those saved params, which exist only after an earlier removal.
      */
-    public void setSplashVisible(boolean z) {
-        if (!z && this.splashView2.getParent() != null) {
-            this.overscanParams = (RelativeLayout.LayoutParams) this.splashView2.getLayoutParams();
-            this.overscanContainer.removeView(this.splashView2);
-        } else if (z && this.splashView2.getParent() == null) {
-            this.overscanContainer.addView(this.splashView2, 1, this.overscanParams);
+    public void setSplashVisible(boolean visible) {
+        if (!visible && this.tvSplashView.getParent() != null) {
+            this.overscanParams = (RelativeLayout.LayoutParams) this.tvSplashView.getLayoutParams();
+            this.overscanContainer.removeView(this.tvSplashView);
+        } else if (visible && this.tvSplashView.getParent() == null) {
+            this.overscanContainer.addView(this.tvSplashView, 1, this.overscanParams);
         }
-        this.splashView2.setVisibility(z ? 0 : 8);
+        this.tvSplashView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -367,9 +367,9 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      * the inset is 1 px on API 26 and later, otherwise 0.
      */
     public final void applyOverscanFix() {
-        boolean z = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext).getBoolean("overscan_fix", false);
+        boolean overscanFix = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext).getBoolean("overscan_fix", false);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.overscanContainer.getLayoutParams();
-        if (z) {
+        if (overscanFix) {
             Resources resources = LemonUtilities.appContext.getResources();
             int applyDimension = (int) TypedValue.applyDimension(1, 27.0f, resources.getDisplayMetrics());
             int applyDimension2 = (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics());

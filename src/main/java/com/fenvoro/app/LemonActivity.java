@@ -468,7 +468,7 @@ public class LemonActivity extends PuffinActivity {
         this.tabView = contentOverlayLayout;
         this.browserController.contentView2 = contentOverlayLayout.getContentView();
         this.layout.presenter = this.tabView;
-        ((BrowsingTvView) this.layout).webViewContainer2.addView(this.tabView);
+        ((BrowsingTvView) this.layout).tvWebViewContainer.addView(this.tabView);
         WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
         String url = getIntent().getStringExtra("homepage");
         if (url != null) {

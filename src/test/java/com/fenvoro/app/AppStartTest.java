@@ -45,7 +45,7 @@ public class AppStartTest {
         String url = System.getProperty("app.url");
         LemonActivity activity = BrowserScreen.start(url == null ? null : Uri.parse(url));
         assertNotNull(TabManager.instance.getCurrentPage());
-        assertEquals(View.GONE, ((BrowsingTvView) activity.layout).splashView2.getVisibility());
+        assertEquals(View.GONE, ((BrowsingTvView) activity.layout).tvSplashView.getVisibility());
         BrowserClient.sInstance.loadSettings(); // as the page's surface does once it has a size
         assertEquals(5, BrowserClient.sInstance.getFlashQualitySettingNativeCallback());
         ShadowActivity.IntentForResult home = shadowOf(activity).peekNextStartedActivityForResult();
