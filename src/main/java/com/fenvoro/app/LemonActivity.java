@@ -738,7 +738,7 @@ public class LemonActivity extends PuffinActivity {
     }
     
     @Override
-    public PuffinPage getPage(int index) {
+    public PuffinPage getPage(int routingId) {
         if (TabManager.instance.tabs.isEmpty()) {
             return null;
         }
