@@ -12,8 +12,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
   @Override
   public void onDismiss(DialogInterface dialog) {
     // Clears the reference to the dismissed dialog, then closes the browser view.
-    BrowserView browserView = this.owner;
-    browserView.dialog = null;
-    browserView.close();
+    this.owner.dialog = null;
+    this.owner.close();
   }
 }

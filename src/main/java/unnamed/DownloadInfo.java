@@ -9,10 +9,10 @@ public final class DownloadInfo {
     public boolean m_completed;
     public final String fileName;
 
-    public DownloadInfo(String str, String str2, long j) {
-        this.url = str;
-        this.fileName = str2;
-        this.longValue = j;
+    public DownloadInfo(String url, String fileName, long longValue) {
+        this.url = url;
+        this.fileName = fileName;
+        this.longValue = longValue;
         this.m_completed = false;
     }
 }

@@ -18,7 +18,6 @@ public final class LastVideoCompleteObserver implements PlayerStateObserver {
 
     @Override
     public final void onPlayerStateChanged(Properties properties) {
-        PlayerHost.PlaybackCallback callback = this.callback;
         PlaylistProperties playlist = properties.playlist;
         if (playlist != null && playlist.isLastVideo) {
             PlaylistItemProperties item = properties.playlistItem;
@@ -31,7 +30,7 @@ public final class LastVideoCompleteObserver implements PlayerStateObserver {
                     if (time != null && time.progress == 1.0) {
                         // The task runs on the handler's thread, not the thread that delivered
                         // this callback.
-                        callback.host.controller.handler.post(new LastVideoFinishedTask(callback));
+                        this.callback.host.controller.handler.post(new LastVideoFinishedTask(this.callback));
                     }
                 }
             }

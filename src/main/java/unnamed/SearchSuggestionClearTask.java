@@ -20,10 +20,9 @@ public class SearchSuggestionClearTask implements Runnable {
      */
     @Override
     public void run() {
-        SearchSuggestionManager searchManager = this.searchManager;
-        Objects.requireNonNull(searchManager);
+        Objects.requireNonNull(this.searchManager);
         SearchSuggestionManager.setSuggestions("");
-        searchManager.setQuery("");
+        this.searchManager.setQuery("");
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext).edit();
         edit.putString("search_suggestion", "");
         edit.apply();
