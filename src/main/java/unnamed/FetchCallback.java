@@ -13,8 +13,8 @@ import java.net.SocketTimeoutException;
 public class FetchCallback implements Callback {
     public final URLFetcher fetcher;
 
-    public FetchCallback(URLFetcher uRLFetcher) {
-        this.fetcher = uRLFetcher;
+    public FetchCallback(URLFetcher fetcher) {
+        this.fetcher = fetcher;
     }
 
     @Override // okhttp3.Callback
@@ -30,15 +30,13 @@ public class FetchCallback implements Callback {
         this.fetcher.responseHeaders = new URLFetcher.HttpHeader[response.headers().size()];
         Headers headers = response.headers();
         for (int i = 0; i < headers.size(); i++) {
-            URLFetcher uRLFetcher = this.fetcher;
-            uRLFetcher.responseHeaders[i] = uRLFetcher.new HttpHeader(headers.name(i), headers.value(i));
+            this.fetcher.responseHeaders[i] = this.fetcher.new HttpHeader(headers.name(i), headers.value(i));
         }
-        URLFetcher uRLFetcher2 = this.fetcher;
-        int i2 = response.code();
-        String str = response.message();
+        int code = response.code();
+        String message = response.message();
         // Success clears the message, so a non-empty message means an unsuccessful status.
         if (response.isSuccessful()) {
-            str = "";
+            message = "";
         }
         String body;
         try {
@@ -47,6 +45,6 @@ public class FetchCallback implements Callback {
             onFailure(call, e);
             return;
         }
-        URLFetcher.onNativeResponse(uRLFetcher2, i2, str, false, body, response.request().url().toString());
+        URLFetcher.onNativeResponse(this.fetcher, code, message, false, body, response.request().url().toString());
     }
 }
