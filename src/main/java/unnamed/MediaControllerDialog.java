@@ -29,26 +29,26 @@ public class MediaControllerDialog extends AlertDialog {
     public ImageButton increaseRateButton;
     public TextView playRateText;
 
-    public MediaControllerDialog(Context context, PuffinPage puffinPage, long j) {
+    public MediaControllerDialog(Context context, PuffinPage page, long pageId) {
         super(context);
-        this.page = puffinPage;
-        this.pageId = j;
+        this.page = page;
+        this.pageId = pageId;
     }
 
     // Lets one click through, then ignores clicks until the lock is reset 500 ms later.
-    public static boolean acquireClickLock(MediaControllerDialog mediaControllerDialog) {
-        boolean z = true;
+    public static boolean acquireClickLock(MediaControllerDialog dialog) {
+        boolean acquired = true;
         // Locking on the dialog makes the check and the set one step, so two quick clicks can't
         // both pass. The handler must already exist, so this is only usable after onCreate.
-        synchronized (mediaControllerDialog) {
-            if (mediaControllerDialog.clickLocked) {
-                z = false;
+        synchronized (dialog) {
+            if (dialog.clickLocked) {
+                acquired = false;
             } else {
-                mediaControllerDialog.clickLocked = true;
-                mediaControllerDialog.handler.postDelayed(new ResetFlagRunnable(mediaControllerDialog), 500L);
+                dialog.clickLocked = true;
+                dialog.handler.postDelayed(new ResetFlagRunnable(dialog), 500L);
             }
         }
-        return z;
+        return acquired;
     }
 
     @Override // android.app.AlertDialog, android.app.Dialog
@@ -68,9 +68,8 @@ public class MediaControllerDialog extends AlertDialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (MediaControllerDialog.acquireClickLock(MediaControllerDialog.this)) {
-                    MediaControllerDialog mediaControllerDialog = MediaControllerDialog.this;
                     // Rewind and forward make the same call, with -10 and 10.
-                    mediaControllerDialog.page.avct(mediaControllerDialog.pageId, -10);
+                    MediaControllerDialog.this.page.avct(MediaControllerDialog.this.pageId, -10);
                 }
             }
         });
@@ -78,8 +77,7 @@ public class MediaControllerDialog extends AlertDialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (MediaControllerDialog.acquireClickLock(MediaControllerDialog.this)) {
-                    MediaControllerDialog mediaControllerDialog = MediaControllerDialog.this;
-                    mediaControllerDialog.page.avct(mediaControllerDialog.pageId, 10);
+                    MediaControllerDialog.this.page.avct(MediaControllerDialog.this.pageId, 10);
                 }
             }
         });
@@ -87,8 +85,7 @@ public class MediaControllerDialog extends AlertDialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (MediaControllerDialog.acquireClickLock(MediaControllerDialog.this)) {
-                    MediaControllerDialog mediaControllerDialog = MediaControllerDialog.this;
-                    mediaControllerDialog.page.tvps(mediaControllerDialog.pageId);
+                    MediaControllerDialog.this.page.tvps(MediaControllerDialog.this.pageId);
                 }
             }
         });
@@ -96,10 +93,9 @@ public class MediaControllerDialog extends AlertDialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (MediaControllerDialog.acquireClickLock(MediaControllerDialog.this)) {
-                    MediaControllerDialog mediaControllerDialog = MediaControllerDialog.this;
                     // Each click changes the rate by 0.25. The label is re-read from gvpr 500 ms
                     // later rather than computed from the step.
-                    mediaControllerDialog.page.setPlaybackRate(mediaControllerDialog.pageId, -0.25f);
+                    MediaControllerDialog.this.page.setPlaybackRate(MediaControllerDialog.this.pageId, -0.25f);
                     MediaControllerDialog.this.handler.postDelayed(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
@@ -113,9 +109,8 @@ public class MediaControllerDialog extends AlertDialog {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (MediaControllerDialog.acquireClickLock(MediaControllerDialog.this)) {
-                    MediaControllerDialog mediaControllerDialog = MediaControllerDialog.this;
                     // Mirror of the decrease button, with +0.25.
-                    mediaControllerDialog.page.setPlaybackRate(mediaControllerDialog.pageId, 0.25f);
+                    MediaControllerDialog.this.page.setPlaybackRate(MediaControllerDialog.this.pageId, 0.25f);
                     MediaControllerDialog.this.handler.postDelayed(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
