@@ -55,26 +55,18 @@ public final class ClearTmpBookmarksListener implements View.OnClickListener {
              }
 
             if (index > removedSite.siteId) {
-               ArrayObjectAdapter controller = mainFragment.bookmarksAdapter;
+               ArrayObjectAdapter adapter = mainFragment.bookmarksAdapter;
                // Slot index's card, found by its id: a blank slot has no card.
-               int position = controller.size() - 1;
-               while (position >= 0 && ((Site) controller.get(position)).siteId != index) {
+               int position = adapter.size() - 1;
+               while (position >= 0 && ((Site) adapter.get(position)).siteId != index) {
                   position--;
                }
                if (position < 0) {
                   continue;
                }
-               Site current = (Site)controller.get(position);
-               long siteId = current.siteId;
-               String category = current.category;
-               String title = current.title;
-               String summary = current.summary;
-               String bgImageUrl = current.bgImageUrl;
-               String bgColor = current.bgColor;
-               String cardImageUrl = current.cardImageUrl;
-               String siteUrl = current.siteUrl;
+               Site current = (Site)adapter.get(position);
                // Rebuilt with id index - 1 to match its new slot. The other fields are copied.
-               Site updated = new Site(index - 1, category, title, summary, siteUrl, bgImageUrl, bgColor, cardImageUrl);
+               Site updated = new Site(index - 1, current.category, current.title, current.summary, current.siteUrl, current.bgImageUrl, current.bgColor, current.cardImageUrl);
 
                mainFragment.bookmarksAdapter.replace(position, updated);
             }

@@ -45,7 +45,7 @@ public final class HistoryUpdateTask implements Callable<Object> {
                 final String startOfDay = Analytics.formatDate(calendar.getTime());
                 final String selection = "url = ?" + " AND " + "created_at" + " >= ?";
                 final String[] selectionArgs = { url, startOfDay };
-                final Cursor cursor = writableDatabase.query("histories", HistoryQueries.COLUMNS, selection, selectionArgs, (String)null, (String)null, (String)null);
+                final Cursor cursor = writableDatabase.query("histories", HistoryQueries.COLUMNS, selection, selectionArgs, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     final int historyId = cursor.getInt(0);
                     final ContentValues contentValues = new ContentValues();
@@ -65,7 +65,7 @@ public final class HistoryUpdateTask implements Callable<Object> {
                     // Here a null title is stored as null.
                     contentValues2.put("title", title);
                     contentValues2.put("url", url);
-                    writableDatabase.insert("histories", (String)null, contentValues2);
+                    writableDatabase.insert("histories", null, contentValues2);
                 }
             }
         }
