@@ -18,26 +18,23 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
     public final SharedPreferences prefs;
     public final int index;
 
-    public BookmarkEditClickListener(TVMainFragment tVMainFragment, Site site, SharedPreferences sharedPreferences, int i) {
-        this.fragment = tVMainFragment;
+    public BookmarkEditClickListener(TVMainFragment fragment, Site site, SharedPreferences prefs, int index) {
+        this.fragment = fragment;
         this.site = site;
-        this.prefs = sharedPreferences;
-        this.index = i;
+        this.prefs = prefs;
+        this.index = index;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TVMainFragment tVMainFragment = this.fragment;
-        Site site = this.site;
-        SharedPreferences sharedPreferences = this.prefs;
-        int i = this.index;
         tVMainFragment.dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(tVMainFragment.getActivity());
         EditText editText = new EditText(tVMainFragment.getActivity());
         editText.setInputType(1);
         builder.setView(editText);
-        editText.setText(site.title);
-        builder.setPositiveButton("OK", new BookmarkTitleSaveListener(tVMainFragment, editText, sharedPreferences, site, i));
+        editText.setText(this.site.title);
+        builder.setPositiveButton("OK", new BookmarkTitleSaveListener(tVMainFragment, editText, this.prefs, this.site, this.index));
         builder.setNegativeButton("Cancel", CancelDialogListener.INSTANCE);
         // The dismiss listener is set on the builder, so it applies to the dialog created by
         // show().

@@ -50,33 +50,32 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
         TVMainFragment tVMainFragment = rowListener.owner;
         Objects.requireNonNull(tVMainFragment);
         if (!LemonUtilities.isTvFireOs()) {
-            String string = site.category;
-            if (string.equals("bookmark")) {
+            if (site.category.equals("bookmark")) {
                 tVMainFragment.dismissDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(tVMainFragment.getActivity());
-                View inflate = LayoutInflater.from(tVMainFragment.getActivity()).inflate(R.layout.tv_bookmark_edit_dialog, null);
+                View popupView = LayoutInflater.from(tVMainFragment.getActivity()).inflate(R.layout.tv_bookmark_edit_dialog, null);
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(tVMainFragment.getActivity());
                 // Defaults to 0 when unset. A site whose siteId equals this count gets no
                 // move-left button, and siteId 1 gets no move-right button.
-                int i = defaultSharedPreferences.getInt("PuffinTV_TmpBookmark_Count", 0);
-                ((ImageButton) inflate.findViewById(R.id.tv_bookmark_edit_btn)).setOnClickListener(new BookmarkEditClickListener(tVMainFragment, site, defaultSharedPreferences, i));
-                ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.tv_bookmark_move_left_btn);
+                int bookmarkCount = defaultSharedPreferences.getInt("PuffinTV_TmpBookmark_Count", 0);
+                ((ImageButton) popupView.findViewById(R.id.tv_bookmark_edit_btn)).setOnClickListener(new BookmarkEditClickListener(tVMainFragment, site, defaultSharedPreferences, bookmarkCount));
+                ImageButton moveLeftButton = (ImageButton) popupView.findViewById(R.id.tv_bookmark_move_left_btn);
                 // number of visible buttons, used to size the popup
-                int i2 = 4;
-                if (site.siteId == i) {
-                    imageButton.setVisibility(View.GONE);
-                    i2 = 3;
+                int buttonCount = 4;
+                if (site.siteId == bookmarkCount) {
+                    moveLeftButton.setVisibility(View.GONE);
+                    buttonCount = 3;
                 } else {
-                    imageButton.setOnClickListener(new BookmarkMoveLeftListener(tVMainFragment, i, site, defaultSharedPreferences));
+                    moveLeftButton.setOnClickListener(new BookmarkMoveLeftListener(tVMainFragment, bookmarkCount, site, defaultSharedPreferences));
                 }
-                ImageButton imageButton2 = (ImageButton) inflate.findViewById(R.id.tv_bookmark_move_right_btn);
+                ImageButton moveRightButton = (ImageButton) popupView.findViewById(R.id.tv_bookmark_move_right_btn);
                 if (site.siteId == 1L) {
-                    imageButton2.setVisibility(View.GONE);
-                    i2--;
+                    moveRightButton.setVisibility(View.GONE);
+                    buttonCount--;
                 } else {
-                    imageButton2.setOnClickListener(new BookmarkMoveRightListener(tVMainFragment, i, site, defaultSharedPreferences));
+                    moveRightButton.setOnClickListener(new BookmarkMoveRightListener(tVMainFragment, bookmarkCount, site, defaultSharedPreferences));
                 }
-                ((ImageButton) inflate.findViewById(R.id.tv_bookmark_remove_btn)).setOnClickListener(new ClearTmpBookmarksListener(tVMainFragment, i, defaultSharedPreferences, site));
+                ((ImageButton) popupView.findViewById(R.id.tv_bookmark_remove_btn)).setOnClickListener(new ClearTmpBookmarksListener(tVMainFragment, bookmarkCount, defaultSharedPreferences, site));
                 tVMainFragment.dialog = builder.create();
                 WindowManager.LayoutParams attributes = tVMainFragment.dialog.getWindow().getAttributes();
                 // Each button is 3/8 of the card width, and the popup is centred on the card. For
@@ -84,13 +83,13 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
                 // left - 100.
                 int width = (rect.width() * 3) / 8;
                 attributes.gravity = 51;
-                attributes.x = rect.left + (rect.width() / 2) - ((width * i2) / 2);
+                attributes.x = rect.left + (rect.width() / 2) - ((width * buttonCount) / 2);
                 // The popup's top edge sits on the card's bottom edge.
                 attributes.y = rect.bottom;
-                tVMainFragment.dialog.setView(inflate, 0, 0, 0, 0);
+                tVMainFragment.dialog.setView(popupView, 0, 0, 0, 0);
                 tVMainFragment.dialog.show();
                 // The size is set after show(). The height is half the card's visible height.
-                tVMainFragment.dialog.getWindow().setLayout(width * i2, rect.height() / 2);
+                tVMainFragment.dialog.getWindow().setLayout(width * buttonCount, rect.height() / 2);
                 return true;
             }
             return true;
