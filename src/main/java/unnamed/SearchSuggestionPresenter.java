@@ -42,26 +42,26 @@ public class SearchSuggestionPresenter extends Presenter {
             this.textView.setFocusableInTouchMode(false);
             setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean z) {
-                    SuggestionItemView.this.updateSelection(z);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    SuggestionItemView.this.updateSelection(hasFocus);
                 }
             });
         }
 
         // Mirrors the focus state onto whichever suggestion view is currently attached.
-        public final void updateSelection(boolean z) {
+        public final void updateSelection(boolean selected) {
             // The URL view is checked first, so if both were attached only it would be marked
             // selected.
             if (this.urlView.getParent() != null) {
-                this.urlView.setSelected(z);
+                this.urlView.setSelected(selected);
             } else if (this.textView.getParent() != null) {
-                this.textView.setSelected(z);
+                this.textView.setSelected(selected);
             }
         }
 
         @Override
-        public void setSelected(boolean z) {
-            super.setSelected(z);
+        public void setSelected(boolean selected) {
+            super.setSelected(selected);
         }
     }
 
@@ -98,8 +98,8 @@ public class SearchSuggestionPresenter extends Presenter {
         } else {
             SuggestionItemView suggestionItemView2 = suggestionViewHolder.itemView;
             // A null item is shown as the text "(null)" instead of failing.
-            String valueOf = obj == null ? "(null)" : obj.toString();
-            suggestionItemView2.textView.setText(valueOf);
+            String label = obj == null ? "(null)" : obj.toString();
+            suggestionItemView2.textView.setText(label);
             suggestionItemView2.removeView(suggestionItemView2.urlView);
             Resources resources = suggestionItemView2.getContext().getResources();
             TextView text = suggestionItemView2.textView;
@@ -112,10 +112,10 @@ public class SearchSuggestionPresenter extends Presenter {
         }
         // The cast requires the parent to have given this view FrameLayout.LayoutParams.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) suggestionViewHolder.itemView.getLayoutParams();
-        Resources resources2 = suggestionViewHolder.itemView.getContext().getResources();
-        layoutParams.width = resources2.getDimensionPixelSize(R.dimen.search_suggestion_item_width);
-        layoutParams.height = resources2.getDimensionPixelSize(R.dimen.search_suggestion_item_height);
-        layoutParams.leftMargin = resources2.getDimensionPixelSize(R.dimen.search_suggestion_item_left_margin);
+        Resources resources = suggestionViewHolder.itemView.getContext().getResources();
+        layoutParams.width = resources.getDimensionPixelSize(R.dimen.search_suggestion_item_width);
+        layoutParams.height = resources.getDimensionPixelSize(R.dimen.search_suggestion_item_height);
+        layoutParams.leftMargin = resources.getDimensionPixelSize(R.dimen.search_suggestion_item_left_margin);
         suggestionViewHolder.itemView.setLayoutParams(layoutParams);
     }
 
