@@ -21,27 +21,26 @@ public class CloudTransferManager {
     public final ObserverNotifier listener;
     public Set<Integer> notificationIds = new HashSet<>();
 
-    public CloudTransferManager(Context context, ObserverNotifier observerNotifier) {
+    public CloudTransferManager(Context context, ObserverNotifier listener) {
         this.context = context;
-        this.listener = observerNotifier;
+        this.listener = listener;
         this.notificationManager = (NotificationManager) context.getSystemService("notification");
     }
 
     public void startCloudTransfer(ConnectionInfo connectionInfo, ConnectionInfo.CloudProvider cloudProvider, PuffinPage puffinPage) {
-        ConnectionInfo connectionInfo2 = new ConnectionInfo(connectionInfo);
+        ConnectionInfo request = new ConnectionInfo(connectionInfo);
         int ordinal = cloudProvider.ordinal();
-        String str = "";
         // Depends on enum order: ordinals 1, 2 and 3 map to dropbox, gdrive and onedrive. Any
         // other ordinal sends an empty string to rdp.
-        String str2 = ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? str : "onedrive" : "gdrive" : "dropbox";
-        connectionInfo2.cloudProvider = cloudProvider;
-        TransferEntry transferEntry = new TransferEntry(connectionInfo2, puffinPage.ii());
+        String providerName = ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? "" : "onedrive" : "gdrive" : "dropbox";
+        request.cloudProvider = cloudProvider;
+        TransferEntry transferEntry = new TransferEntry(request, puffinPage.ii());
         // The entry is stored before rdp is called, so lookups by this id during or after rdp find
         // it. A repeated downloadId replaces the earlier entry.
         synchronized (this.pendingTransfers) {
-            this.pendingTransfers.put(connectionInfo2.requestId, transferEntry);
+            this.pendingTransfers.put(request.requestId, transferEntry);
         }
-        puffinPage.rdp(connectionInfo2.requestId, str2);
+        puffinPage.rdp(request.requestId, providerName);
     }
 
     public final Intent createIntent(TrackingRecord trackingRecord) {
@@ -60,9 +59,9 @@ public class CloudTransferManager {
         public final ConnectionInfo request;
         public final boolean active;
 
-        public TransferEntry(ConnectionInfo connectionInfo, boolean z) {
-            this.request = connectionInfo;
-            this.active = z;
+        public TransferEntry(ConnectionInfo request, boolean active) {
+            this.request = request;
+            this.active = active;
         }
     }
 }
