@@ -47,14 +47,13 @@ public class DownloadChoiceDialog extends DialogBuilder {
         for (Pair<String, Runnable> pair : choices) {
             labels.add(pair.first);
         }
-        setItems((CharSequence[]) labels.toArray(new String[labels.size()]), new DialogItemClickListener(this));
+        setItems(labels.toArray(new String[labels.size()]), new DialogItemClickListener(this));
         setOnCancelListener(new DismissListener(listener));
     }
 
     @Override
     public AlertDialog show() {
         boolean shown;
-        ConnectionInfo.StorageLocation dest2 = ConnectionInfo.StorageLocation.SHARED_STORAGE;
         // The default "ASK" shows the choices; any other stored value saves right away without a
         // dialog.
         String value = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("download_to_where", "ASK");
@@ -84,37 +83,26 @@ public class DownloadChoiceDialog extends DialogBuilder {
             }
             switch (c) {
                 case 0:
-                    DownloadChoiceListener listener = this.listener;
-                    ConnectionInfo.CloudProvider provider = ConnectionInfo.CloudProvider.DROPBOX;
                     // The listener must be a CancelTask here, or this cast throws.
-                    CancelTask cancelTask = (CancelTask) listener;
-                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, provider, cancelTask.client);
+                    CancelTask cancelTask = (CancelTask) this.listener;
+                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, ConnectionInfo.CloudProvider.DROPBOX, cancelTask.client);
                     break;
                 case 1:
-                    listener = this.listener;
-                    dest2 = ConnectionInfo.StorageLocation.SD_CARD;
-                    ((CancelTask) listener).saveTo(dest2);
+                    ((CancelTask) this.listener).saveTo(ConnectionInfo.StorageLocation.SD_CARD);
                     break;
                 case 2:
-                    listener = this.listener;
-                    provider = ConnectionInfo.CloudProvider.ONEDRIVE;
-                    cancelTask = (CancelTask) listener;
-                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, provider, cancelTask.client);
+                    cancelTask = (CancelTask) this.listener;
+                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, ConnectionInfo.CloudProvider.ONEDRIVE, cancelTask.client);
                     break;
                 case 3:
-                    listener = this.listener;
-                    provider = ConnectionInfo.CloudProvider.GOOGLE_DRIVE;
-                    cancelTask = (CancelTask) listener;
-                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, provider, cancelTask.client);
+                    cancelTask = (CancelTask) this.listener;
+                    cancelTask.controller.taskStore.startCloudTransfer(cancelTask.download, ConnectionInfo.CloudProvider.GOOGLE_DRIVE, cancelTask.client);
                     break;
                 case 4:
-                    listener = this.listener;
-                    dest2 = ConnectionInfo.StorageLocation.SHARED_STORAGE;
-                    ((CancelTask) listener).saveTo(dest2);
+                    ((CancelTask) this.listener).saveTo(ConnectionInfo.StorageLocation.SHARED_STORAGE);
                     break;
                 default:
-                    listener = this.listener;
-                    ((CancelTask) listener).saveTo(dest2);
+                    ((CancelTask) this.listener).saveTo(ConnectionInfo.StorageLocation.SHARED_STORAGE);
                     break;
             }
             shown = true;
@@ -124,14 +112,14 @@ public class DownloadChoiceDialog extends DialogBuilder {
             List<Pair<String, Runnable>> options = this.choices;
             List<Pair<String, Runnable>> filtered = new ArrayList();
             for (int i = 0; i < options.size(); i++) {
-                Pair<String, Runnable> option = (Pair) options.get(i);
+                Pair<String, Runnable> option = options.get(i);
                 if (!option.first.equals(cancelText)) {
                     filtered.add(option);
                 }
             }
             // With a single real choice, run it directly instead of showing the dialog
             if (filtered.size() == 1) {
-                ((Runnable) ((Pair) filtered.get(0)).second).run();
+                filtered.get(0).second.run();
                 shown = true;
             } else {
                 shown = false;
