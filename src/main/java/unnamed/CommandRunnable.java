@@ -99,11 +99,11 @@ public final class CommandRunnable implements Runnable {
                 if (payload != null) {
                     // Same sign rule as command 10: a positive first byte gives +0.25, and zero or
                     // negative gives -0.25.
-                    float muteFlag = payload[0] > 0 ? 0.25f : -0.25f;
+                    float rateStep = payload[0] > 0 ? 0.25f : -0.25f;
                     if (controller != null && controller.checkVideoDetected()) {
                         PuffinPage page = controller.getActivePage();
                         if (page != null) {
-                            page.setPlaybackRate(controller.getVideoArea(), muteFlag);
+                            page.setPlaybackRate(controller.getVideoArea(), rateStep);
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class RelayFetcher {
         this.nativeInit(url, method, headers, null, body);
     }
 
-    private native long nativeInit(String str, String str2, String str3, String str4, String str5);
+    private native long nativeInit(String url, String method, String headers, String cookies, String body);
 
     @CalledByNative
     private void onComplete(int status, int length, String[] headerKeys, String[] headerValues, String body) {
