@@ -286,18 +286,18 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
                         // only on new entries.
                         boolean exists = false;
                         ArrayList<ProxySetting> proxyCache = LemonUtilities.proxyCache;
-                        int i2 = 0;
+                        int index = 0;
                         while (true) {
-                            if (i2 >= proxyCache.size()) {
+                            if (index >= proxyCache.size()) {
                                 break;
-                            } else if (proxyCache.get(i2).mAddress.equals(authAddress) &&
-                                    proxyCache.get(i2).mPort == authPort) {
-                                proxyCache.get(i2).mUsername = usernameText.getText().toString();
-                                proxyCache.get(i2).mPassword = passwordText.getText().toString();
+                            } else if (proxyCache.get(index).mAddress.equals(authAddress) &&
+                                    proxyCache.get(index).mPort == authPort) {
+                                proxyCache.get(index).mUsername = usernameText.getText().toString();
+                                proxyCache.get(index).mPassword = passwordText.getText().toString();
                                 exists = true;
                                 break;
                             } else {
-                                i2++;
+                                index++;
                             }
                         }
                         if (!exists) {
@@ -340,14 +340,13 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
         super.onConfigurationChanged(newConfig);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         this.browserClient.onDisplayRotationChanged(defaultDisplay);
-        BrowserClient browserClient = this.browserClient;
         // settings.nightMode follows the system, and syncSettings runs only when the value
         // actually changed.
-        boolean nightMode = browserClient.isSystemNightMode();
-        BrowserClient.Settings2 settings = browserClient.settings;
+        boolean nightMode = this.browserClient.isSystemNightMode();
+        BrowserClient.Settings2 settings = this.browserClient.settings;
         if (settings.nightMode != nightMode) {
             settings.nightMode = nightMode;
-            browserClient.c();
+            this.browserClient.c();
         }
     }
 
