@@ -43,16 +43,14 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
      * a controller is built, so earlier user values for them are overwritten.
      */
     public BrowserPageController(LemonActivity lemonActivity) {
-        Point point = new Point();
-        this.tabSize = point;
+        this.tabSize = new Point();
         this.activity = lemonActivity;
         this.dialogManager = lemonActivity.uploadManager;
         this.downloadManager = ApplicationContextHolder.instance;
         this.downloadManager.listeners.addObserver(this);
         this.sessionManager = EventBus.getInstance(this.activity.getApplicationContext());
         this.contentView = new SensorHandler(this.activity, this);
-        SensorHandler sensorHandler = this.contentView;
-        sensorHandler.enabled = true;
+        this.contentView.enabled = true;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
         edit.putBoolean("request_desktop_mode", false);
         edit.putBoolean("enable_http_tunnel_fallback", false);
@@ -66,19 +64,19 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
      * returned as it is.
      */
     public String getHomepage() {
-        String str = this.homepage;
-        return str != null ? str : this.activity.getString(R.string.default_homepage);
+        String homepage = this.homepage;
+        return homepage != null ? homepage : this.activity.getString(R.string.default_homepage);
     }
 
     /**
      * Play Store web links are checked first so they count as non-web and can go to an external
-     * app. The match is case-sensitive, and str must not be null.
+     * app. The match is case-sensitive, and url must not be null.
      */
-    public boolean isWebUrl(String str) {
-        if (str.startsWith("https://play.google.com/store")) {
+    public boolean isWebUrl(String url) {
+        if (url.startsWith("https://play.google.com/store")) {
             return false;
         }
-        return str.startsWith("http://") || str.startsWith("https://") || str.startsWith("about:") || str.startsWith("javascript:") || str.startsWith("data:");
+        return url.startsWith("http://") || url.startsWith("https://") || url.startsWith("about:") || url.startsWith("javascript:") || url.startsWith("data:");
     }
 
     public void requestWindowMode(PuffinPage puffinPage, String str) {
@@ -98,17 +96,16 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     /**
      * A null URL opens the homepage. The tab size is measured before taking the lock.
      */
-    public void openNewTab(String str) {
-        if (str == null) {
-            str = getHomepage();
+    public void openNewTab(String url) {
+        if (url == null) {
+            url = getHomepage();
         }
-        String normalizeUrl = LemonUtilities.normalizeUrl(str);
+        String normalizeUrl = LemonUtilities.normalizeUrl(url);
         this.browserUi.getViewSize(this.tabSize);
         TabManager tabManager = TabManager.instance;
         LemonActivity lemonActivity = this.activity;
-        Point point = this.tabSize;
-        int x = point.x;
-        int y = point.y;
+        int x = this.tabSize.x;
+        int y = this.tabSize.y;
         // Push, registration and index update happen together under the TabManager lock, so the
         // new tab becomes current. With 3 tabs, the new one gets index 2.
         synchronized (tabManager) {
@@ -124,16 +121,16 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onEnterFullscreen(PuffinPage puffinPage, int i) {
+    public void onEnterFullscreen(PuffinPage puffinPage, int mode) {
         this.browserUi.toolBar.getVisibility();
         this.browserUi.setFullscreenState(true);
         // Mode 3 and any other nonzero mode both enter window fullscreen. Mode 0 only changes the
         // overlay state.
-        if (i == 3) {
+        if (mode == 3) {
             this.activity.getWindowHelper().notifyWindow(true, this.activity, "fullscreen");
             this.activity.setFullscreen(true);
             Objects.requireNonNull(this.activity);
-        } else if (i != 0) {
+        } else if (mode != 0) {
             this.activity.getWindowHelper().notifyWindow(true, this.activity, "fullscreen");
             this.activity.setFullscreen(true);
         }
@@ -165,43 +162,43 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onUrlLoaded(PuffinPage puffinPage, String str) {
+    public void onUrlLoaded(PuffinPage puffinPage, String url) {
         Tab findTab;
         // A non-web URL that differs from the tab's previous URL is offered to an external app.
         // The crash-test URL and tabs with no URL yet skip this. The tab URL is stored afterwards
         // either way, so the comparison sees the old value.
-        if (!isWebUrl(str) && !str.equals("puffin://test_crash") && (findTab = TabManager.instance.findTab(puffinPage)) != null && findTab.url != null) {
+        if (!isWebUrl(url) && !url.equals("puffin://test_crash") && (findTab = TabManager.instance.findTab(puffinPage)) != null && findTab.url != null) {
             Tab findTab2 = TabManager.instance.findTab(puffinPage);
-            if (!(findTab2 != null ? findTab2.url : null).equals(str)) {
-                tryOpenExternalApp(str);
+            if (!(findTab2 != null ? findTab2.url : null).equals(url)) {
+                tryOpenExternalApp(url);
             }
         }
         Tab findTab3 = TabManager.instance.findTab(puffinPage);
         if (findTab3 != null) {
-            findTab3.url = str;
+            findTab3.url = url;
         }
         this.browserUi.updateUrl();
     }
 
     @Override
-    public void onReceivedTitle(PuffinPage puffinPage, String str) {
+    public void onReceivedTitle(PuffinPage puffinPage, String title) {
         // An empty title falls back to the page's host name.
-        if (str.length() == 0) {
-            String str2 = puffinPage.url;
-            if (str2 != null) {
-                Uri parse = Uri.parse(str2);
-                if (parse.getHost() != null) {
-                    str = parse.getHost();
+        if (title.length() == 0) {
+            String url = puffinPage.url;
+            if (url != null) {
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null) {
+                    title = uri.getHost();
                 } else {
-                    str = "";
+                    title = "";
                 }
             } else {
-                str = "";
+                title = "";
             }
         }
         Tab findTab = TabManager.instance.findTab(puffinPage);
         if (findTab != null) {
-            findTab.title = str;
+            findTab.title = title;
         }
         this.browserUi.updateTitle();
     }
@@ -242,16 +239,16 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @Override
     @TargetApi(15)
-    public void onExternalUrl(PuffinPage puffinPage, String str) {
+    public void onExternalUrl(PuffinPage puffinPage, String url) {
         // Only this exact string, trailing semicolon included, is ignored.
-        if (str.equals("about:blank;")) {
+        if (url.equals("about:blank;")) {
             return;
         }
         Intent intent = null;
         try {
             // Flag 1 is Intent.URI_INTENT_SCHEME, so "intent:" URIs are decoded. A parse failure
             // leaves intent null and the URL is dropped silently.
-            intent = Intent.parseUri(str, 1);
+            intent = Intent.parseUri(url, 1);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -271,18 +268,18 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
             // When nothing handles the intent, the fallback order is: browser_fallback_url loaded
             // in the same page, then the Play Store app for the intent's package, then the Play
             // Store website. With neither extra present, the URL is ignored.
-            String stringExtra = intent.getStringExtra("browser_fallback_url");
-            if (stringExtra != null && !stringExtra.equals("")) {
-                puffinPage.loadUrl(stringExtra);
+            String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+            if (fallbackUrl != null && !fallbackUrl.equals("")) {
+                puffinPage.loadUrl(fallbackUrl);
                 return;
             }
-            String str2 = intent.getPackage();
-            if (str2 != null && !str2.equals("")) {
+            String packageName = intent.getPackage();
+            if (packageName != null && !packageName.equals("")) {
                 try {
-                    this.activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str2)), -1);
+                    this.activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)), -1);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    this.activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + str2)), -1);
+                    this.activity.startActivityIfNeeded(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)), -1);
                     return;
                 }
             }
@@ -291,16 +288,16 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @TargetApi(15)
-    public boolean tryOpenExternalApp(String str) {
+    public boolean tryOpenExternalApp(String url) {
         if (LifecycleState2.state != LifecycleState.RESUMED) {
             return false;
         }
-        if (str.startsWith("file://")) {
+        if (url.startsWith("file://")) {
             return false;
         }
         Intent intent = null;
         try {
-            intent = Intent.parseUri(str, 1);
+            intent = Intent.parseUri(url, 1);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -324,13 +321,13 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public Dialog createDialog(PuffinPage puffinPage, boolean z, String str, boolean z2) {
+    public Dialog createDialog(PuffinPage puffinPage, boolean multiple, String mimeType, boolean capture) {
         // Stores the request as pending and keeps the built dialog on the manager, replacing any
         // earlier one.
         UploadManager dialogManager = this.dialogManager;
-        dialogManager.pendingDialog = new DialogRequest(puffinPage, z, str);
+        dialogManager.pendingDialog = new DialogRequest(puffinPage, multiple, mimeType);
         Objects.requireNonNull(LemonUtilities.getSettings());
-        dialogManager.dialog = dialogManager.new PageDialogBuilder(dialogManager.context, str).create();
+        dialogManager.dialog = dialogManager.new PageDialogBuilder(dialogManager.context, mimeType).create();
         return dialogManager.dialog;
     }
 
@@ -354,8 +351,8 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         }
     }
 
-    public Dialog createJsDialog(PuffinPage puffinPage, String str, String str2, String str3, String str4, JsResult jsResult, boolean z) {
-        return new JsPromptDialog(this.activity, puffinPage, str, str2, str3, z, str4).create();
+    public Dialog createJsDialog(PuffinPage puffinPage, String title, String url, String hint, String defaultValue, JsResult jsResult, boolean checkbox) {
+        return new JsPromptDialog(this.activity, puffinPage, title, url, hint, checkbox, defaultValue).create();
     }
 
     @Override
@@ -380,7 +377,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onDownloadPrompt(PuffinPage puffinPage, String str, String str2, String str3, String str4, String str5, String str6, long j, String str7, int i) {
+    public void onDownloadPrompt(PuffinPage puffinPage, String id, String url, String fileName, String mimeType, String cookie, String referrer, long contentLength, String str7, int i) {
         // The prompt is shown only when isTvAis is false, isTvBase is false or hasTvVersionSuffix
         // is true, and the package name lacks "puffinTV.YouTube". Otherwise a "not supported"
         // dialog with an OK button that does nothing is shown.
@@ -388,13 +385,13 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
             DownloadNotifier downloadNotifier = this.downloadManager;
             LemonActivity lemonActivity = this.activity;
             Objects.requireNonNull(downloadNotifier);
-            ConnectionInfo connectionInfo = new ConnectionInfo(str, Integer.toString(puffinPage.getPageId()), str2, str3, str4, str5, str6, j, str7, i, puffinPage.isPendingNewPage);
+            ConnectionInfo connectionInfo = new ConnectionInfo(id, Integer.toString(puffinPage.getPageId()), url, fileName, mimeType, cookie, referrer, contentLength, str7, i, puffinPage.isPendingNewPage);
             Objects.requireNonNull(LemonUtilities.getSettings());
             // Reattach any state saved earlier for this download.
-            ConnectionInfo.ResumeState resumeState = downloadNotifier.pendingByUrl.getOrDefault(str2, null);
+            ConnectionInfo.ResumeState resumeState = downloadNotifier.pendingByUrl.getOrDefault(url, null);
             if (resumeState != null) {
                 // Removed once attached, so a saved state is used by one download only.
-                downloadNotifier.pendingByUrl.remove(str2);
+                downloadNotifier.pendingByUrl.remove(url);
                 connectionInfo.resumeState = resumeState;
             }
             new DownloadChoiceDialog(lemonActivity, connectionInfo.fileName, new CancelTask(downloadNotifier, connectionInfo, puffinPage, lemonActivity)).show();
@@ -408,8 +405,8 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onDownloadStateChanged(String str, String str2, String str3, String str4, String str5) {
-        this.downloadManager.updateState(str, str2, str3, str4, str5);
+    public void onDownloadStateChanged(String id, String url, String path, String mimeType, String state) {
+        this.downloadManager.updateState(id, url, path, mimeType, state);
     }
 
     @Override
@@ -418,15 +415,15 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onDownloadProgress(String str, long j, float f) {
-        this.downloadManager.updateProgress(str, j, f);
+    public void onDownloadProgress(String id, long willDownloadNumBytes, float progress) {
+        this.downloadManager.updateProgress(id, willDownloadNumBytes, progress);
     }
 
     @Override
-    public void onConnectionStateChanged(int i) {
+    public void onConnectionStateChanged(int state) {
         // Only state 2 acts here, and only after an error set the flag. It clears the flag and
         // shows loading with code -1.
-        if (i != 2 || !this.fullscreenActive) {
+        if (state != 2 || !this.fullscreenActive) {
             return;
         }
         this.fullscreenActive = false;
@@ -434,20 +431,19 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onConnectionError(int i) {
+    public void onConnectionError(int error) {
         // A nonzero error code sets the flag and hides loading. Code 0 clears it and shows
         // loading.
-        this.fullscreenActive = i != 0;
-        this.browserUi.onConnectionChanged(!this.fullscreenActive, i);
+        this.fullscreenActive = error != 0;
+        this.browserUi.onConnectionChanged(!this.fullscreenActive, error);
     }
 
     @Override
     public void onPageLoaded(PuffinPage puffinPage) {
         // Attaches the page to the shared client and the tab view, and subscribes this controller
         // to every page listener list.
-        BrowserClient browserClient = BrowserClient.sInstance;
         ContentOverlayLayout contentOverlayLayout = this.activity.tabView;
-        puffinPage.browserClient = browserClient;
+        puffinPage.browserClient = BrowserClient.sInstance;
         puffinPage.containerView = contentOverlayLayout;
         puffinPage.contentView = contentOverlayLayout.getContentView();
         puffinPage.loadListeners.addObserver(this);
@@ -459,10 +455,9 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         puffinPage.lifecycleListeners.addObserver(this);
         puffinPage.pageStateListener = this;
         puffinPage.hostManager = this;
-        TabManager tabManager = TabManager.instance;
         // The tab keeps the page's gpid as its pageIndex, if a tab tracks this page.
         int gpid = puffinPage.gpid();
-        Tab findTab = tabManager.findTab(puffinPage);
+        Tab findTab = TabManager.instance.findTab(puffinPage);
         if (findTab != null) {
             findTab.pageIndex = gpid;
         }
@@ -470,10 +465,10 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
 
     @Override
     public void onPageClosed(PuffinPage puffinPage) {
-        int indexOf = TabManager.instance.indexOf(puffinPage);
+        int index = TabManager.instance.indexOf(puffinPage);
         // A negative index means no tab holds this page, so nothing is removed.
-        if (indexOf >= 0) {
-            TabManager.instance.removeTab(indexOf);
+        if (index >= 0) {
+            TabManager.instance.removeTab(index);
         }
     }
 
@@ -482,8 +477,8 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     }
 
     @Override
-    public void onPageProgress(PuffinPage puffinPage, int i) {
-        this.browserUi.onProgressChanged(puffinPage, i);
+    public void onPageProgress(PuffinPage puffinPage, int progress) {
+        this.browserUi.onProgressChanged(puffinPage, progress);
     }
 
     @Override
