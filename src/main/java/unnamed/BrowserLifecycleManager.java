@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.chromium.base.CommandLine;
@@ -245,9 +244,9 @@ public class BrowserLifecycleManager
         }
 
         final WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-        final Display d = windowManager.getDefaultDisplay();
+        final Display display = windowManager.getDefaultDisplay();
         // Sends the current default display so the client has the rotation after reconnecting.
-        browserClient.onDisplayRotationChanged(d);
+        browserClient.onDisplayRotationChanged(display);
 
         DownloadQueue downloadQueue = new DownloadQueue(appContext);
 
@@ -460,9 +459,8 @@ public class BrowserLifecycleManager
                     ? new ContextWrapper(applicationContext) : applicationContext;
 
             // Sets the private data directory suffix once and fetches the directory paths in the background
-            AtomicBoolean initializationStarted = PathUtils.sInitializationStarted;
             // getAndSet lets only the first caller set the suffix and post the fetch task.
-            if (!initializationStarted.getAndSet(true)) {
+            if (!PathUtils.sInitializationStarted.getAndSet(true)) {
                 PathUtils.sDataDirectorySuffix = "puffin";
                 PathUtils.sCacheSubDirectory = null;
                 FutureTask task = PathUtils.sDirPathFetchTask = new FutureTask<>(PathUtils::setPrivateDataDirectorySuffixInternal);
@@ -501,8 +499,7 @@ public class BrowserLifecycleManager
                 LemonUtilities.deleteRecursively(new File(context.getExternalFilesDir(null), "fonts"));
                 LemonUtilities.deleteRecursively(context.getDir("fonts", Context.MODE_PRIVATE));
 
-                CrashHandlerBase breakpadWrapper = BreakpadHolder.InstanceHolder.instance.breakpad;
-                breakpadWrapper.reset(context, 0);
+                BreakpadHolder.InstanceHolder.instance.breakpad.reset(context, 0);
 
             }
             // The tmp directory is cleared on every cold start, whatever the version.
@@ -548,9 +545,8 @@ public class BrowserLifecycleManager
                 breakpadHolder.breakpad.start(context2, dataDirPath);
             }
 
-            BrowserClient browserClient = this.browserClient;
             // Called last, after the session, observers and crash handler are set up.
-            browserClient.initialize();
+            this.browserClient.initialize();
         }
 
         if (activity instanceof PuffinActivity) {
