@@ -729,11 +729,11 @@ public class BrowserClient implements LocationListener {
     }
 
     @CalledByNative
-    private void onReceiveAsyncWebMessageNativeCallback(final String str, final long callback) {
+    private void onReceiveAsyncWebMessageNativeCallback(final String message, final long callback) {
         // Posting moves handling off the native calling thread onto the Looper thread that created
         // this object.
         handler.post(() -> {
-            dispatchAsyncMessage(str, callback);
+            dispatchAsyncMessage(message, callback);
         });
     }
 
@@ -1483,8 +1483,8 @@ public class BrowserClient implements LocationListener {
     /**
      * The key has the form origin:permission, so "foo" and "geo" give "foo:geo".
      */
-    public final String joinKey(String str, String permission) {
-        return String.format("%s:%s", str, permission);
+    public final String joinKey(String origin, String permission) {
+        return String.format("%s:%s", origin, permission);
     }
 
     public void onRequireToUpdateDeviceSyncDataNativeCallback(String authToken) {
