@@ -30,10 +30,10 @@ import java.util.Objects;
 public abstract class BrowserPageController implements SensorHandler.Listener, PuffinPageListener, PuffinPage.LifecycleListener, PuffinPage.NavigationListener, PuffinPage.LoadingListener, PuffinPage.FileChooserFactory, PuffinPage.VideoListener, PuffinPage.ScrollListener, PuffinPage.DownloadListener, PuffinPage.PageStateListener, PuffinPage.HostManager, BrowserClient.ConnectionListener, BrowserClient.DownloadListener, DownloadNotifier.DownloadListener {
     public LemonActivity activity;
     public BrowserOverlayView browserUi;
-    public SensorHandler contentView;
+    public SensorHandler sensorHandler;
     public UploadManager dialogManager;
     public DownloadNotifier downloadManager;
-    public boolean fullscreenActive;
+    public boolean connectionLost;
     public String homepage = null;
     public EventBus sessionManager;
     public Point tabSize;
@@ -49,8 +49,8 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         this.downloadManager = ApplicationContextHolder.instance;
         this.downloadManager.listeners.addObserver(this);
         this.sessionManager = EventBus.getInstance(this.activity.getApplicationContext());
-        this.contentView = new SensorHandler(this.activity, this);
-        this.contentView.enabled = true;
+        this.sensorHandler = new SensorHandler(this.activity, this);
+        this.sensorHandler.enabled = true;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
         edit.putBoolean("request_desktop_mode", false);
         edit.putBoolean("enable_http_tunnel_fallback", false);
@@ -423,10 +423,10 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     public void onConnectionStateChanged(int state) {
         // Only state 2 acts here, and only after an error set the flag. It clears the flag and
         // shows loading with code -1.
-        if (state != 2 || !this.fullscreenActive) {
+        if (state != 2 || !this.connectionLost) {
             return;
         }
-        this.fullscreenActive = false;
+        this.connectionLost = false;
         this.browserUi.onConnectionChanged(true, -1);
     }
 
@@ -434,8 +434,8 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
     public void onConnectionError(int error) {
         // A nonzero error code sets the flag and hides loading. Code 0 clears it and shows
         // loading.
-        this.fullscreenActive = error != 0;
-        this.browserUi.onConnectionChanged(!this.fullscreenActive, error);
+        this.connectionLost = error != 0;
+        this.browserUi.onConnectionChanged(!this.connectionLost, error);
     }
 
     @Override

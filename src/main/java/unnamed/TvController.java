@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
  */
 public class TvController extends BrowserPageController {
     public static final String TAG = "dq";
-    public PuffinContentView contentView2;
+    public PuffinContentView contentView;
     public boolean keyRepeatPosted;
     public boolean resumed = true;
     public boolean paused = false;
@@ -248,7 +248,7 @@ public class TvController extends BrowserPageController {
         PuffinPage currentPage = TabManager.instance.currentPage();
         // A page with no background colour of its own gets a white content view.
         if (currentPage != null && !currentPage.hasBackgroundColor) {
-            this.contentView2.setBackgroundColor(Color.WHITE);
+            this.contentView.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -310,7 +310,7 @@ public class TvController extends BrowserPageController {
         if (!this.mouseActive) {
             return false;
         }
-        PuffinPage activePage = this.contentView2.getActivePage();
+        PuffinPage activePage = this.contentView.getActivePage();
         if (activePage == null) {
             this.mouseActive = false;
             return false;
@@ -842,7 +842,7 @@ public class TvController extends BrowserPageController {
                 boolean searchUsed = false;
                 if (LemonUtilities.isTvFireOs()) {
                     voiceInputUsed = false;
-                } else if (puffinPage != null && LemonUtilities.isSdkAtLeast(21) && contentView2.checkInputConnectionProxy(puffinPage.inputView)) {
+                } else if (puffinPage != null && LemonUtilities.isSdkAtLeast(21) && contentView.checkInputConnectionProxy(puffinPage.inputView)) {
                     Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     intent.putExtra("android.speech.extra.LANGUAGE", this.activity.getResources().getConfiguration().locale);
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
@@ -1053,7 +1053,7 @@ public class TvController extends BrowserPageController {
                 TabManager.instance.addTab(puffinPage);
                 puffinPage.setActive(true);
                 if (!puffinPage.hasBackgroundColor) {
-                    this.contentView2.setBackgroundColor(Color.WHITE);
+                    this.contentView.setBackgroundColor(Color.WHITE);
                 }
             }
             TabManager.instance.setCurrentIndex(TabManager.instance.indexOf(puffinPage));
@@ -1076,7 +1076,7 @@ public class TvController extends BrowserPageController {
                     TabManager.instance.addTab(puffinPage);
                     puffinPage.setActive(true);
                     if (!puffinPage.hasBackgroundColor) {
-                        TvController.this.contentView2.setBackgroundColor(Color.WHITE);
+                        TvController.this.contentView.setBackgroundColor(Color.WHITE);
                     }
                 }
                 TabManager.instance.setCurrentIndex(TabManager.instance.indexOf(puffinPage));
@@ -1150,7 +1150,7 @@ public class TvController extends BrowserPageController {
         if (this.mouseActive) {
             return false;
         }
-        PuffinPage activePage = this.contentView2.getActivePage();
+        PuffinPage activePage = this.contentView.getActivePage();
         if (isScrollControl()) {
             // Scroll control always starts at the page centre, found from gcw()/gch() times
             // density, halved.
@@ -1229,7 +1229,7 @@ public class TvController extends BrowserPageController {
         if (!this.mouseActive) {
             return false;
         }
-        PuffinPage activePage = this.contentView2.getActivePage();
+        PuffinPage activePage = this.contentView.getActivePage();
         if (activePage == null) {
             return false;
         }

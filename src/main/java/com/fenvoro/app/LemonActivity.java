@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,7 +126,7 @@ public class LemonActivity extends PuffinActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         TvController browserClient = this.browserController;
-        PuffinPage page = browserClient.contentView2.getActivePage();
+        PuffinPage page = browserClient.contentView.getActivePage();
         boolean handled = false;
         // Events whose first pointer has tool type 3 skip cursor emulation and go to the normal
         // dispatch.
@@ -466,7 +467,7 @@ public class LemonActivity extends PuffinActivity {
         }
         ContentOverlayLayout contentOverlayLayout = new ContentOverlayLayout(this);
         this.tabView = contentOverlayLayout;
-        this.browserController.contentView2 = contentOverlayLayout.getContentView();
+        this.browserController.contentView = contentOverlayLayout.getContentView();
         this.layout.presenter = this.tabView;
         ((BrowsingTvView) this.layout).tvWebViewContainer.addView(this.tabView);
         WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
@@ -676,7 +677,7 @@ public class LemonActivity extends PuffinActivity {
         TvController tvController = this.browserController;
         // Sensor updates are unregistered here and registered again in onResume, so they arrive
         // only while the activity is in front.
-        tvController.contentView.sensorManager.unregisterListener(tvController.contentView);
+        tvController.sensorHandler.sensorManager.unregisterListener(tvController.sensorHandler);
         DataUsageLogger.getInstance().updateDataUsage();
         // While the internet lock is on, the splash covers the page.
         if (InternetLockManager.isLocked()) {
@@ -689,7 +690,7 @@ public class LemonActivity extends PuffinActivity {
     public void onResume() {
         super.onResume();
         TvController tvController = this.browserController;
-        tvController.contentView.sensorManager.registerListener(tvController.contentView, tvController.contentView.sensor, 3);
+        tvController.sensorHandler.sensorManager.registerListener(tvController.sensorHandler, tvController.sensorHandler.sensor, SensorManager.SENSOR_DELAY_NORMAL);
         // Resuming always leaves at least one page open.
         if (TabManager.instance.getPageCount() == 0) {
             tvController.openNewTab(null);
