@@ -199,7 +199,7 @@ public class BrowserLifecycleManager
 
     @Override
     public void onDownloadStateChanged(String url, String userAgent, String contentDisposition, String mimeType, String path) {
-        ApplicationContextHolder.instance.updateState(url, userAgent, contentDisposition, mimeType, path);
+        DownloadNotifierHolder.instance.updateState(url, userAgent, contentDisposition, mimeType, path);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class BrowserLifecycleManager
 
     @Override
     public void onDownloadProgress(String url, long contentLength, float progress) {
-        ApplicationContextHolder.instance.updateProgress(url, contentLength, progress);
+        DownloadNotifierHolder.instance.updateProgress(url, contentLength, progress);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class BrowserLifecycleManager
             // Reset so the next resumed Puffin activity starts the service again.
             serviceRunning = false;
 
-            CloudTransferManager manager = ApplicationContextHolder.instance.taskStore;
+            CloudTransferManager manager = DownloadNotifierHolder.instance.taskStore;
             for (Integer notificationId : manager.notificationIds) {
                 manager.notificationManager.cancel(notificationId.intValue());
             }

@@ -46,7 +46,7 @@ public abstract class BrowserPageController implements SensorHandler.Listener, P
         this.tabSize = new Point();
         this.activity = lemonActivity;
         this.dialogManager = lemonActivity.uploadManager;
-        this.downloadManager = ApplicationContextHolder.instance;
+        this.downloadManager = DownloadNotifierHolder.instance;
         this.downloadManager.listeners.addObserver(this);
         this.sessionManager = EventBus.getInstance(this.activity.getApplicationContext());
         this.sensorHandler = new SensorHandler(this.activity, this);

@@ -31,7 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import standin.ShadowPuffinPage;
 import standin.TvProviderStandIn;
-import unnamed.ApplicationContextHolder;
+import unnamed.DownloadNotifierHolder;
 import unnamed.CrashHandlerBase;
 import unnamed.CrashReporter;
 import unnamed.TabManager;
@@ -141,7 +141,7 @@ public class LemonActivityTest {
         BrowserClient.sInstance.onBrowserClientSetDownloadStateNativeCallback("7", "a.bin", "BEGIN", "", "");
         BrowserClient.sInstance.onBrowserClientSetDownloadStateNativeCallback("7", "a.bin", "IN_CLOUD_STORAGE", "", "https://cloud.test/a.bin");
         // each report was handled once: no "in progress" notification of a dropped first row stays
-        for (Notification shown : shadowOf(ApplicationContextHolder.instance.taskStore.notificationManager).getAllNotifications()) {
+        for (Notification shown : shadowOf(DownloadNotifierHolder.instance.taskStore.notificationManager).getAllNotifications()) {
             assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
         }
     }

@@ -69,7 +69,7 @@ import java.util.Map;
 
 import unnamed.ActionPresenter;
 import unnamed.Analytics;
-import unnamed.ApplicationContextHolder;
+import unnamed.DownloadNotifierHolder;
 import unnamed.BookmarkAddCallback;
 import unnamed.CancelOverrideListener;
 import unnamed.ClearPushedCallback;
@@ -774,7 +774,7 @@ public class TVMainFragment extends BrowseFragment  {
                     HomeScreenChannelUpdater.sendHomeScreenChannelUpdate();
                 } else if (action.compareTo(STR_CLEAR_DOWNLOADS) == 0) {
                     Analytics.logEvent("Download_ClearAll", "TVMainFragment");
-                    DownloadNotifier controller = ApplicationContextHolder.instance;
+                    DownloadNotifier controller = DownloadNotifierHolder.instance;
                     // Each listed download is cancelled and its notification dropped before the
                     // records are deleted.
                     for (Long id : (ArrayList<Long>) (ArrayList) DownloadDatabase.listDownloads(false).getIds()) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.chromium.base.ContextUtils;
 
-public class ApplicationContextHolder {
+public class DownloadNotifierHolder {
     /**
      * Reads the application context once, when this class is first initialised.
      */
