@@ -56,7 +56,7 @@ public abstract class PuffinActivity extends FragmentActivity implements WindowH
     public AlertDialog authDialog;
     public WindowHelper windowHelper;
 
-    public abstract PuffinPage getPage(int i);
+    public abstract PuffinPage getPage(int routingId);
 
     public abstract PuffinPageListener getTabManager();
 

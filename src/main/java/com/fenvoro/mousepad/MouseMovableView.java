@@ -42,7 +42,7 @@ public class MouseMovableView extends FrameLayout {
         super(context, attrs);
     }
 
-    public Handler h = new Handler();
+    public Handler handler = new Handler();
     public Runnable longPress = new Runnable() {
         @Override
         public void run() {
@@ -66,7 +66,7 @@ public class MouseMovableView extends FrameLayout {
                 downY = y;
                 listener.onDown();
 
-                h.postDelayed( longPress, ViewConfiguration.getLongPressTimeout());
+                handler.postDelayed( longPress, ViewConfiguration.getLongPressTimeout());
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -86,19 +86,19 @@ public class MouseMovableView extends FrameLayout {
                     // Squared values avoid a square root. The move that first crosses the slop is
                     // not passed to onMove; only later moves are.
                     if( dx*dx + dy*dy > mSlop*mSlop ) {
-                        h.removeCallbacks( longPress );
+                        handler.removeCallbacks( longPress );
                         dragging = true;
 
                     }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                h.removeCallbacks( longPress );
+                handler.removeCallbacks( longPress );
                 listener.onCancel();
                 break;
             case MotionEvent.ACTION_UP:
                 // Removing the pending callback keeps the long press from firing after lift.
-                h.removeCallbacks( longPress );
+                handler.removeCallbacks( longPress );
                 listener.onUp();
 
                 break;
