@@ -14,32 +14,29 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
     }
 
     @Override // android.hardware.Camera.PreviewCallback
-    public synchronized void onPreviewFrame(byte[] bArr, Camera camera) {
+    public synchronized void onPreviewFrame(byte[] data, Camera camera) {
         PepperObjectView.CameraCapturer cameraCapturer = this.frameState;
         // Frames that arrive after the camera is cleared are dropped, and their buffer is not
         // handed back.
         if (cameraCapturer.camera == null) {
             return;
         }
-        PepperObjectView pepperObjectView = this.view;
-        pepperObjectView.sendVideoFrame(bArr, cameraCapturer.computeDisplayOrientation(cameraCapturer), this.frameState.paused);
+        this.view.sendVideoFrame(data, cameraCapturer.computeDisplayOrientation(cameraCapturer), this.frameState.paused);
         // The buffer goes back to the camera only after the frame is sent, so it can be reused for
         // a later frame.
-        camera.addCallbackBuffer(bArr);
-        PepperObjectView.CameraCapturer cameraCapturer2 = this.frameState;
+        camera.addCallbackBuffer(data);
         // The counter wraps to 0 at 9, so it stays between 0 and 8.
-        int i = cameraCapturer2.previewFrames + 1;
-        cameraCapturer2.previewFrames = i;
-        boolean z = false;
-        if (i >= 9) {
-            cameraCapturer2.previewFrames = 0;
-            z = true;
+        int frames = cameraCapturer.previewFrames + 1;
+        cameraCapturer.previewFrames = frames;
+        boolean ninthFrame = false;
+        if (frames >= 9) {
+            cameraCapturer.previewFrames = 0;
+            ninthFrame = true;
         }
         // every 9th frame, push the pending preview runnable back by 2 seconds
-        if (z) {
-            cameraCapturer2.handler.removeCallbacks(cameraCapturer2.previewRunnable);
-            PepperObjectView.CameraCapturer cameraCapturer3 = this.frameState;
-            cameraCapturer3.handler.postDelayed(cameraCapturer3.previewRunnable, 2000);
+        if (ninthFrame) {
+            cameraCapturer.handler.removeCallbacks(cameraCapturer.previewRunnable);
+            cameraCapturer.handler.postDelayed(cameraCapturer.previewRunnable, 2000);
         }
     }
 }
