@@ -46,13 +46,13 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
 
     private native void nativeSetActivePage(long nativeClass, long nativePuffinPage);
 
-    private native void nativeSurfaceChanged(long nativeClass, Surface surface, int i, int i2, int i3, float f);
+    private native void nativeSurfaceChanged(long nativeClass, Surface surface, int format, int width, int height, float density);
 
     private native void nativeSurfaceCreated(long nativeClass);
 
     private native void nativeSurfaceDestroyed(long nativeClass);
 
-    private native void nativeUpdateContentSizeAndScale(long nativeClass, int i, int i2, float f);
+    private native void nativeUpdateContentSizeAndScale(long nativeClass, int width, int height, float density);
 
     public PuffinContentView(Context context) {
         super(context);
@@ -137,8 +137,7 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
                 return true;
             }
         }
-        boolean ret = super.dispatchKeyEventPreIme(keyEvent);
-        return ret;
+        return super.dispatchKeyEventPreIme(keyEvent);
     }
 
     @Override // Object
@@ -203,7 +202,7 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
 
     @Override // View
     public boolean onGenericMotionEvent(MotionEvent motionEvent) {
-        boolean nativeCallJSInsertableKeyDown = false;
+        boolean handled = false;
         if (this.activePage != null) {
             // Any generic motion over an active page posts an activity event, even when the event
             // is then dropped.
@@ -229,17 +228,17 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
                 if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
-                    nativeCallJSInsertableKeyDown = this.activePage.dispatchMouseAction(6, rawX, rawY, x, y, motionEvent.getMetaState());
+                    handled = this.activePage.dispatchMouseAction(6, rawX, rawY, x, y, motionEvent.getMetaState());
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
                     this.activePage.dispatchMotionAction(8, rawX, rawY, x, y, 0.0f, 0.0f, motionEvent.getMetaState());
                     this.activePage.dispatchMotionAction(9, rawX, rawY, x, y, motionEvent.getAxisValue(10), motionEvent.getAxisValue(9), motionEvent.getMetaState());
-                    nativeCallJSInsertableKeyDown = this.activePage.dispatchMotionAction(10, rawX, rawY, x, y, 0.0f, 0.0f, motionEvent.getMetaState());
+                    handled = this.activePage.dispatchMotionAction(10, rawX, rawY, x, y, 0.0f, 0.0f, motionEvent.getMetaState());
                 }
             }
         }
         // The result is the page's answer for the last dispatch. Without an active page, or for
         // other actions, it is false.
-        return nativeCallJSInsertableKeyDown;
+        return handled;
     }
 
     @Override // View
@@ -265,9 +264,9 @@ public class PuffinContentView extends SurfaceView implements SurfaceHolder.Call
         // Setting the same handler again is a no-op. Switching clears the old handler's sink, so
         // it keeps no connection from this view.
         if (this.imeAdapter != imeInputHandler) {
-            ImeInputHandler imeInputHandler2 = this.imeAdapter;
-            if (imeInputHandler2 != null) {
-                imeInputHandler2.eventSink = null;
+            ImeInputHandler previousHandler = this.imeAdapter;
+            if (previousHandler != null) {
+                previousHandler.eventSink = null;
             }
             this.imeAdapter = imeInputHandler;
         }
