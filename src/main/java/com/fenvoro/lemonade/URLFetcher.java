@@ -160,11 +160,10 @@ public class URLFetcher {
         Request request = requestBuilder.build();
         url.toString();
         onPrepare();
-        OkHttpClient.Builder clientBuilder = this.clientBuilder;
         // Redirects are read into the builder here, so changing enableRedirect after start has no
         // effect on this call.
-        clientBuilder.followRedirects(enableRedirect);
-        OkHttpClient client = clientBuilder.build();
+        this.clientBuilder.followRedirects(enableRedirect);
+        OkHttpClient client = this.clientBuilder.build();
 
         // FetchCallback was given this instance; the wait ends on the notify in onNativeResponse.
         // On interrupt, whatever responseBody holds then is returned, possibly "".
@@ -198,9 +197,8 @@ public class URLFetcher {
         Request request = requestBuilder.build();
         url.toString();
         onPrepare();
-        OkHttpClient.Builder clientBuilder = this.clientBuilder;
-        clientBuilder.followRedirects(enableRedirect);
-        OkHttpClient client = clientBuilder.build();
+        this.clientBuilder.followRedirects(enableRedirect);
+        OkHttpClient client = this.clientBuilder.build();
 
         Response result = client.newCall(request).execute();
         url.toString();
@@ -288,13 +286,12 @@ public class URLFetcher {
             context.init(null, factory.getTrustManagers(), null);
 
             hostnameVerifier = new PinnedHostnameVerifier();
-            OkHttpClient.Builder clientBuilder = this.clientBuilder;
             SSLSocketFactory socketFactory = context.getSocketFactory();
             Objects.requireNonNull(socketFactory, "sslSocketFactory == null");
             Objects.requireNonNull(trustManager, "trustManager == null");
-            clientBuilder.sslSocketFactory(socketFactory, trustManager);
+            this.clientBuilder.sslSocketFactory(socketFactory, trustManager);
             Objects.requireNonNull(hostnameVerifier, "hostnameVerifier == null");
-            clientBuilder.hostnameVerifier(hostnameVerifier);
+            this.clientBuilder.hostnameVerifier(hostnameVerifier);
         } catch (Exception e) {
             errorMessage += e.getMessage();
             e.printStackTrace();
