@@ -52,7 +52,7 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
     public BrowsingTvView(final Activity activity, BrowserPageController browserPageController) {
         super(activity, browserPageController);
         this.tvActivity = activity;
-        this.tvRootView = (ViewGroup) LayoutInflater.from(activity).inflate(com.fenvoro.puffinTV.CloudApps.R.layout.tv_activity, (ViewGroup) null);
+        this.tvRootView = (ViewGroup) LayoutInflater.from(activity).inflate(com.fenvoro.puffinTV.CloudApps.R.layout.tv_activity, null);
         this.tvWebViewContainer = (FrameLayout) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.webview);
         this.controlContainer = (FrameLayout) this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.control_container);
         this.tvSplashView = this.tvRootView.findViewById(com.fenvoro.puffinTV.CloudApps.R.id.splash_view);
@@ -298,12 +298,12 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the overscan_fix key is acted on; all other keys are ignored.
-        if (str.compareTo("overscan_fix") == 0) {
+        if (key.compareTo("overscan_fix") == 0) {
             applyOverscanFix();
             refreshPageState();
-            Analytics.logEvent(str, "PuffinTVUI");
+            Analytics.logEvent(key, "PuffinTVUI");
         }
     }
 
@@ -313,19 +313,19 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
      * density 2 give leftMargin 1596. The cursor starts a quarter of the way across and down,
      * minus its padding. Both use the root size, which is 0 before layout.
      */
-    public void showMousePad(boolean z) {
+    public void showMousePad(boolean expanded) {
         if (this.mousePad == null) {
-            this.mousePad = new PuffinMouseCursorPad(this.tvRootView.getContext(), z, this);
+            this.mousePad = new PuffinMouseCursorPad(this.tvRootView.getContext(), expanded, this);
             int width = this.tvRootView.getWidth();
             int height = this.tvRootView.getHeight();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mousePad.mousePad.getLayoutParams();
             layoutParams.leftMargin = (width - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_pad_width)) - ((int) LemonUtilities.dpToPx(12));
             layoutParams.topMargin = (height / 2) - (LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_pad_height) / 2);
             this.mousePad.mousePad.setLayoutParams(layoutParams);
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.mousePad.mouseCursor.getLayoutParams();
-            layoutParams2.leftMargin = (width / 4) - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_cursor_padding);
-            layoutParams2.topMargin = (height / 4) - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_cursor_padding);
-            this.mousePad.mouseCursor.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams cursorParams = (FrameLayout.LayoutParams) this.mousePad.mouseCursor.getLayoutParams();
+            cursorParams.leftMargin = (width / 4) - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_cursor_padding);
+            cursorParams.topMargin = (height / 4) - LemonUtilities.getDimensionPx(com.fenvoro.puffinTV.CloudApps.R.dimen.mouse_cursor_padding);
+            this.mousePad.mouseCursor.setLayoutParams(cursorParams);
             this.controlContainer.addView(this.mousePad);
             this.mousePad.setVisibility(View.GONE);
             return;
@@ -371,9 +371,9 @@ public class BrowsingTvView extends BrowserOverlayView implements SharedPreferen
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.overscanContainer.getLayoutParams();
         if (overscanFix) {
             Resources resources = LemonUtilities.appContext.getResources();
-            int applyDimension = (int) TypedValue.applyDimension(1, 27.0f, resources.getDisplayMetrics());
-            int applyDimension2 = (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics());
-            layoutParams.setMargins(applyDimension2, applyDimension, applyDimension2, applyDimension);
+            int verticalInset = (int) TypedValue.applyDimension(1, 27.0f, resources.getDisplayMetrics());
+            int horizontalInset = (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics());
+            layoutParams.setMargins(horizontalInset, verticalInset, horizontalInset, verticalInset);
         } else if (LemonUtilities.isSdkAtLeast(26)) {
             layoutParams.setMargins(1, 1, 1, 1);
         } else {
