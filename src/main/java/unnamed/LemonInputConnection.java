@@ -548,12 +548,12 @@ public class LemonInputConnection extends BaseInputConnection {
 
   @Override
   public boolean setComposingRegion(int start, int end) {
-    int ic = editable.length();
+    int length = editable.length();
     // Ends may come reversed or out of range: on length 5, (7, 2) becomes 2..5.
     int lower = Math.min(start, end);
     int upper = Math.max(start, end);
-    start = Math.max(0, Math.min(lower, ic));
-    end = Math.max(0, Math.min(upper, ic));
+    start = Math.max(0, Math.min(lower, length));
+    end = Math.max(0, Math.min(upper, length));
     // The range might have become empty after trimming.
     if (start == end) {
       BaseInputConnection.removeComposingSpans(editable);
@@ -568,7 +568,6 @@ public class LemonInputConnection extends BaseInputConnection {
       text = editable.subSequence(start, end);
     }
 
-    ImeInputHandler host = this.host;
     Objects.requireNonNull(host);
     String message = "setComposingRegion text:'" + text + "' [" + start + "," + end + "]";
     PuffinPage page = host.pageRef.get();
@@ -605,7 +604,6 @@ public class LemonInputConnection extends BaseInputConnection {
     super.setSelection(start, end);
     syncImeState();
     boolean success = true;
-    ImeInputHandler host = this.host;
     PuffinPage page = host.pageRef.get();
     // False if the page is gone, even though the local selection was set.
     success &= page != null;
