@@ -120,7 +120,7 @@ public class SiteCardPresenter extends Presenter {
                 }
 
                 @Override
-                public void onError(String str) {
+                public void onError(String error) {
                 }
             }, false);
             // Long press gets this presenter and the bound item.
@@ -163,86 +163,85 @@ public class SiteCardPresenter extends Presenter {
             // Half the width beyond the height, added to each side, keeps the icon in a centered
             // square, e.g. 300 x 200 gives 50px per side.
             int offsetPxSquaredScreen = (pxWidth - pxHeight) / 2;
-            String str = (String) obj;
-            String padding = str;
+            String label = (String) obj;
 
             // Matched against the fixed English label strings passed in as items, not against the
             // localized titles shown.
-            if (padding.compareTo("Refresh Sent Links") == 0) {
+            if (label.compareTo("Refresh Sent Links") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_refresh_pushed_list));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_refresh);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 isWideScreen = true;
-            } else if (padding.compareTo("Send Link") == 0) {
+            } else if (label.compareTo("Send Link") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_push_new_link));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_add);
                 isWideScreen = true;
-            } else if (padding.compareTo("Clear Pushed Sites") == 0) {
+            } else if (label.compareTo("Clear Pushed Sites") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_clear_push_list));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.btn_delete);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 isWideScreen = true;
-            } else if (padding.compareTo("Add to Bookmarks") == 0) {
+            } else if (label.compareTo("Add to Bookmarks") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_add_push_list_to_bookmarks));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_star);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 isWideScreen = true;
-            } else if (padding.compareTo("Loading...") == 0) {
+            } else if (label.compareTo("Loading...") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_loading));
                 resizableImageCardView.setContentText(resizableImageCardView.getResources().getString(R.string.tv_main_card_click_to_reload));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.tv_main_refresh);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 isWideScreen = true;
-            } else if (padding.compareTo("Loading Suggested Sites...") == 0) {
+            } else if (label.compareTo("Loading Suggested Sites...") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_loading));
                 resizableImageCardView.setContentText(resizableImageCardView.getResources().getString(R.string.tv_main_card_click_to_reload));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.tv_main_refresh);
                 applyMonochromeFilter((resizableImageCardView.getMainImageView()));
-            } else if (padding.compareTo("Clear Recent History") == 0) {
+            } else if (label.compareTo("Clear Recent History") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_clear_recent_history));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.btn_delete);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
-            } else if (padding.compareTo("Clear Downloads") == 0) {
+            } else if (label.compareTo("Clear Downloads") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_clear_download_items));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.btn_delete);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
-            } else if (padding.compareTo("Lock Now") == 0) {
+            } else if (label.compareTo("Lock Now") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_lock_now));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_lock_now);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("Internet Lock") == 0) {
+            } else if (label.compareTo("Internet Lock") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_settings_internet_lock_title));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_password);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("Subscription") == 0) {
+            } else if (label.compareTo("Subscription") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_settings_subscription));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_subscription);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("Overscan Fix") == 0) {
+            } else if (label.compareTo("Overscan Fix") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_settings_overscan_fix_title));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_overscan);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("About") == 0) {
+            } else if (label.compareTo("About") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_main_card_about));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_about);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("Ad Blocker") == 0) {
+            } else if (label.compareTo("Ad Blocker") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_settings_ad_blocker_title));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_adblock);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("Messenger") == 0) {
+            } else if (label.compareTo("Messenger") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_settings_messenger));
                 PreferenceManager.getDefaultSharedPreferences(LemonUtilities.appContext);
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_messenger);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
                 showSettings = true;
-            } else if (padding.compareTo("Puffin TV Controller") == 0) {
+            } else if (label.compareTo("Puffin TV Controller") == 0) {
                 resizableImageCardView.setTitleText(resizableImageCardView.getResources().getString(R.string.tv_settings_remote_controller));
                 resizableImageCardView.getMainImageView().setImageResource(R.drawable.icon_remote_controller);
                 applyMonochromeFilter(resizableImageCardView.getMainImageView());
@@ -330,32 +329,32 @@ public class SiteCardPresenter extends Presenter {
             layoutParams.addRule(RelativeLayout.START_OF, badge.getId());
         }
 
-        public final void drawCenteredText(String str, Canvas canvas, Bitmap bitmap, int i, float f) {
+        public final void drawCenteredText(String text, Canvas canvas, Bitmap bitmap, int color, float textSize) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(i);
+            paint.setColor(color);
             // Short text is drawn larger than requested: under 4 characters uses 32sp, 4 or 5 uses
-            // 30sp, longer text keeps f.
-            if (str.length() < 4) {
-                f = 32;
-            } else if (str.length() < 6) {
-                f = 30;
+            // 30sp, longer text keeps textSize.
+            if (text.length() < 4) {
+                textSize = 32;
+            } else if (text.length() < 6) {
+                textSize = 30;
             }
-            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, getContext().getResources().getDisplayMetrics()));
-            String[] split = str.split("\n");
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getContext().getResources().getDisplayMetrics()));
+            String[] split = text.split("\n");
             int length = split.length;
             // Shifts a multi-line block up by half its extra lines, e.g. three lines at 40px text
             // size give offsetY 40, so the lines sit at center - 40, center and center + 40.
             int offsetY = (int) (paint.getTextSize() * (length - 1) / 2.0f);
 
-            for (int i2 = 0; i2 < length; i2++) {
-                String trim = split[i2].trim();
+            for (int line = 0; line < length; line++) {
+                String lineText = split[line].trim();
                 Rect rect = new Rect();
-                paint.getTextBounds(trim, 0, trim.length(), rect);
+                paint.getTextBounds(lineText, 0, lineText.length(), rect);
                 int x = (bitmap.getWidth() - rect.width()) / 2;
                 int height = bitmap.getHeight();
                 // Adding the text bounds height to the bitmap height and halving puts the baseline
                 // so the glyphs sit roughly centered vertically.
-                canvas.drawText(trim, x, (rect.height() + height) / 2 - offsetY + (int) (paint.getTextSize() * i2), paint);
+                canvas.drawText(lineText, x, (rect.height() + height) / 2 - offsetY + (int) (paint.getTextSize() * line), paint);
             }
         }
 
@@ -579,18 +578,18 @@ public class SiteCardPresenter extends Presenter {
             getMainImageView().setImageBitmap(bitmap);
         }
 
-        public final void applySelectionColor(boolean z) {
-            int i;
-            if (z) {
-                i = selectedBackgroundColor;
+        public final void applySelectionColor(boolean selected) {
+            int color;
+            if (selected) {
+                color = selectedBackgroundColor;
             } else {
-                i = defaultBackgroundColor;
+                color = defaultBackgroundColor;
             }
-            setBackgroundColor(i);
+            setBackgroundColor(color);
             // The info field, when present, follows the card's background color.
-            View findViewById = findViewById(R.id.info_field);
-            if (findViewById != null) {
-                findViewById.setBackgroundColor(i);
+            View infoField = findViewById(R.id.info_field);
+            if (infoField != null) {
+                infoField.setBackgroundColor(color);
             }
         }
 
@@ -612,13 +611,13 @@ public class SiteCardPresenter extends Presenter {
             // Before Lollipop, a direct request to remove info_field is ignored, and removing
             // main_image removes info_field first.
             if (!LemonUtilities.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-                View findViewById = findViewById(R.id.info_field);
-                if (view == findViewById) {
+                View infoField = findViewById(R.id.info_field);
+                if (view == infoField) {
                     return;
                 }
 
-                if (view == findViewById(R.id.main_image) && findViewById != null) {
-                    super.removeView(findViewById);
+                if (view == findViewById(R.id.main_image) && infoField != null) {
+                    super.removeView(infoField);
                 }
             }
 
@@ -626,11 +625,11 @@ public class SiteCardPresenter extends Presenter {
         }
 
         @Override
-        public void setSelected(boolean z) {
-            applySelectionColor(z);
+        public void setSelected(boolean selected) {
+            applySelectionColor(selected);
             TextView contentText = ((TextView) this.findViewById(R.id.content_text));
             if (contentText != null) {
-                if (z) {
+                if (selected) {
                     // Empty content text stays hidden even when the card is selected.
                     if (contentText.getText().length() > 0) {
                         contentText.setVisibility(View.VISIBLE);
@@ -646,7 +645,7 @@ public class SiteCardPresenter extends Presenter {
             }
             TextView titleText = (TextView) this.findViewById(R.id.title_text);
             if (titleText != null) {
-                if (z) {
+                if (selected) {
                     titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     titleText.setSelected(true);
                 } else {
@@ -655,7 +654,7 @@ public class SiteCardPresenter extends Presenter {
                     titleText.setSelected(false);
                 }
             }
-            super.setSelected(z);
+            super.setSelected(selected);
         }
     }
 }
