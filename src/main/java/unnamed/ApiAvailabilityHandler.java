@@ -31,17 +31,20 @@ public final class ApiAvailabilityHandler extends zap {
     public final void handleMessage(Message msg) {
         // Only message 1 is handled; any other code is logged and dropped.
         if (msg.what != 1) {
+            int i = msg.what;
             StringBuilder sb = new StringBuilder(50);
             sb.append("Don't know how to handle this message: ");
-            sb.append(msg.what);
+            sb.append(i);
             Log.w("GoogleApiAvailability", sb.toString());
             return;
         }
-        int status = this.apiAvailability.isGooglePlayServicesAvailable(this.appContext);
-        if (this.apiAvailability.isUserResolvableError(status)) {
+        int isGooglePlayServicesAvailable = this.apiAvailability.isGooglePlayServicesAvailable(this.appContext);
+        if (this.apiAvailability.isUserResolvableError(isGooglePlayServicesAvailable)) {
+            GoogleApiAvailability apiAvailability = this.apiAvailability;
+            Context context = this.appContext;
             // The library's public call builds the same "n" resolution intent (request code 0)
             // and posts the notification; with no resolution intent, the notification has none.
-            this.apiAvailability.showErrorNotification(this.appContext, status);
+            apiAvailability.showErrorNotification(context, isGooglePlayServicesAvailable);
         }
     }
 }
