@@ -303,13 +303,12 @@ public class JicamaClient {
     }
 
     /** Site list reply: the categories with their sites, in the service's order. */
-    public static class SiteListReply extends JicamaClient.Callback {
+    public static class SiteListReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public SiteListReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
@@ -334,23 +333,17 @@ public class JicamaClient {
             }
             callback.onResult(result);
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Delete-URL reply: whether the service dropped the pushed URL; a dropped one leaves pushedUrls too. */
-    public static class DeleteUrlReply extends JicamaClient.Callback {
+    public static class DeleteUrlReply extends Reply {
         public final JicamaClient client;
         public final String url;
-        public final JicamaClient.OnResultCallback callback;
 
         public DeleteUrlReply(JicamaClient client, String url, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
             this.url = url;
-            this.callback = callback;
         }
 
         @Override
@@ -361,42 +354,30 @@ public class JicamaClient {
             }
             callback.onResult(deleted);
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Verify-code reply: the code, valid for 300 s. */
-    public static class VerifyCodeReply extends JicamaClient.Callback {
+    public static class VerifyCodeReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public VerifyCodeReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
         public void success(JSONObject reply) throws Exception {
             callback.onResult(reply.getString("code"));
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Pushed-URL reply: the list, also kept in client.pushedUrls. */
-    public static class PushedUrlsReply extends JicamaClient.Callback {
+    public static class PushedUrlsReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public PushedUrlsReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
@@ -409,21 +390,15 @@ public class JicamaClient {
             client.pushedUrls = urls;
             callback.onResult(urls);
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Clear-pushed reply: the service holds no pushed URL any more. */
-    public static class ClearPushedReply extends JicamaClient.Callback {
+    public static class ClearPushedReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public ClearPushedReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
@@ -431,42 +406,30 @@ public class JicamaClient {
             client.pushedUrls = new ArrayList<>();
             callback.onResult(Boolean.TRUE);
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Unbind reply: the service's answer text. */
-    public static class UnbindReply extends JicamaClient.Callback {
+    public static class UnbindReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public UnbindReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
         public void success(JSONObject reply) throws Exception {
             callback.onResult(reply.getString("result"));
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Bound-accounts reply, flattened to id, name, id, name, ... */
-    public static class BoundAccountsReply extends JicamaClient.Callback {
+    public static class BoundAccountsReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public BoundAccountsReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
@@ -479,31 +442,20 @@ public class JicamaClient {
             }
             callback.onResult(flat);
         }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
-        }
     }
 
     /** Chat-bot URL reply. */
-    public static class ChatbotUrlReply extends JicamaClient.Callback {
+    public static class ChatbotUrlReply extends Reply {
         public final JicamaClient client;
-        public final JicamaClient.OnResultCallback callback;
 
         public ChatbotUrlReply(JicamaClient client, JicamaClient.OnResultCallback callback) {
+            super(callback);
             this.client = client;
-            this.callback = callback;
         }
 
         @Override
         public void success(JSONObject reply) throws Exception {
             callback.onResult(reply.getString("url"));
-        }
-
-        @Override
-        public void failure(String error) {
-            callback.onError(error);
         }
     }
 }
