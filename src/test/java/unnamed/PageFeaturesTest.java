@@ -225,8 +225,8 @@ public class PageFeaturesTest {
         assertEquals(Arrays.asList("upload false "), heard("upload"));
     }
 
-    @Test
-    public void hlsPlayerOpensAStreamFromThisMachineAndSeeks() throws Exception {
+    /** Answers /watch with a redirect to its own /stream-1/index.m3u8, as an HLS site does. */
+    static HttpServer streamRedirectServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/watch", exchange -> {
@@ -235,6 +235,13 @@ public class PageFeaturesTest {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void hlsPlayerOpensAStreamFromThisMachineAndSeeks() throws Exception {
+        HttpServer server = streamRedirectServer();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/stream-1/index.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
             page.showVideoPlayerNativeCallback(base + "/watch", 640, 360, 640, 360, 60, false, true, null);
@@ -259,14 +266,8 @@ public class PageFeaturesTest {
 
     @Test
     public void playerShowsANetworkErrorWhenItsServerOrStreamCannotBeReached() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = streamRedirectServer();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/watch", exchange -> {
-            exchange.getResponseHeaders().add("Location", base + "/stream-1/index.m3u8");
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
-        });
-        server.start();
         String clip = base + "/clip.mp4";
         ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/stream-1/index.m3u8"), new IOException("unreachable"));
         ShadowMediaPlayer.addException(DataSource.toDataSource(clip), new IOException("unreachable"));

@@ -39,14 +39,19 @@ public class TVConnectChatBotActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Starts the engine and points the app's web-service client at the server. */
+    static void useServer(JicamaServer server) {
+        TVSearchActivityTest.startEngine();
+        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
+    }
+
     @Test
     public void showsCodeAndUrlThenListsAndUnbindsAnAccount() throws Exception {
         JicamaServer server = JicamaServer.start(0, JicamaServer.DEFAULT_DATA, 60_000L);
         try {
-            TVSearchActivityTest.startEngine();
-        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
+            useServer(server);
             TVConnectChatBotActivity activity = Robolectric.buildActivity(TVConnectChatBotActivity.class).setup().get();
             await(() -> activity.verifyCode != null && activity.verifyUrl != null);
             assertEquals(activity.verifyCode, activity.codeView.getText().toString());
@@ -74,10 +79,7 @@ public class TVConnectChatBotActivityTest {
     public void theCountdownRunsAgainWhenTheScreenReturns() throws Exception {
         JicamaServer server = JicamaServer.start(0, JicamaServer.DEFAULT_DATA, 60_000L);
         try {
-            TVSearchActivityTest.startEngine();
-            LemonUtilities.setContext(RuntimeEnvironment.getApplication());
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString(JicamaClient.PREF_BASE_URL, server.baseUrl()).commit();
+            useServer(server);
             ActivityController<TVConnectChatBotActivity> screen = Robolectric.buildActivity(TVConnectChatBotActivity.class).setup();
             TVConnectChatBotActivity activity = screen.get();
             await(() -> activity.codeTimer != null);
