@@ -77,7 +77,9 @@ public class UrlEditText extends AutoCompleteTextView {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String keyword = suggestionAdapter.convertToString(suggestionAdapter.currentCursor);
+                // The completion has already put the tapped row's text into the field, from
+                // whichever adapter was showing.
+                String keyword = getText().toString();
                 eventBus.post(new UrlInputEvent(keyword));
             }
         });
@@ -105,6 +107,8 @@ public class UrlEditText extends AutoCompleteTextView {
                 // -1 means no row is highlighted, so the typed text is submitted as is.
                 if (listSelection < 0) {
                     keyword = getText().toString();
+                } else if (getAdapter() == historyAdapter) {
+                    keyword = (String) historyAdapter.getItem(listSelection);
                 } else {
                     SearchSuggestionAdapter searchSuggestionAdapter = suggestionAdapter;
                     Cursor currentCursor = searchSuggestionAdapter.currentCursor;
@@ -124,7 +128,11 @@ public class UrlEditText extends AutoCompleteTextView {
 
     @Override
     public void onSelectionChanged(int selStart, int selEnd) {
-        eventBus.post(new SelectionChangedEvent(selStart, selEnd));
+        // The text view reports its first selection from its own constructor, before eventBus is
+        // set.
+        if (eventBus != null) {
+            eventBus.post(new SelectionChangedEvent(selStart, selEnd));
+        }
     }
 
     /**
