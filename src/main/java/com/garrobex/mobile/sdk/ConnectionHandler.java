@@ -32,13 +32,15 @@ public final class ConnectionHandler {
      * @return the bytes in the file
      * @throws IOException in case of an error or a response code other than 200
      */
-    public static byte[] download(String address, String userAgent) throws IOException {// NOPMD
+    public byte[] download(String address, String userAgent) throws IOException {// NOPMD
         InputStream input = null;
 
         try {
             // A malformed address throws MalformedURLException, which is itself an IOException.
             URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
 
             conn.setRequestMethod("GET");
             conn.setRequestProperty("User-Agent", userAgent);

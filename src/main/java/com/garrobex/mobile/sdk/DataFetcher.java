@@ -57,7 +57,7 @@ public final class DataFetcher {
             try {
                 // Only the first URL given to execute is fetched, and calling execute with no
                 // arguments makes urls[0] throw.
-                return ConnectionHandler.download(urls[0], url);
+                return connection.download(urls[0], url);
             } catch (IOException ex) {
                 // Only IOException is caught, and storing it makes onPostExecute report failure
                 // rather than pass on the null payload.

@@ -11,6 +11,7 @@ public final class PlayerHost extends HttpRequester {
     }
 
     public void fetch(final String url, final Parser parser, final ResponseHandler handler) {
-        run(parser, handler, () -> ConnectionHandler.download(url, userAgent));
+        // Timeouts of 0 wait as long as the server takes, as send does.
+        run(parser, handler, () -> new ConnectionHandler(0, 0).download(url, userAgent));
     }
 }
