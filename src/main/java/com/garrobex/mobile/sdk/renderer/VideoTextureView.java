@@ -35,11 +35,11 @@ public final class VideoTextureView extends TextureView {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // The null check turns a repeated destroy into a no-op.
                 if (surface != null) {
-                    // The Surface is already released when the listener hears about it, so the
-                    // listener must not draw into it. Returning true lets TextureView release the
+                    // The listener hears about it before the Surface is released, so it can stop
+                    // drawing into it first. Returning true lets TextureView release the
                     // SurfaceTexture.
-                    surface.release();
                     listener.onVideoSurfaceReleased(surface);
+                    surface.release();
                     surface = null;
                 }
                 return true;
