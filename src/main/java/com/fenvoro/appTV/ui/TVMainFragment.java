@@ -1265,10 +1265,9 @@ public class TVMainFragment extends BrowseFragment  {
                     return;
                 List<String> urls = (List<String>)result;
 
-                // Only the list size is compared. A new list with the same count as the one shown
-                // leaves the row unchanged.
+                // A list equal to the one shown leaves the row unchanged.
                 if (pushedUrls != null &&
-                        pushedUrls.size() == urls.size())
+                        pushedUrls.equals(urls))
                     return;
 
                 pushedUrls = urls;
