@@ -485,6 +485,11 @@ public class WebAppChannelClient implements BrowserClient.WebMessageHandler{
 
                     LemonActivity activity = (LemonActivity)currentActivity;
 
+                    // Given the id alone, the stored program's link is opened.
+                    if (appURL == null) {
+                        String intentUri = existed.values.getAsString("intent_uri");
+                        appURL = intentUri == null ? null : intentUri.replaceAll("^puffin-channel://", "http://").replaceAll("^puffin-channels://", "https://");
+                    }
                     activity.browserController.openNewTab(appURL);
                 }
                 success = true;
