@@ -44,10 +44,13 @@ public final class VideoStatsReporter implements PlayerEventListener {
 
         if(event.type == PlayerEvent.EventType.AD) {
             // The loop stops at the first AdStarted, so an event that lists it several times
-            // starts only one ad.
+            // starts only one ad. An ad session already counted by its progress above is not
+            // counted again.
             for(final AdEvent.AdEventType adEventType : adEvents.detect(event.ad.events) ) {
                 if(adEventType == AdEvent.AdEventType.AdStarted) {
-                    statsAccumulator.onAdStarted();
+                    if( progressFilter.isNewAd(event.adSession.id, 0.0) ) {
+                        statsAccumulator.onAdStarted();
+                    }
                     break;
                 }
             }
