@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.JicamaServer;
@@ -173,6 +174,22 @@ public class TVMainActivityTest {
     }
 
     @Test
+    public void pushedLinksReplacedByAsManyOthersAreShown() throws Exception {
+        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
+        String deviceId = LemonUtilities.getDeviceId();
+        server.pushed.put(deviceId, new ArrayList<>(List.of("https://sent.example/")));
+        TVMainFragment fragment = launch();
+        String sent = fragment.getString(R.string.tv_main_header_pushed_urls);
+        waitFor(() -> headers(fragment).contains(sent));
+
+        server.pushed.put(deviceId, new ArrayList<>(List.of("https://other.example/")));
+        // The home asks the service again every 10 s.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> ((Site) row(fragment, sent).getAdapter().get(1)).siteUrl.equals("https://other.example/"));
+        assertEquals("https://other.example/", ((Site) row(fragment, sent).getAdapter().get(1)).siteUrl);
+    }
+
+    @Test
     public void aPageInstallsAWebAppAsAProgramOfTheHomeScreenChannel() throws Exception {
         Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
         launch();
@@ -191,6 +208,18 @@ public class TVMainActivityTest {
         BrowserClient client = BrowserClient.sInstance;
         client.dispatchAsyncMessage("InstallWebAppV2,{\"id\":\"app1\",\"md5\":\"0f3c\"}", 1L);
         assertEquals("true", client.onReceiveWebMessageNativeCallback("IsWebAppInstalledV2,{\"id\":\"app1\"}"));
+    }
+
+    @Test
+    public void aWebAppOpenedByItsIdAloneOpensItsStoredLink() throws Exception {
+        Robolectric.setupContentProvider(TvProviderStandIn.class, "android.media.tv");
+        BrowserScreen.start(Uri.parse("https://a.example/"));
+        BrowserClient client = BrowserClient.sInstance;
+        client.dispatchAsyncMessage("InstallWebAppV2,{\"id\":\"app1\",\"shortName\":\"App\",\"name\":\"An App\","
+                + "\"url\":\"https://app.example/\",\"icon\":\"https://app.example/icon.png\"}", 1L);
+        client.dispatchAsyncMessage("OpenWebApp,{\"id\":\"app1\",\"md5\":\"0f3c\"}", 2L);
+        BrowserScreen.idleUntil(() -> TabManager.instance.getUrl().equals("https://app.example/"));
+        assertEquals("https://app.example/", TabManager.instance.getUrl());
     }
 
     @Test
