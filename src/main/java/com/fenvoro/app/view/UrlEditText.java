@@ -38,7 +38,8 @@ public class UrlEditText extends AutoCompleteTextView {
         }
 
         suggestionAdapter = new SearchSuggestionAdapter(getContext());
-        historyAdapter = new SearchSuggestionAdapter2(getContext(),null);
+        // The history list's position 0 is its header, which the dropdown must be able to show.
+        historyAdapter = new SearchSuggestionAdapter2(getContext(), new View(getContext()));
         if (getText().length() > 0) {
             setAdapter(suggestionAdapter);
         } else {
