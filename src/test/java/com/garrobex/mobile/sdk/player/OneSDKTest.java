@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.garrobex.mobile.sdk.DataFetcher;
 import com.garrobex.mobile.sdk.EmptyPlaylistException;
 import com.garrobex.mobile.sdk.player.http.model.SdkConfig;
 import com.garrobex.mobile.sdk.renderer.VideoDecoder;
@@ -22,8 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -155,5 +161,26 @@ public class OneSDKTest {
         assertTrue(ShadowDuktape.scripts.stream().anyMatch(s -> s.contains("function onemobilesdk_analytics")));
         assertTrue(ShadowDuktape.scripts.stream().anyMatch(s -> s.startsWith("processor.props({")));
         player.release();
+    }
+
+    /** Robolectric's test timeout only interrupts the test thread, which a socket read ignores, so the wait is bounded here. */
+    @Test
+    public void fetchGivesUpOnAServerThatNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            DataFetcher.Task task = new DataFetcher.Task(new DataFetcher.Listener() {
+                @Override
+                public void onSuccess(byte[] payload) {
+                    result[0] = payload;
+                }
+
+                @Override
+                public void onError(Exception error) {
+                    result[0] = error;
+                }
+            }, "test agent", 1000, 300);
+            String address = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            task.onPostExecute(CompletableFuture.supplyAsync(() -> task.doInBackground(address)).get(10, TimeUnit.SECONDS));
+        }
+        assertTrue(String.valueOf(result[0]), result[0] instanceof SocketTimeoutException);
     }
 }
