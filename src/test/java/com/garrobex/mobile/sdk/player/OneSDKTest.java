@@ -1,18 +1,23 @@
 package com.garrobex.mobile.sdk.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Surface;
 
 import com.garrobex.mobile.sdk.DataFetcher;
 import com.garrobex.mobile.sdk.EmptyPlaylistException;
 import com.garrobex.mobile.sdk.player.http.model.SdkConfig;
 import com.garrobex.mobile.sdk.renderer.VideoDecoder;
+import com.garrobex.mobile.sdk.renderer.VideoSurfaceListener;
+import com.garrobex.mobile.sdk.renderer.VideoTextureView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -182,5 +187,31 @@ public class OneSDKTest {
             task.onPostExecute(CompletableFuture.supplyAsync(() -> task.doInBackground(address)).get(10, TimeUnit.SECONDS));
         }
         assertTrue(String.valueOf(result[0]), result[0] instanceof SocketTimeoutException);
+    }
+
+    @Test
+    public void textureViewTellsItsListenerBeforeTheSurfaceIsReleased() {
+        boolean[] validWhenTold = new boolean[1];
+        VideoTextureView view = new VideoTextureView(RuntimeEnvironment.getApplication(), new VideoSurfaceListener() {
+            @Override
+            public void onVideoSurfaceAvailable(Surface surface) {
+                result[0] = surface;
+            }
+
+            @Override
+            public void onVideoSurfaceReleased(Surface surface) {
+                validWhenTold[0] = surface == result[0] && surface.isValid();
+            }
+
+            @Override
+            public void onVideoSurfaceResized(int resultWidth, int resultHeight) {
+            }
+        });
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 180);
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+
+        assertTrue("the listener got a released Surface", validWhenTold[0]);
+        assertFalse(((Surface) result[0]).isValid());
     }
 }
