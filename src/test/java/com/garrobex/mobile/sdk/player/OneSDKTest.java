@@ -12,9 +12,17 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Surface;
 
+import com.garrobex.mobile.sdk.AdEvent;
 import com.garrobex.mobile.sdk.DataFetcher;
 import com.garrobex.mobile.sdk.EmptyPlaylistException;
+import com.garrobex.mobile.sdk.PlayerEvent;
+import com.garrobex.mobile.sdk.TrackingClient;
+import com.garrobex.mobile.sdk.TrackingContext;
+import com.garrobex.mobile.sdk.VideoStatsReporter;
 import com.garrobex.mobile.sdk.player.http.model.SdkConfig;
+import com.garrobex.mobile.sdk.player.model.properties.Properties;
+import com.garrobex.mobile.sdk.player.model.properties.TimeProperties;
+import com.garrobex.mobile.sdk.player.model.properties.VideoProperties;
 import com.garrobex.mobile.sdk.renderer.VideoDecoder;
 import com.garrobex.mobile.sdk.renderer.VideoSurfaceListener;
 import com.garrobex.mobile.sdk.renderer.VideoTextureView;
@@ -32,6 +40,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -166,6 +175,30 @@ public class OneSDKTest {
         assertTrue(ShadowDuktape.scripts.stream().anyMatch(s -> s.contains("function onemobilesdk_analytics")));
         assertTrue(ShadowDuktape.scripts.stream().anyMatch(s -> s.startsWith("processor.props({")));
         player.release();
+    }
+
+    @Test
+    public void adCountedByItsFirstProgressIsNotCountedAgainByItsAdStartedEvent() throws Exception {
+        OneSDK sdk = createSdk();
+        VideoProviderResponse response = (VideoProviderResponse) lookUp(sdk, "trending");
+        VideoStatsReporter reporter = new VideoStatsReporter(new TrackingContext(new TrackingClient(sdk.host), response.trackingContext));
+
+        Properties adShowing = new Properties();
+        adShowing.playlistItem.video = new VideoProperties();
+        adShowing.session.id = "s1";
+        adShowing.ad.time = new TimeProperties();
+        reporter.handleEvent(new PlayerEvent(PlayerEvent.EventType.AD, "ad1",
+                Collections.singletonList(new AdEvent(AdEvent.AdEventType.AdStarted))), adShowing);
+        Properties completed = new Properties();
+        completed.playlistItem.video = new VideoProperties();
+        completed.playlistItem.video.isVideoStreamPlaying = true;
+        completed.session.id = "s1";
+        completed.isSessionCompleted = true;
+        reporter.handleEvent(new PlayerEvent(PlayerEvent.EventType.CONTENT, "s1", Collections.emptyList()), completed);
+
+        await(() -> server.pixels.stream().anyMatch(p -> p.startsWith("trk/video-stats.gif?")));
+        String stats = server.pixels.stream().filter(p -> p.startsWith("trk/video-stats.gif?")).findFirst().get();
+        assertTrue(stats, stats.contains("&ac=1&"));
     }
 
     /** Robolectric's test timeout only interrupts the test thread, which a socket read ignores, so the wait is bounded here. */
