@@ -152,14 +152,19 @@ public class TVMainActivityTest {
         assertEquals("ExitApp", shadowOf(activity).getResultIntent().getStringExtra("SpecialAction"));
     }
 
+    /** The home, launched once https://sent.example/ is pushed to this device, with its pushed row showing. */
+    TVMainFragment launchWithAPushedLink() throws InterruptedException {
+        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
+        server.pushed.put(LemonUtilities.getDeviceId(), new ArrayList<>(List.of("https://sent.example/")));
+        TVMainFragment fragment = launch();
+        waitFor(() -> headers(fragment).contains(fragment.getString(R.string.tv_main_header_pushed_urls)));
+        return fragment;
+    }
+
     @Test
     public void aPushedUrlShowsOpensAsPushedAndIsCleared() throws Exception {
-        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
-        String deviceId = LemonUtilities.getDeviceId();
-        server.pushed.put(deviceId, new ArrayList<>(List.of("https://sent.example/")));
-        TVMainFragment fragment = launch();
-        String sent = fragment.getString(com.fenvoro.puffinTV.CloudApps.R.string.tv_main_header_pushed_urls);
-        waitFor(() -> headers(fragment).contains(sent));
+        TVMainFragment fragment = launchWithAPushedLink();
+        String sent = fragment.getString(R.string.tv_main_header_pushed_urls);
 
         ListRow pushed = row(fragment, sent);
         // The row holds Refresh, the pushed site, and Clear.
@@ -170,19 +175,15 @@ public class TVMainActivityTest {
         fragment.new ItemClickListener().onItemClicked(null, pushed.getAdapter().get(2), null, pushed);
         waitFor(() -> !headers(fragment).contains(sent));
         assertFalse(headers(fragment).contains(sent));
-        assertTrue(server.pushed.get(deviceId).isEmpty());
+        assertTrue(server.pushed.get(LemonUtilities.getDeviceId()).isEmpty());
     }
 
     @Test
     public void pushedLinksReplacedByAsManyOthersAreShown() throws Exception {
-        LemonUtilities.setContext(RuntimeEnvironment.getApplication());
-        String deviceId = LemonUtilities.getDeviceId();
-        server.pushed.put(deviceId, new ArrayList<>(List.of("https://sent.example/")));
-        TVMainFragment fragment = launch();
+        TVMainFragment fragment = launchWithAPushedLink();
         String sent = fragment.getString(R.string.tv_main_header_pushed_urls);
-        waitFor(() -> headers(fragment).contains(sent));
 
-        server.pushed.put(deviceId, new ArrayList<>(List.of("https://other.example/")));
+        server.pushed.put(LemonUtilities.getDeviceId(), new ArrayList<>(List.of("https://other.example/")));
         // The home asks the service again every 10 s.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> ((Site) row(fragment, sent).getAdapter().get(1)).siteUrl.equals("https://other.example/"));
